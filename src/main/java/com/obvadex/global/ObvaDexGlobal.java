@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.utils.SdkCacheUtils;
-import com.obvadex.mediation.internal.common.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.CacheFileUtils;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -159,7 +159,7 @@ public class ObvaDexGlobal {
         getInstance().hardware = Build.HARDWARE;
         getInstance().chicun = "" + DeviceInfoUtils.getScreenInches(context);
         getInstance().battery = "" + DeviceInfoUtils.getBatteryLevel(context);//电池剩余量
-        CacheFileUtils.cacheMemoryInfo(context);
+        CacheFileUtils.loadMemoryInfo(context);
 
         getInstance().appname = "" + DeviceInfoUtils.getAppName(context);
         getInstance().packagename = "" + DeviceInfoUtils.getPackageName(context);

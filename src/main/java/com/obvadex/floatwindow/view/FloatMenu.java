@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.obvadex.floatwindow.manager.FloatWindowManager;
 import com.obvadex.floatwindow.manager.ViewManager;
-import com.obvadex.mediation.internal.util.LogCacheUtils;
-import com.obvadex.mediation.internal.util.ResourceUtils;
+import com.obvadex.mediation.util.LogFileUtils;
+import com.obvadex.mediation.util.ResourceHelper;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
 /**
@@ -30,9 +30,9 @@ public class FloatMenu extends LinearLayout {
 
         // Layout and view ids are resolved by name at runtime, so renaming these resources makes
         // findViewById return null; initData and setMCloseViewClick check for that.
-        View view = inflate(mContext, ResourceUtils.getLayoutId("dn_float_menu", mContext), null);
-        textView = (TextView) view.findViewById(ResourceUtils.getViewId("dnLogTv", mContext));
-        mCloseView = (ImageView) view.findViewById(ResourceUtils.getViewId("dnCloseLogIv", mContext));
+        View view = inflate(mContext, ResourceHelper.getLayoutId("dn_float_menu", mContext), null);
+        textView = (TextView) view.findViewById(ResourceHelper.getViewId("dnLogTv", mContext));
+        mCloseView = (ImageView) view.findViewById(ResourceHelper.getViewId("dnCloseLogIv", mContext));
         // Any touch on the panel swaps it back to the float ball. Returning false leaves the event
         // unconsumed.
         view.setOnTouchListener(new OnTouchListener() {
@@ -59,7 +59,7 @@ public class FloatMenu extends LinearLayout {
         String data = "";
         if (textView != null) {
             try {
-                data = LogCacheUtils.getCachedLog();
+                data = LogFileUtils.readLog();
                 if (!TextUtils.isEmpty(data)) {
                     textView.setText(data);
                 } else {

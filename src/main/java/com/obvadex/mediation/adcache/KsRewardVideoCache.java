@@ -9,7 +9,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
-import com.obvadex.mediation.core.helper.LogMessageBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdSdkManager;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -157,7 +157,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     cache.dispatch(activity, "rade", ad, entry.bean, "100014", msg + "", entry.codeId, entry.bean.getExtra_info());
                 }
 
-                LogFileUtils.writeLogAsync(LogMessageBuilder.start("KS Cache激励视频返回错误:").append(ad.getPositionid()).append("_BI代码_").append("radfe").append(" 错误信息：").append(msg).append("__").toString());
+                LogFileUtils.writeLogAsync(AdLogBuilder.start("KS Cache激励视频返回错误:").append(ad.getPositionid()).append("_BI代码_").append("radfe").append(" 错误信息：").append(msg).append("__").toString());
                 cache.removeFromCache(mdnan);
             } else {
                 ObvaDexLogUtil.d("KS CacheVideo onError 当前Activity已经被销毁");
@@ -200,7 +200,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     entry.listener.onADLoad();
                     entry.listener.onVideoCached();
                     cache.dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
-                    LogMessageBuilder.logEvent(mdnan.obvaDexAD, LogMessageBuilder.start("KS Cache激励视频:"), ":", "rads", " 请求成功_");
+                    AdLogBuilder.logEvent(mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "rads", " 请求成功_");
                 } else {
                     callBack.fail("服务器返回的开屏数据为null!");
                     cache.dispatch(activity, "rade", ad, entry.bean, "100014", "list 为null", entry.codeId, entry.bean.getExtra_info());
@@ -231,7 +231,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                         loadListener.cache.dispatch(loadListener.activity, "ckads", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
                     }
 
-                    LogMessageBuilder.logEvent(loadListener.mdnan.obvaDexAD, LogMessageBuilder.start("KS Cache激励视频:"), ":", "ckads", " 发生了点击__");
+                    AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "ckads", " 发生了点击__");
                 } else {
                     ObvaDexLogUtil.d("KS CacheVideo onADClick Activity 已经被销毁！");
                 }
@@ -252,7 +252,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
 
                     // Status maps are cleared even when no cached entry remained.
                     loadListener.cache.removeFromCache(loadListener.mdnan);
-                    LogMessageBuilder.logEvent(loadListener.mdnan.obvaDexAD, new StringBuilder().append("KS Cache激励视频:"), ":", "adclose", " 关闭_");
+                    AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, new StringBuilder().append("KS Cache激励视频:"), ":", "adclose", " 关闭_");
                 } else {
                     ObvaDexLogUtil.d("KS CacheVideo onADClose Activity 已经被销毁！");
                 }
@@ -265,7 +265,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     if (KsAdCache.getInstance().contains(loadListener.mdnan)) {
                         KsAdCache.KsCacheEntry entry = KsAdCache.getInstance().get(loadListener.mdnan);
                         entry.listener.onRewardVerify(true);
-                        LogMessageBuilder.logMessage(loadListener.mdnan.obvaDexAD, new StringBuilder().append("KS Cache激励视频:"), ": 奖励成功__");
+                        AdLogBuilder.logMessage(loadListener.mdnan.obvaDexAD, new StringBuilder().append("KS Cache激励视频:"), ": 奖励成功__");
                     }
                 } else {
                     ObvaDexLogUtil.d("KS CacheVideo onReward Activity 已经被销毁！");
@@ -282,7 +282,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                         loadListener.cache.dispatch(loadListener.activity, "exadvs", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
                     }
 
-                    LogMessageBuilder.logEvent(loadListener.mdnan.obvaDexAD, LogMessageBuilder.start("KS Cache激励视频:"), ":", "exadvs", " 播放完成_");
+                    AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "exadvs", " 播放完成_");
                 } else {
                     ObvaDexLogUtil.d("KS onVideoComplete Activity 已经被销毁！");
                 }
@@ -330,7 +330,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                         loadListener.cache.dispatch(loadListener.activity, "exads", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
                     }
 
-                    LogMessageBuilder.logEvent(loadListener.mdnan.obvaDexAD, LogMessageBuilder.start("KS Cache激励视频:"), ":", "exads", " 曝光成功__");
+                    AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "exads", " 曝光成功__");
                 } else {
                     ObvaDexLogUtil.d("KS CacheVideo  onADExpose Activity 已经被销毁！");
                 }

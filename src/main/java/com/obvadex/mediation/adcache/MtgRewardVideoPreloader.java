@@ -10,7 +10,7 @@ import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
 import com.obvadex.mediation.adcache.MintegralAdCache.MintegralCacheEntry;
-import com.obvadex.mediation.core.log.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.LogFileUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;

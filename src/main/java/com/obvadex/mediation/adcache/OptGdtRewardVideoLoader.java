@@ -14,7 +14,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
-import com.obvadex.mediation.internal.log.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.GlobalDataReporter;
@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads a reward video ad through ADSDK and keeps it per MyObvaDexAdNative in OptRewardVideoCache.
+ * Loads a reward video ad through ADSDK and keeps it per MyObvaDexAdNative in ObvadexAdCache.
  * showRewardVideo plays it only after onAdLoaded has set isPreLoadSuccess on that same object.
  */
 public class OptGdtRewardVideoLoader extends RewardDispatcher {
@@ -56,7 +56,6 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
         return OptGdtLoaderHolder.getInstance();
     }
 
-    @Override
     public void loadRewardVideo(final Activity activity, ObvaDexAD obvaDexAD, final NewAdInfo.DataBean data,
                                 final String requestId, final MyObvaDexAdNative myObvaDexAdNative,
                                 final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener,
@@ -146,8 +145,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdClicked 当前Activity已经被销毁！ ");
                     return;
                 }
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdVideoBarClick();
                     dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
                 }
@@ -164,8 +163,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdError 当前Activity已经被销毁！ ");
                     return;
                 }
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     // The error goes to the cache listener only when a load or cache success was
                     // already recorded for this key. Otherwise it goes to back.fail. With no cache
                     // entry at all, back.fail is always used.
@@ -182,7 +181,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                             entry.bean, "100014", adError.getErrorMessage(), entry.codeId, entry.bean.getExtra_info());
                     // After this the entry is gone, so a later show logs the preload-first message
                     // instead of playing.
-                    OptRewardVideoCache.getInstance().remove(myObvaDexAdNative);
+                    ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
                 } else {
                     back.fail(adError.errorMessage);
                 }
@@ -198,8 +197,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdReward 当前Activity已经被销毁！ ");
                     return;
                 }
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onRewardVerify(true);
                     StringBuilder builder = new StringBuilder().append("Opt GDTCache激励视频:");
                     AdLogBuilder.logMessage(myObvaDexAdNative.obvaDexAD, builder, ": 奖励成功_");
@@ -218,8 +217,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     // This does not set isPreLoadSuccess, so show still waits for onAdLoaded.
                     loadResults.put(myObvaDexAdNative, true);
                     DnGlobal.getInstance().preLoadChannelMap.put(myObvaDexAdNative, true);
-                    if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                        OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                    if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                        ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                         entry.cacheListener.onVideoCached();
                         StringBuilder builder = new StringBuilder().append("OPT GDTCache 激励视频:");
                         AdLogBuilder.logMessage(myObvaDexAdNative.obvaDexAD, builder, ": 缓存成功_");
@@ -241,8 +240,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 loadResults.put(myObvaDexAdNative, true);
                 ObvaDexGlobal.preAdTypeMap.put(myObvaDexAdNative, "OptGDT");
                 myObvaDexAdNative.isPreLoadSuccess = true;
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onADLoad();
                     dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD,
                             entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
@@ -263,8 +262,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdShow 当前Activity已经被销毁！ ");
                     return;
                 }
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdShow();
                     dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
                 }
@@ -282,11 +281,11 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     return;
                 }
                 // Closing removes the entry, so showing this ad again needs a fresh load.
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdClose();
                     dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
-                    OptRewardVideoCache.getInstance().remove(myObvaDexAdNative);
+                    ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
                 }
                 removeCache(myObvaDexAdNative);
                 StringBuilder builder = new StringBuilder().append("OPT GDTTcache激励视频:");
@@ -300,8 +299,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdVideoCompleted 当前Activity已经被销毁！ ");
                     return;
                 }
-                if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-                    OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+                if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+                    ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onVideoComplete();
                     dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
                 }
@@ -314,13 +313,13 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
         // The entry is registered before the load starts, so any callback, even one fired during
         // loadRewardVideoAdData, finds it. codeId holds the request id, and that is what every
         // dispatch receives as its code id.
-        OptRewardVideoCache.CacheEntry cacheEntry = new OptRewardVideoCache.CacheEntry();
+        ObvadexAdCache.ObvadexCacheEntry cacheEntry = new ObvadexAdCache.ObvadexCacheEntry();
         cacheEntry.request = adRequest;
         cacheEntry.bean = data;
         cacheEntry.cacheListener = cacheListener;
         cacheEntry.videoListener = rewardVideoAdListener;
         cacheEntry.codeId = requestId;
-        OptRewardVideoCache.getInstance().put(myObvaDexAdNative, cacheEntry);
+        ObvadexAdCache.getInstance().put(myObvaDexAdNative, cacheEntry);
         ADSDK.loadRewardVideoAdData(adRequest, rewardVideoAdListener);
 
     }
@@ -344,8 +343,8 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
             return;
         }
 
-        if (OptRewardVideoCache.getInstance().contains(myObvaDexAdNative)) {
-            OptRewardVideoCache.CacheEntry entry = OptRewardVideoCache.getInstance().get(myObvaDexAdNative);
+        if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
+            ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
             ADSDK.showRewardVideoAd(entry.request, entry.videoListener);
         } else {
             ObvaDexLogUtil.e("请先预加载激励视频缓存后再调用show的方法");
@@ -353,7 +352,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
     }
 
     /**
-     * Clears the three bookkeeping maps only. The OptRewardVideoCache entry has to be removed
+     * Clears the three bookkeeping maps only. The ObvadexAdCache entry has to be removed
      * separately, as the error and dismiss callbacks do.
      */
     public void removeCache(MyObvaDexAdNative myObvaDexAdNative) {

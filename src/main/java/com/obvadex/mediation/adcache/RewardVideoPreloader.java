@@ -14,7 +14,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
-import com.obvadex.mediation.internal.log.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.GlobalDataReporter;

@@ -7,7 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
-import com.obvadex.mediation.core.log.LogHelper;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdSdkManager;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -86,7 +86,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                     }
                     //上报代码
                     dispatchEvent(activity, "rade", obvaDexAd, currentData, code + "", msg, reportKey, extraInfo);
-                    LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：__");
+                    AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：__");
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                     transferInterface.onErrorRewardVideo(dataList, index, errorCode, msg, reportKey, obvaDexAd.getPositionid());
                             }
                             dispatchEvent(activity, "rade", obvaDexAd, currentData, errorCode + "", msg, reportKey, extraInfo);
-                            LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：" + msg + "__");
+                            AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：" + msg + "__");
                             return;
                         }
                         rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
@@ -127,7 +127,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                     rewardListener.onAdVideoBarClick();
                                 }
                                 dispatchEvent(activity, "ckads", obvaDexAd, currentData, "", "", reportKey, extraInfo);
-                                LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频:"), ":", "ckads", " 发生了点击__");
+                                AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频:"), ":", "ckads", " 发生了点击__");
                             }
 
                             @Override
@@ -144,7 +144,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                     rewardListener.onAdClose();
                                 }
                                 dispatchEvent(activity, "adclose", obvaDexAd, currentData, "", "", reportKey, extraInfo);
-                                LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频:"), ":", "adclose", " 关闭_");
+                                AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频:"), ":", "adclose", " 关闭_");
                             }
 
                             @Override
@@ -161,7 +161,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                     rewardListener.onAdShow();
                                 }
                                 dispatchEvent(activity, "exads", obvaDexAd, currentData, "", "", reportKey, extraInfo);
-                                LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频:"), ":", "exads", " 曝光成功__");
+                                AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频:"), ":", "exads", " 曝光成功__");
                             }
 
                             @Override
@@ -178,7 +178,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                     rewardListener.onVideoComplete();
                                 }
                                 dispatchEvent(activity, "exadvs", obvaDexAd, currentData, "", "", reportKey, extraInfo);
-                                LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频:"), ":", "exadvs", " 播放完成_");
+                                AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频:"), ":", "exadvs", " 播放完成_");
                             }
 
                             @Override
@@ -199,7 +199,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                 }
                                 //上报代码
                                 dispatchEvent(activity, "rade", obvaDexAd, currentData, code + "", extra + "", reportKey, extraInfo);
-                                LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：__");
+                                AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：__");
                             }
 
                             @Override
@@ -216,7 +216,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                 adInteracted = true;
                                 if (rewardListener != null) {
                                     rewardListener.onRewardVerify(true);
-                                    LogHelper.writeLog(obvaDexAd, new StringBuilder().append("KS 激励视频:"), " 获取奖励成功_");
+                                    AdLogBuilder.writeLog(obvaDexAd, new StringBuilder().append("KS 激励视频:"), " 获取奖励成功_");
                                 }
                             }
                         });
@@ -231,7 +231,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                         }
 
                         dispatchEvent(activity, "rads", obvaDexAd, currentData, "", "", reportKey, extraInfo);
-                        LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频:"), ":", "rads", " 请求成功__");
+                        AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频:"), ":", "rads", " 请求成功__");
                     } else {
                         if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                             ObvaDexLogUtil.d("KS RewardVideo onVideoError Activity 已经销毁");
@@ -248,7 +248,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                 transferInterface.onErrorRewardVideo(dataList, index, errorCode, msg, reportKey, obvaDexAd.getPositionid());
                         }
                         dispatchEvent(activity, "rade", obvaDexAd, currentData, errorCode + "", msg, reportKey, extraInfo);
-                        LogHelper.writeEventLog(obvaDexAd, LogHelper.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：" + msg + "__");
+                        AdLogBuilder.writeEventLog(obvaDexAd, AdLogBuilder.newBuilder("KS 激励视频返回错误:"), "_BI代码_", "radfe", " 发生了错误：" + msg + "__");
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class KsRewardVideoTask extends AdBaseAdapter {
             String msg = StackTraceUtil.getStackTraceString(e);
             // Only an activity that is still alive gets the 100057 handoff to transferInterface.
             // The "rade" and "adep" events below are dispatched either way.
-            if (!LogHelper.logAndGetActivityChecker("KSRewardVideo:", msg).isActivityDestroyed(activity)) {
+            if (!AdLogBuilder.logAndGetActivityChecker("KSRewardVideo:", msg).isActivityDestroyed(activity)) {
                 if (transferInterface != null)
                     transferInterface.onErrorRewardVideo(dataList, index, 100057, msg, reportKey, obvaDexAd.getPositionid());
             }

@@ -247,7 +247,7 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                 // file log labels this failure "radfe".
                 dispatchEvent(activity,  "rade",obvaDexAd,currentData, "100014", "" + s,extraTag,extraInfo);
 
-                LogFileUtils.log(AdLogBuilder.newBuilder("TT 激励视频返回错误:")
+                LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("TT 激励视频返回错误:")
                         .append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe")
                         .append(" 错误信息：").append(s).append("__").toString());
             }

@@ -39,4 +39,25 @@ public class StackTraceUtil {
         }
         return msg;
     }
+
+    // Other names callers use for getStackTraceString.
+    public static String getStackTrace(Throwable throwable) {
+        return getStackTraceString(throwable);
+    }
+
+    public static String stackTraceToString(Throwable throwable) {
+        return getStackTraceString(throwable);
+    }
+
+    public static String formatStackTrace(Throwable throwable) {
+        return getStackTraceString(throwable);
+    }
+
+    public static String toStackTrace(Throwable throwable) {
+        return getStackTraceString(throwable);
+    }
+
+    public static String TAG(Throwable throwable) {
+        return getStackTraceString(throwable);
+    }
 }

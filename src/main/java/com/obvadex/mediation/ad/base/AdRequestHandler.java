@@ -8,7 +8,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.ad.common.LogMessageBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
@@ -26,7 +26,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
     /**
      * 对map进行拼接json字符串
      */
-    public String mapToJsonString(Map<String, String> map) {
+    public String mapToJsonString(Map<String, ?> map) {
         //拼接json字符串
         StringBuilder sb = new StringBuilder();
         sb.append("{");
@@ -38,7 +38,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
                 if (!TextUtils.isEmpty(item) && item.startsWith("{")) {
                     sb.append(map.get(key));
                 } else {
-                    sb.append(LogMessageBuilder.create("\"").append(map.get(key)).append("\"").toString());
+                    sb.append(AdLogBuilder.create("\"").append(map.get(key)).append("\"").toString());
                 }
                 sb.append(",");
             }
@@ -83,7 +83,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
                         //Bi 上传action 如果是Json串则 不需要对拼接的内容添加引号 例如 {"like":true}
                         sb.append(map.get(key));
                     } else {
-                        sb.append(LogMessageBuilder.create("\"").append(map.get(key)).append("\"").toString());
+                        sb.append(AdLogBuilder.create("\"").append(map.get(key)).append("\"").toString());
                     }
                 }
                 sb.append(",");

@@ -6,7 +6,7 @@ import com.obvadex.b.ObvaDexDispatcher;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.IEvent;
 import com.obvadex.bean.NewAdInfo;
-import com.obvadex.mediation.ad.report.BiUploader;
+import com.obvadex.mediation.adload.request.BiUploader;
 
 import java.util.Date;
 

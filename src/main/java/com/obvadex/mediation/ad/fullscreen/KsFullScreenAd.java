@@ -9,7 +9,7 @@ import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
-import com.obvadex.mediation.ad.common.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.StackTraceUtil;
 import com.obvadex.sdkutils.ObvaDexLogUtil;

@@ -7,7 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
-import com.obvadex.mediation.ad.common.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdSdkManager;
 import com.obvadex.mediation.util.LogFileUtils;
 import com.obvadex.mediation.util.StackTraceUtil;

@@ -15,7 +15,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
-import com.obvadex.mediation.ad.common.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdExposureReporter;
 import com.obvadex.mediation.util.CsjSdkHelper;
 import com.obvadex.mediation.util.DeviceUtils;

@@ -11,9 +11,8 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.adload.base.AdRequestBase;
 import com.obvadex.mediation.ad.base.EventBase;
-import com.obvadex.mediation.adload.log.LogMessageBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdHttpRequester;
 import com.obvadex.mediation.util.AdInfoParser;
 import com.obvadex.mediation.util.AdInfoSaver;
@@ -30,7 +29,7 @@ import com.obvadex.sdkutils.SharedHelper;
 /**
  * 发送广告请求，处理请求成功和失败的回调
  */
-public class AdRequestHandler extends AdRequestBase implements IhttpCallBack {
+public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHandler implements IhttpCallBack {
     public static final String logTag = "GetAdInfoServer";
     public String requestParams = "";
     public Context context;
@@ -213,7 +212,7 @@ public class AdRequestHandler extends AdRequestBase implements IhttpCallBack {
             // requestTag is assigned only in startRequest, so here it is null unless this instance
             // has already run a request.
             dispatchEvent(this.context, "adep", null, null, "100029", StackTraceUtil.getStackTrace(e), requestTag, "");
-            ObvaDexLogUtil.e(LogMessageBuilder.create("Call Method happen error:").append(StackTraceUtil.getStackTrace(e)).toString());
+            ObvaDexLogUtil.e(AdLogBuilder.create("Call Method happen error:").append(StackTraceUtil.getStackTrace(e)).toString());
         }
     }
 
@@ -497,7 +496,7 @@ public class AdRequestHandler extends AdRequestBase implements IhttpCallBack {
             // callback's tag and once as adep under the field's tag.
             dispatchEvent(this.context, "radfe", adData, null, "100030", yuanyin, requestTag, "");
             dispatchEvent(this.context, "adep", null, null, "100030", yuanyin, this.requestTag, "");
-            LogFileUtils.writeLogAsync(LogMessageBuilder.create("引擎:")
+            LogFileUtils.writeLogAsync(AdLogBuilder.create("引擎:")
                     .append(adData.getPositionid()).append("_BI代码_").append("radfe")
                     .append(" 发生异常：").append(yuanyin).append("__").toString());
         }
@@ -507,7 +506,7 @@ public class AdRequestHandler extends AdRequestBase implements IhttpCallBack {
     public void startRequest(int mTYpe, int model) {
         //组装请求参数
         requestParams = buildBidRequest(context, width, height, adData, mTYpe, model);
-        ObvaDexLogUtil.d(true, LogMessageBuilder.create("Clicent request params：").append(AdParamFormatter.format(requestParams)).toString());
+        ObvaDexLogUtil.d(true, AdLogBuilder.create("Clicent request params：").append(AdParamFormatter.format(requestParams)).toString());
         //请求标识
         requestTag = AdTagBuilder.build(DeviceInfoUtils.getPackageName(context)) + System.currentTimeMillis();
         // An empty position id or a missing network fails through args[2], because not every type
@@ -517,12 +516,12 @@ public class AdRequestHandler extends AdRequestBase implements IhttpCallBack {
             if (DeviceUtils.isNetworkAvailable(context)) {
                 AdHttpRequester.request(ObvaDexGlobal.getInstance().BaseUrl + ObvaDexGlobal.getInstance().getAdURL, requestParams, "", this, args, requestTag);
                 dispatchEvent(context, "radfac", adData, null, "", "", requestTag, "");
-                StringBuilder logStringBuild = LogMessageBuilder.create("引擎:");
-                LogMessageBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 开始请求广告__");
+                StringBuilder logStringBuild = AdLogBuilder.create("引擎:");
+                AdLogBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 开始请求广告__");
             } else {
                 notifyError(args[2], "network connect fail");
                 StringBuilder logStringBuild = new StringBuilder().append("引擎:");
-                LogMessageBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 无网络请求失败__");
+                AdLogBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 无网络请求失败__");
             }
         } else {
             notifyError(args[2], "positionId is null");

@@ -15,7 +15,7 @@ import com.obvadex.mediation.adapter.touTiao.BaiduBannerAdapter;
 import com.obvadex.mediation.adapter.touTiao.ShowGdtBanner;
 import com.obvadex.mediation.adapter.touTiao.TouTiaoBanner;
 import com.obvadex.mediation.adapter.touTiao.ZkBannerAdapter;
-import com.obvadex.mediation.adload.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.AdRequestHandler;
 import com.obvadex.mediation.ad.drawfeed.DrawFeedAdLoader;
 import com.obvadex.mediation.ad.drawfeed.KsDrawFeedAdapter;
 import com.obvadex.mediation.ad.fullscreen.KsFullScreenAd;
@@ -24,9 +24,9 @@ import com.obvadex.mediation.interstitial.GdtInterstitialAd;
 import com.obvadex.mediation.interstitial.OptInterstitial;
 import com.obvadex.mediation.interstitial.TouTiaoInterstitial;
 import com.obvadex.mediation.interstitial.ZkInterstitialLoader;
-import com.obvadex.mediation.adload.nativead.DefaultNativeAd;
-import com.obvadex.mediation.adload.nativead.GdtNativeAd;
-import com.obvadex.mediation.adload.nativead.ZkNativeAd;
+import com.obvadex.mediation.ad.nativeinfo.KsFeedAd2;
+import com.obvadex.mediation.ad.nativeinfo.GdtFeedAd;
+import com.obvadex.mediation.ad.nativeinfo.ZkFeedAd;
 import com.obvadex.mediation.rewardvideo.ObvaDexRewardVideoCache;
 import com.obvadex.mediation.rewardvideo.GDTRewardVideoCache;
 import com.obvadex.mediation.rewardvideo.GdtRewardVideo;
@@ -178,27 +178,27 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     if (adInfo.getData().get(0).getAd_from() == 0) {
                         // Entry 0 with ad_from 0 is asked for a single ad, since no count is
                         // passed. The rest of the requested count goes to entry 1. Example:
-                        // totalCount 3 gives one ad from ZkNativeAd and a request for 2 from entry
+                        // totalCount 3 gives one ad from ZkFeedAd and a request for 2 from entry
                         // 1.
-                        ObvaDexDispatcher.dispatcher(ZkNativeAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId});
+                        ObvaDexDispatcher.dispatcher(ZkFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId});
                         //其余条数交给第二个渠道请求
                         if (totalCount > 1) {
                             // A second entry is needed whenever totalCount is above 1. With only
                             // one entry, get(1) throws and the outer catch reports the failure,
                             // after the first request has already been dispatched.
                             if (adInfo.getData().get(1).getAd_from() == 5) {
-                                ObvaDexDispatcher.dispatcher(GdtNativeAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
                             } else {
-                                ObvaDexDispatcher.dispatcher(DefaultNativeAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
                             }
                         }
                     } else if (adInfo.getData().get(0).getAd_from() == 5) {
                         // Here the whole count goes to the single adapter for entry 0. Native has
                         // no onError* waterfall in this class.
-                        ObvaDexDispatcher.dispatcher(GdtNativeAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
                         //广点通信息流数据封装
                     } else {
-                        ObvaDexDispatcher.dispatcher(DefaultNativeAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
                     }
                 } else {
                     // This is the only branch that checks for an empty list. The failure is

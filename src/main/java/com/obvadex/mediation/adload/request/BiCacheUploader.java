@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obvadex.b.DnGlobal;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.adload.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.AdRequestHandler;
 import com.obvadex.mediation.util.HttpClientUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 

@@ -8,7 +8,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.adload.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.AdRequestHandler;
 import com.obvadex.mediation.util.AdTagBuilder;
 import com.obvadex.mediation.util.ByteEncoder;
 import com.obvadex.mediation.util.DeviceInfoUtils;

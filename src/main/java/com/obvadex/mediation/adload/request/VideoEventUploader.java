@@ -1,7 +1,7 @@
 package com.obvadex.mediation.adload.request;
 
 import com.obvadex.b.DnGlobal;
-import com.obvadex.mediation.adload.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.AdRequestHandler;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 import com.obvadex.sdkutils.ThreadPoolUtils;
 

@@ -9,7 +9,7 @@ import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.EventBase;
-import com.obvadex.mediation.ad.support.AdLogBuilder;
+import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdSdkManager;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.LogFileUtils;

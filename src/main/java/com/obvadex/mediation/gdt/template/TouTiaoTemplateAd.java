@@ -18,7 +18,7 @@ import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.CsjSdkHelper;
 import com.obvadex.mediation.util.DeviceUtils;
-import com.obvadex.mediation.ad.util.EventLogger;
+import com.obvadex.mediation.util.LogFileUtils;
 import com.obvadex.mediation.util.SdkInfo;
 import com.obvadex.mediation.util.StackTraceUtil;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
@@ -153,7 +153,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                     transferInterface.onErrorTemplate(adInfoList, index, message, tag, obvaDexAd.getPositionid());
                     // The SDK's own error code and message are passed through as text.
                     dispatchEvent(activity, "rade", obvaDexAd, dataBean, code + "", message + "", tag, extraInfo);
-                    EventLogger.log(AdLogBuilder.newBuilder("头条模板返回错误:")
+                    LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板返回错误:")
                             .append(obvaDexAd.getPositionid()).append("_BI代码_")
                             .append("radfe").append(" 失败信息：").append(message).append("__").toString());
                 } else {
@@ -182,7 +182,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                                     templateListener.onADClicked();
                                 }
                                 dispatchEvent(activity, "ckads", obvaDexAd, dataBean, "", "", tag, extraInfo);
-                                EventLogger.log(AdLogBuilder.newBuilder("头条模板:")
+                                LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板:")
                                         .append(obvaDexAd.getPositionid()).append(":")
                                         .append("ckads").append(" 发生了点击事件_").toString());
                             } else {
@@ -199,7 +199,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                                     // set.
                                     templateListener.onADExposure();
                                     dispatchEvent(activity, "exads", obvaDexAd, dataBean, "", "", tag, extraInfo);
-                                    EventLogger.log(AdLogBuilder.newBuilder("头条模板:")
+                                    LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板:")
                                             .append(obvaDexAd.getPositionid()).append(":")
                                             .append("exads").append(" 曝光成功_").toString());
                                 }
@@ -217,7 +217,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                                 // The SDK's render code is not forwarded; the event always carries
                                 // "100017".
                                 dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "TT 信息流渲染失败", tag, extraInfo);
-                                EventLogger.log(AdLogBuilder.newBuilder("头条模板:")
+                                LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板:")
                                         .append(obvaDexAd.getPositionid())
                                         .append("_BI代码_").append("radfe")
                                         .append(" 渲染失败：__").toString());
@@ -235,7 +235,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                                 // through getView.
                                 transferInterface.onScuccessTemplate(TouTiaoTemplateAd.this);
                                 dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "", tag, extraInfo);
-                                EventLogger.log(AdLogBuilder.newBuilder("头条模板:")
+                                LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板:")
                                         .append(obvaDexAd.getPositionid()).append(":")
                                         .append("rads").append(" 渲染成功__").toString());
                             } else {
@@ -254,7 +254,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 templateListener.onAdClose();
                                 dispatchEvent(activity, "adclose", obvaDexAd, dataBean, "", "", tag, extraInfo);
-                                EventLogger.log(AdLogBuilder.newBuilder("头条模板:")
+                                LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板:")
                                         .append(obvaDexAd.getPositionid()).append(":")
                                         .append("adclose").append(" 关闭了_").toString());
 

@@ -1,0 +1,58 @@
+// Stand-in for the GDT SDK's template ad view: shows the position id and the ad's index, reports to its NativeExpressAD's listener.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.qq.e.comm.pi.AdData;
+
+public class NativeExpressADView extends FrameLayout {
+    private final NativeExpressAD ad;
+    private final boolean video;
+    private NativeExpressMediaListener mediaListener;
+
+    NativeExpressADView(NativeExpressAD ad, Context context, String posId, int index, boolean video) {
+        super(context);
+        this.ad = ad;
+        this.video = video;
+        TextView text = new TextView(context);
+        text.setText("template " + posId + " #" + index);
+        addView(text);
+        setOnClickListener(v -> NativeExpressAD.post(() -> ad.listener.onADClicked(this)));
+    }
+
+    public AdData getBoundData() {
+        return () -> video ? 2 : 1;
+    }
+
+    public void setMediaListener(NativeExpressMediaListener listener) {
+        this.mediaListener = listener;
+    }
+
+    public void preloadVideo() {
+        NativeExpressAD.post(() -> {
+            if (mediaListener != null) {
+                mediaListener.onVideoCached(this);
+            }
+        });
+    }
+
+    /** Posts render success and exposure; a video ad then plays through. */
+    public void render() {
+        NativeExpressAD.post(() -> ad.listener.onRenderSuccess(this));
+        NativeExpressAD.post(() -> ad.listener.onADExposure(this));
+        if (video) {
+            NativeExpressAD.post(() -> {
+                if (mediaListener != null) {
+                    mediaListener.onVideoStart(this);
+                }
+            });
+            NativeExpressAD.post(() -> {
+                if (mediaListener != null) {
+                    mediaListener.onVideoComplete(this);
+                }
+            });
+        }
+    }
+}

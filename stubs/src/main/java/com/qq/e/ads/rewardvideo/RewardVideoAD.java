@@ -1,0 +1,50 @@
+// Stand-in for the GDT SDK's reward video: an empty app or position id fails; show plays it through.
+package com.qq.e.ads.rewardvideo;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.qq.e.comm.util.AdError;
+
+public class RewardVideoAD {
+    private final String appId;
+    private final String posId;
+    private final RewardVideoADListener listener;
+
+    public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener) {
+        this.appId = appId;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener, boolean volumeOn) {
+        this(context, appId, posId, listener);
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public void loadAD() {
+        post(() -> {
+            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
+                listener.onError(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+                return;
+            }
+            // Posted first, so it comes before anything onADLoad posts (the direct adapter shows from there).
+            post(listener::onVideoCached);
+            listener.onADLoad();
+        });
+    }
+
+    /** Plays through: show, exposure, complete, reward, close. */
+    public void showAD() {
+        post(listener::onADShow);
+        post(listener::onADExpose);
+        post(listener::onVideoComplete);
+        post(listener::onReward);
+        post(listener::onADClose);
+    }
+}
