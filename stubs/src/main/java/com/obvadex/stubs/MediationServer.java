@@ -32,7 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * </pre>
  * A GET on the init path answers the init object; a POST on /v3/ad/aggregation answers the entries of
  * the body's imp.position (result 0 with no entries for an unknown position, the HTTP status for a
- * position mapped to a number); any other POST is a BI event: answered 200 and recorded.
+ * position mapped to a number); any other POST is an event (BI, video): answered 200 and recorded,
+ * and so is any other GET (a status check).
  */
 public class MediationServer {
     public static final String INIT_PATH = "/sdk/v1/init";
@@ -42,6 +43,7 @@ public class MediationServer {
     private final JSONObject config;
     private final HttpServer server;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> gets = Collections.synchronizedList(new ArrayList<String>());
     private final AtomicInteger requests = new AtomicInteger();
     private final AtomicInteger initRequests = new AtomicInteger();
     private File eventLog;
@@ -81,6 +83,13 @@ public class MediationServer {
         }
     }
 
+    /** The paths (with query) of the GETs other than init, oldest first. */
+    public List<String> gets() {
+        synchronized (gets) {
+            return new ArrayList<>(gets);
+        }
+    }
+
     /** How many ad requests were answered. */
     public int adRequests() {
         return requests.get();
@@ -101,7 +110,8 @@ public class MediationServer {
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
                 if (!path.equals(INIT_PATH)) {
-                    send(exchange, 404, "");
+                    gets.add(exchange.getRequestURI().toString());
+                    send(exchange, 200, "{\"status\":\"ok\"}");
                     return;
                 }
                 initRequests.incrementAndGet();
