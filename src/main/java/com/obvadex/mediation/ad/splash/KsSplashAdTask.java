@@ -8,6 +8,7 @@ import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
+import com.obvadex.mediation.util.AdExposureReporter;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.LogFileUtils;
 import com.obvadex.mediation.util.StackTraceUtil;
@@ -89,6 +90,15 @@ public class KsSplashAdTask extends AdBaseAdapter {
 
                             @Override
                             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
+                                if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                                    newAd.getView().removeAllViews();
+                                    newAd.getView().addView(ksSplashScreenAd.getView(activity));
+                                    splashListener.onShow();
+                                    splashListener.onPresent();
+                                    dispatchEvent(activity, "rads", newAd, adData, "", "", reportTag, extraInfo);
+                                    dispatchEvent(activity, "exads", newAd, adData, "", "", reportTag, extraInfo);
+                                    AdExposureReporter.reportExposure(activity, newAd);
+                                }
                             }
                         });
             } else {

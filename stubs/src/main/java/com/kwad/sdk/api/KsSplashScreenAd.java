@@ -1,6 +1,11 @@
 // Stand-in for the ad SDK interface com.kwad.sdk.api.KsSplashScreenAd.
 package com.kwad.sdk.api;
 
-/** The project calls no member of a loaded splash ad. */
+import android.content.Context;
+import android.view.View;
+
 public interface KsSplashScreenAd {
+
+    /** A new parentless view of the ad, which the project shows in its container. */
+    View getView(Context context);
 }

@@ -69,7 +69,11 @@ final class StandInLoadManager implements KsLoadManager {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final KsSplashScreenAd ad = new KsSplashScreenAd() {
+        final long posId = scene.posId;
+        final KsSplashScreenAd ad = context -> {
+            TextView view = new TextView(context);
+            view.setText("KS splash ad " + posId + " #0");
+            return view;
         };
         post(() -> listener.onSplashScreenAdLoad(ad));
     }

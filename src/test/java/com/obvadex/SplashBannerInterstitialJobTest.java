@@ -1,0 +1,152 @@
+package com.obvadex;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.obvadex.b.main.ObvaDexAdNative;
+import com.obvadex.b.main.info.ObvaDexAD;
+import com.obvadex.start.ObvaDexMainSDK;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Splash, banner and interstitial, each network through ObvaDexMainSDK against the server stand-in. */
+public class SplashBannerInterstitialJobTest extends SdkTestBase {
+    private static final List<String> SPLASH_SHOWN = Arrays.asList("extendExtra", "onShow", "onPresent");
+    private static final List<String> SHOWN = Arrays.asList("showAd", "onADExposure");
+
+    @Test
+    public void eachSplashNetworkShowsItsAdInTheContainerUntilDismissed() throws Exception {
+        int[] networks = {0, 1, 3, 5, 11, 12, 16, 18, 19};
+        start("splash", networks);
+        for (int from : networks) {
+            FrameLayout container = container();
+            new ObvaDexMainSDK((Activity) container.getContext(), ad("splash", from, container), new ObvaDexAdNative.SplashListener() {
+                @Override public void onNoAD(String msg) { calls.add("onNoAD " + msg); }
+                @Override public void onShow() { calls.add("onShow"); }
+                @Override public void onPresent() { calls.add("onPresent"); }
+                @Override public void onClicked() { calls.add("onClicked"); }
+                @Override public void onADDismissed() { calls.add("onADDismissed"); }
+                @Override public void extendExtra(String extra) { calls.add("extendExtra"); }
+            });
+            waitFor(from, () -> calls.contains("onPresent") || failed());
+            assertTrue("network " + from + " shows " + texts(container), texts(container).contains(slot(from)));
+            // the splash's time runs out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            List<String> expected = new ArrayList<>(SPLASH_SHOWN);
+            if (from != 16) { // KsSplashAdTask hears of no dismiss
+                expected.add("onADDismissed");
+            }
+            assertEquals("network " + from, expected, calls);
+        }
+    }
+
+    @Test
+    public void eachBannerNetworkShowsItsAdInTheContainer() throws Exception {
+        int[] networks = {0, 5, 3, 1};
+        start("banner", networks);
+        for (int from : networks) {
+            FrameLayout container = container();
+            new ObvaDexMainSDK((Activity) container.getContext(), ad("banner", from, container), new ObvaDexAdNative.ObvaDexBannerADListener() {
+                @Override public void onAdError(String msg) { calls.add("onAdError " + msg); }
+                @Override public void showAd() { calls.add("showAd"); }
+                @Override public void onADExposure() { calls.add("onADExposure"); }
+                @Override public void onADClicked() { calls.add("onADClicked"); }
+                @Override public void onADClosed() { calls.add("onADClosed"); }
+            });
+            waitFor(from, () -> texts(container).contains(slot(from)) || failed());
+            shadowOf(Looper.getMainLooper()).idle();
+            // BaiduBannerAdapter tells the listener only of a close
+            assertEquals("network " + from, from == 1 ? Collections.<String>emptyList() : SHOWN, calls);
+        }
+    }
+
+    @Test
+    public void eachInterstitialNetworkShowsItsAd() throws Exception {
+        int[] networks = {0, 5, 3, 11, 12};
+        start("interstitial", networks);
+        for (int from : networks) {
+            calls.clear();
+            ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("interstitial-" + from).build();
+            new ObvaDexMainSDK(activity(), ad, new ObvaDexAdNative.ObvadexInterstitialADListener() {
+                @Override public void onAdError(String msg) { calls.add("onAdError " + msg); }
+                @Override public void showAd() { calls.add("showAd"); }
+                @Override public void onADExposure() { calls.add("onADExposure"); }
+                @Override public void onADClicked() { calls.add("onADClicked"); }
+                @Override public void onADClosed() { calls.add("onADClosed"); }
+            });
+            waitFor(from, () -> calls.contains("onADExposure") || failed());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("network " + from, SHOWN, calls);
+        }
+    }
+
+    /** Serves one position per network, "<type>-<ad_from>", then inits and points the SDK at the server. */
+    private void start(String type, int... networks) throws Exception {
+        StringBuilder positions = new StringBuilder();
+        for (int from : networks) {
+            positions.append(positions.length() == 0 ? "" : ",").append('"').append(type).append('-').append(from)
+                    .append("\":[{\"ad_from\":").append(from).append(",\"unionInfo\":{\"appId\":\"app").append(from)
+                    .append("\",\"positionId\":\"").append(slot(from)).append("\",\"appKey\":\"key\"}}]");
+        }
+        startServer("{\"positions\":{" + positions + "}}");
+        new ObvaDexMainSDK(app, false, "publisher", "key");
+        pointAtServer();
+    }
+
+    /** The network's slot id: numeric, as KS parses it. */
+    private static String slot(int from) {
+        return String.valueOf(4200 + from);
+    }
+
+    /** A new container, the content of a new live Activity; clears the calls. */
+    private FrameLayout container() {
+        calls.clear();
+        Activity activity = activity();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    private static ObvaDexAD ad(String type, int from, ViewGroup container) {
+        return new ObvaDexAD.Builder().setPositionid(type + "-" + from).setView(container).setExpressViewWidth(360).build();
+    }
+
+    private boolean failed() {
+        return calls.stream().anyMatch(c -> c.startsWith("onNoAD") || c.startsWith("onAdError"));
+    }
+
+    private void waitFor(int from, BooleanSupplier condition) {
+        try {
+            waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("network " + from + ": " + e.getMessage());
+        }
+    }
+
+    /** The texts of the TextViews under the view. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + ";";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+}
