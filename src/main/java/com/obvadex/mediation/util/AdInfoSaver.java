@@ -327,7 +327,7 @@ public class AdInfoSaver {
                         }
                         SharedHelper.put(
                                 context,
-                                "RewardVideoCacheExtraData",
+                                "RewardVideoCacheNewAdInfo",
                                 newAdInfo);
 
 
@@ -338,12 +338,11 @@ public class AdInfoSaver {
                                 "ObvaDexDrawPositionId",
                                 obvaDexAD.getPositionid());
 
-                        // The count is stored as a String here, while other branches store the
-                        // int. Readers of this key must read a string. A count of 0 is stored too.
+                        // A count of 0 is stored too.
                         SharedHelper.put(
                                 context,
                                 "ObvaDexDrawCount",
-                                obvaDexAD.getCount() + "");
+                                obvaDexAD.getCount());
 
                         SharedHelper.put(
                                 context,

@@ -310,7 +310,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 .setAppid(SharedHelper.get(context, "obvadexInterstitialAppId", ""))
                                 .setExpressViewHeight(SharedHelper.get(context, "ObvaDexInterstitialHeight", 0.f))
                                 .setExpressViewWidth(SharedHelper.get(context, "ObvaDexInterstitialWidth", 640.f))
-                                .setExtendExtra(SharedHelper.get(context, "obvadexInterstitialNewAdInfo", ""))
+                                .setExtendExtra(SharedHelper.get(context, "obvadexInterstitialExtraData", ""))
                                 .build();
                     }
                 } else if (params[2] instanceof ObvaDexAdNative.ObvaDexBannerADListener) {
@@ -329,8 +329,8 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 .setPositionid(SharedHelper.get(context, "obvaDexBannerPositionId", ""))
                                 .setAppid(SharedHelper.get(context, "obvaDexBannerAppId", ""))
                                 .setView(adData.getView())
-                                .setExpressViewHeight(SharedHelper.get(context, "ObvaDexInterstitialHeight", 0.f))
-                                .setExpressViewWidth(SharedHelper.get(context, "ObvaDexInterstitialWidth", 640.f))
+                                .setExpressViewHeight(SharedHelper.get(context, "ObvaDexBannerHeight", 0.f))
+                                .setExpressViewWidth(SharedHelper.get(context, "ObvaDexBannerWidth", 640.f))
                                 .setExtendExtra(SharedHelper.get(context, "obvaDexBannerExtraData", ""))
                                 .build();
                     }
@@ -399,13 +399,13 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                     }
 
                 } else if (params[2] instanceof ObvaDexAdNative.DrawFeedAdListener) {
-                    if (!"".equals(SharedHelper.get(context, "rewardVideoNewAdInfo", ""))) {
+                    if (!"".equals(SharedHelper.get(context, "ObvaDexDrawNewAdInfo", ""))) {
                         newInfo = AdInfoParser.parse(SharedHelper.get(context, "ObvaDexDrawNewAdInfo", ""));
                         obvaDexAD = new ObvaDexAD.Builder()
                                 .setPositionid(SharedHelper.get(context, "ObvaDexDrawPositionId", ""))
                                 .setAdCount(SharedHelper.get(context, "ObvaDexDrawCount", 1))
-                                .setExpressViewWidth(SharedHelper.get(context, "ObvaDexDrawWidth", 0))
-                                .setExpressViewHeight(SharedHelper.get(context, "ObvaDexDrawHeight", 0))
+                                .setExpressViewWidth(SharedHelper.get(context, "ObvaDexDrawWidth", 0.f))
+                                .setExpressViewHeight(SharedHelper.get(context, "ObvaDexDrawHeight", 0.f))
                                 .build();
                     }
                 } else if (params[2] instanceof ObvaDexAdNative.FullSreenVideoListener) {
@@ -414,8 +414,8 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                         obvaDexAD = new ObvaDexAD.Builder()
                                 .setPositionid(SharedHelper.get(context, "FSVideoPositionId", ""))
                                 .setOrientation(SharedHelper.get(context, "FSVideoOrientation", 1))
-                                .setExpressViewWidth(SharedHelper.get(context, "FSVideoWidth", 0))
-                                .setExpressViewHeight(SharedHelper.get(context, "FSVideoHeight", 0))
+                                .setExpressViewWidth(SharedHelper.get(context, "FSVideoWidth", 0.f))
+                                .setExpressViewHeight(SharedHelper.get(context, "FSVideoHeight", 0.f))
                                 .build();
                     }
                 }
@@ -428,7 +428,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                     /**
                      * 分发兜底广告数据
                      */
-                    ObvaDexDispatcher.dispatcher(AdTransferServer.class, new Object[]{context, obvaDexAD, newInfo, params[2], requestTag});
+                    ObvaDexDispatcher.dispatcher(AdTransferServer.class, new Object[]{context, obvaDexAD, newInfo, params[2], requestTag, myAdNative});
                     dispatchEvent(context, "radfs", obvaDexAD, null, "", "", requestTag, "");
 
                     LogFileUtils.writeLogAsync("引擎兜底:" + adData.getPositionid() + "_BI代码_radfs 兜底成功__");
