@@ -231,8 +231,8 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
 
                 public void onAdClose(boolean rewardVerify, String rewardName, float rewardAmount) {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        // A rewarded close keeps the cache entry and flags. Only the unrewarded
-                        // branch below removes them and reports adclose.
+                        // A rewarded close also reports onRewardVerify(true). Both branches
+                        // report adclose and remove the entry and flags.
                         if (rewardVerify) {
                             ObvaDexLogUtil.d("MTG RewardVideo onRewardVerify");
                             ObvaDexLogUtil.d("MTG RewardVideo Close");
@@ -240,9 +240,12 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                                 MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                                 entry.listener.onRewardVerify(true);
                                 entry.listener.onAdClose();
+                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                MintegralAdCache.getInstance().remove(mdnan);
                                 StringBuilder sb = new StringBuilder("MTG Cache激励视频:");
                                 AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ": 奖励成功并且关闭了界面__");
                             }
+                            removeCache(mdnan);
                         } else {
                             ObvaDexLogUtil.d("MTG RewardVideo Close");
                             if (MintegralAdCache.getInstance().contains(mdnan)) {

@@ -235,9 +235,8 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
                 @Override
                 public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        // A completed view reports onRewardVerify(true) before onAdClose and keeps
-                        // the entry and preload maps. An incomplete view reports "adclose",
-                        // removes the entry and releases the maps.
+                        // A completed view reports onRewardVerify(true) before onAdClose. Either
+                        // view reports "adclose", removes the entry and releases the maps.
                         if (windRewardInfo.isComplete()) {
                             ObvaDexLogUtil.d("SigMob RewardVideo onRewardVerify");
                             ObvaDexLogUtil.d("SigMob RewardVideo Close");
@@ -245,8 +244,11 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
                                 RewardCacheEntry entry = RewardCacheStore.getInstance().get(obvaDexAdNative);
                                 entry.listener.onRewardVerify(true);
                                 entry.listener.onAdClose();
+                                dispatch(activity, "adclose", obvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.tag, entry.bean.getExtra_info());
+                                RewardCacheStore.getInstance().remove(obvaDexAdNative);
                                 LogFileUtils.writeLogAsync("SigMob Cache激励视频:" + obvaDexAdNative.obvaDexAD.getPositionid() + ": 奖励成功并且关闭了界面__");
                             }
+                            release(obvaDexAdNative);
                         } else {
                             ObvaDexLogUtil.d("SigMob RewardVideo Close");
                             if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {

@@ -214,6 +214,8 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
                 ((ObvaDexAdNative.RewardVideoAdCacheListener) listener).onError(100014, msg);
             } else if (listener instanceof ObvaDexAdNative.DrawFeedAdListener) {
                 ((ObvaDexAdNative.DrawFeedAdListener) listener).onError(100017, msg);
+            } else if (listener instanceof ObvaDexAdNative.FullSreenVideoListener) {
+                ((ObvaDexAdNative.FullSreenVideoListener) listener).onError(100014, msg);
             }
         } catch (Throwable e) {
             e.printStackTrace();

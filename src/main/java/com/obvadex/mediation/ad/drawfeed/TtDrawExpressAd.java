@@ -137,8 +137,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 }
 
                 try {
-                    // code is passed as an int here, whereas the adapters pass codes as strings.
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, code, msg, slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, code + "", msg, slotKey, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -229,7 +228,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 // extraCode does not.
                 listener.onVideoError(errorCode, extraCode);
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, errorCode, "", slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, errorCode + "", "", slotKey, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -32,7 +32,6 @@ public class KsFullScreenAd extends AdBaseAdapter {
     public String extraInfo;
     public NewAdInfo.DataBean dataBean;
     public ObvaDexAdNative.FullSreenVideoListener fullScreenListener;
-    public ObvaDexAdNative.DrawFeedAdListener drawListener;
 
     @Override
     public void excute(String eventId, Object ob) {
@@ -78,11 +77,11 @@ public class KsFullScreenAd extends AdBaseAdapter {
             dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", extraTag, extraInfo);
         } catch (Throwable throwable) {
             String message = StackTraceUtil.getStackTrace(throwable);
-            // The draw listener hears the error only while the activity is alive and the listener
-            // is non-null. The "rade" and "adep" events are sent either way.
+            // The listener hears the error only while the activity is alive and the listener is
+            // non-null. The "rade" and "adep" events are sent either way.
             if (!AdLogBuilder.create("KS 全屏视频:", message).isActivityDestroyed(activity)) {
-                if (drawListener != null) {
-                    drawListener.onError(100068, message);
+                if (fullScreenListener != null) {
+                    fullScreenListener.onError(100068, message);
                 }
             }
             dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(100068), message, extraTag, extraInfo);

@@ -465,6 +465,15 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 } else if (adInfo.getData().get(0).getAd_from() == 16) {
                     ObvaDexLogUtil.d("KS DrawFeed:");
                     ObvaDexDispatcher.dispatcher(KsFullScreenAd.class, args);
+                } else {
+                    //sdk还没集成此渠道
+                    ObvaDexGlobal.getInstance().globalHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (fullScreenListener != null)
+                                fullScreenListener.onError(100020, "Sdk has not this channel yet");
+                        }
+                    });
                 }
             }
         } catch (Throwable e) {
@@ -589,6 +598,15 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     });
 
                 }
+            } else {
+                ObvaDexGlobal.getInstance().globalHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (drawFeedListener != null) {
+                            drawFeedListener.onError(errorCode, errMsg);
+                        }
+                    }
+                });
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -638,6 +656,15 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     });
 
                 }
+            } else {
+                ObvaDexGlobal.getInstance().globalHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fullScreenVideoListener != null) {
+                            fullScreenVideoListener.onError(errorCode, errMsg);
+                        }
+                    }
+                });
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -712,7 +739,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
 
     /**
      * The parameter adInfo shadows the field. The channel is read from this.adInfo, while the
-     * passed list goes on to the next adapter. During fallback only ad_from 5 and 3 are tried, and
+     * passed list goes on to the next adapter. During fallback ad_from 5, 3 and 16 are tried, and
      * any other entry stops the waterfall with the last message.
      */
     @Override
@@ -731,6 +758,9 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 } else if (this.adInfo.getData().get(nextPosition).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("excute: onErrorTemplate TT");
                     ObvaDexDispatcher.dispatcher(TouTiaoTemplateAd.class, args);
+                } else if (this.adInfo.getData().get(nextPosition).getAd_from() == 16) {
+                    ObvaDexLogUtil.d("excute: onErrorTemplate KS");
+                    ObvaDexDispatcher.dispatcher(KsFeedTemplateAd.class, args);
                 } else {
                     ObvaDexGlobal.getInstance().globalHandler.post(new Runnable() {
                         @Override
@@ -926,7 +956,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     ObvaDexDispatcher.dispatcher(ObvaDexRewardVideoCache.class, args);
                 } else if (this.adInfo.getData().get(nextPosition).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("onErrorRewardVideoCache TT");
-                    ObvaDexDispatcher.dispatcher(OptTtRewardVideoCacheAction.class, args);
+                    ObvaDexDispatcher.dispatcher(TtRewardVideoCacheAction.class, args);
                 } else if (this.adInfo.getData().get(nextPosition).getAd_from() == 5) {//腾讯广点通
                     ObvaDexLogUtil.d("onErrorRewardVideoCache GDT");
                     ObvaDexDispatcher.dispatcher(GDTRewardVideoCache.class, args);

@@ -186,7 +186,7 @@ public class KsFeedTemplateAd extends EventBase implements ObvaDexAdView {
             String stackTraceString = StackTraceUtil.getStackTraceString(e);
             if (!AdLogBuilder.log("KSTemolate:", stackTraceString).isActivityDestroyed(activity)) {
                 if (transferListener != null) {
-                    transferListener.onErrorSplash(adInfoList, index, 100048, stackTraceString, templateTag, obvaDexAd.getPositionid());
+                    transferListener.onErrorTemplate(adInfoList, index, stackTraceString, templateTag, obvaDexAd.getPositionid());
                 }
             }
             // These two events are sent even when the Activity is destroyed, unlike the host

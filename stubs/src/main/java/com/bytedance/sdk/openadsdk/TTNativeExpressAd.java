@@ -12,6 +12,7 @@ import java.util.Map;
 public class TTNativeExpressAd {
     /** The one image mode every stand-in ad reports. */
     static final int IMAGE_MODE = 1;
+    static final int ERROR_RENDER = 1002;
 
     private final TextView view;
     private final AdSlot slot;
@@ -34,8 +35,19 @@ public class TTNativeExpressAd {
         }));
     }
 
-    /** Posts onRenderSuccess to the listener set by the time it runs; then the ad shows and its video plays. */
+    /**
+     * Posts onRenderSuccess to the listener set by the time it runs; then the ad shows and its video plays.
+     * A negative accepted size posts onRenderFail instead.
+     */
     public void render() {
+        if (slot.expressWidth < 0 || slot.expressHeight < 0) {
+            TTAdNative.post(() -> {
+                if (listener != null) {
+                    listener.onRenderFail(view, "negative express size", ERROR_RENDER);
+                }
+            });
+            return;
+        }
         TTAdNative.post(() -> {
             if (listener != null) {
                 listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);

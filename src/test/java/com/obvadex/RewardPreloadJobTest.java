@@ -1,0 +1,202 @@
+package com.obvadex;
+
+import android.app.Activity;
+
+import com.obvadex.b.main.ObvaDexAdNative;
+import com.obvadex.b.main.info.ObvaDexAD;
+import com.obvadex.b.start.MyObvaDexAdNative;
+import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.start.ObvaDexMainSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Reward video preload (cache) then show, for every network of the cache waterfall. */
+public class RewardPreloadJobTest extends SdkTestBase {
+    private static final int[] NETWORKS = {0, 3, 5, 11, 12, 16, 18, 19};
+    private static final String[] TAGS = {"ObvaDex", "TT", "GDT", "OptGDT", "OptTT", "KS", "SigMob", "MTG"};
+    private static final List<String> PLAY = Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify true", "onAdClose");
+
+    private Activity activity;
+
+    @Before
+    public void clearTags() {
+        ObvaDexGlobal.preAdTypeMap.clear();
+    }
+
+    /** One server entry; a KS slot must be numeric, an empty TT slot fails. */
+    static String entry(int adFrom, String slot) {
+        return "{\"ad_from\":" + adFrom + ",\"unionInfo\":{\"appId\":\"app" + adFrom + "\",\"positionId\":\"" + slot
+                + "\",\"renderType\":2,\"appKey\":\"key" + adFrom + "\"},\"download_tip\":0,\"extra_info\":\"\"}";
+    }
+
+    /** Starts the server with the given positions, inits the SDK and points it at the server. */
+    private void start(String positions) throws Exception {
+        startServer("{\"init\":{},\"positions\":{" + positions + "}}");
+        new ObvaDexMainSDK(app, false, "publisher", "key");
+        pointAtServer();
+        activity = activity();
+    }
+
+    private ObvaDexAdNative.RewardVideoAdCacheListener listener(final String name) {
+        return new ObvaDexAdNative.RewardVideoAdCacheListener() {
+            @Override
+            public void onError(int code, String msg) {
+                calls.add(name + " onError " + code);
+            }
+
+            @Override
+            public void onADLoad() {
+                calls.add(name + " onADLoad");
+            }
+
+            @Override
+            public void onVideoCached() {
+                calls.add(name + " onVideoCached");
+            }
+
+            @Override
+            public void onAdShow() {
+                calls.add(name + " onAdShow");
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                calls.add(name + " onAdVideoBarClick");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                calls.add(name + " onVideoComplete");
+            }
+
+            @Override
+            public void onRewardVerify(boolean verified) {
+                calls.add(name + " onRewardVerify " + verified);
+            }
+
+            @Override
+            public void onAdClose() {
+                calls.add(name + " onAdClose");
+            }
+        };
+    }
+
+    /** Preloads position under a new handle, as the app does, and waits for onVideoCached or onError. */
+    private MyObvaDexAdNative preload(String position, MyObvaDexAdNative adNative) {
+        final String name = position;
+        ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid(position).build();
+        adNative.obvaDexAD = ad;
+        new ObvaDexMainSDK(activity, ad, listener(name), adNative);
+        waitFor(() -> calls.contains(name + " onVideoCached") || calls.stream().anyMatch(c -> c.startsWith(name + " onError")));
+        return adNative;
+    }
+
+    private void show(MyObvaDexAdNative adNative) {
+        new ObvaDexMainSDK(activity, adNative.obvaDexAD, adNative);
+    }
+
+    /** Lets posted callbacks run. */
+    private void settle() throws InterruptedException {
+        Thread.sleep(50);
+        waitFor(() -> true);
+    }
+
+    /** The calls of one listener, without its name. */
+    private List<String> callsOf(String name) {
+        return Arrays.asList(calls.stream().filter(c -> c.startsWith(name + " "))
+                .map(c -> c.substring(name.length() + 1)).toArray(String[]::new));
+    }
+
+    @Test
+    public void eachNetworkPreloadsThenShowsThroughAndForgetsTheAd() throws Exception {
+        StringBuilder positions = new StringBuilder();
+        for (int from : NETWORKS) {
+            positions.append(positions.length() > 0 ? "," : "").append("\"r").append(from).append("\":[").append(entry(from, "10" + from)).append(']');
+        }
+        start(positions.toString());
+        for (int i = 0; i < NETWORKS.length; i++) {
+            String name = "r" + NETWORKS[i];
+            MyObvaDexAdNative adNative = preload(name, new MyObvaDexAdNative());
+            assertEquals(name, Arrays.asList("onADLoad", "onVideoCached"), callsOf(name));
+            assertTrue(name, adNative.isPreLoadSuccess);
+            assertEquals(name, TAGS[i], ObvaDexGlobal.preAdTypeMap.get(adNative));
+
+            show(adNative);
+            waitFor(() -> calls.contains(name + " onAdClose"));
+            assertEquals(name, PLAY, callsOf(name).subList(2, callsOf(name).size()));
+            assertFalse(name, ObvaDexGlobal.preAdTypeMap.containsKey(adNative));
+
+            show(adNative);
+            settle();
+            assertEquals(name + " a second show plays nothing", 6, callsOf(name).size());
+        }
+    }
+
+    @Test
+    public void aFailedEntryHandsOverToTheNextNetworkAndTheLastFailureReachesTheListener() throws Exception {
+        StringBuilder positions = new StringBuilder("\"none\":[" + entry(3, "") + "]");
+        for (int from : NETWORKS) {
+            positions.append(",\"w").append(from).append("\":[").append(entry(3, "")).append(',').append(entry(from, "20" + from)).append(']');
+        }
+        start(positions.toString());
+        for (int i = 0; i < NETWORKS.length; i++) {
+            String name = "w" + NETWORKS[i];
+            MyObvaDexAdNative adNative = preload(name, new MyObvaDexAdNative());
+            assertEquals(name, Arrays.asList("onADLoad", "onVideoCached"), callsOf(name));
+            assertEquals(name, TAGS[i], ObvaDexGlobal.preAdTypeMap.get(adNative));
+        }
+
+        MyObvaDexAdNative adNative = preload("none", new MyObvaDexAdNative());
+        assertEquals(Arrays.asList("onError 100014"), callsOf("none"));
+        assertFalse(adNative.isPreLoadSuccess);
+        assertFalse(ObvaDexGlobal.preAdTypeMap.containsKey(adNative));
+    }
+
+    @Test
+    public void aShowWithNothingPreloadedForTheHandleDoesNothing() throws Exception {
+        start("\"r3\":[" + entry(3, "103") + "],\"none\":[" + entry(3, "") + "]");
+        MyObvaDexAdNative never = new MyObvaDexAdNative();
+        never.obvaDexAD = new ObvaDexAD.Builder().setPositionid("r3").build();
+        show(never);
+
+        MyObvaDexAdNative failed = preload("none", new MyObvaDexAdNative());
+        MyObvaDexAdNative loaded = preload("r3", new MyObvaDexAdNative());
+        show(never);
+        show(failed);
+        settle();
+        assertEquals("the preloaded ad stays", "TT", ObvaDexGlobal.preAdTypeMap.get(loaded));
+        assertEquals(Arrays.asList("onADLoad", "onVideoCached"), callsOf("r3"));
+
+        show(loaded);
+        waitFor(() -> calls.contains("r3 onAdClose"));
+    }
+
+    @Test
+    public void aHandleReusedAfterCloseStartsAfreshSoItsFailedLoadGoesDownTheWaterfall() throws Exception {
+        int[] failing = {3, 5, 18, 19};
+        StringBuilder positions = new StringBuilder();
+        for (int from : failing) {
+            positions.append(positions.length() > 0 ? "," : "")
+                    .append("\"r").append(from).append("\":[").append(entry(from, "10" + from)).append("],")
+                    .append("\"again").append(from).append("\":[").append(entry(from, "")).append(',').append(entry(0, "300")).append(']');
+        }
+        start(positions.toString());
+        for (int from : failing) {
+            MyObvaDexAdNative adNative = preload("r" + from, new MyObvaDexAdNative());
+            show(adNative);
+            waitFor(() -> calls.contains("r" + from + " onAdClose"));
+
+            preload("again" + from, adNative);
+            assertEquals("network " + from, Arrays.asList("onADLoad", "onVideoCached"), callsOf("again" + from));
+            assertEquals("network " + from, "ObvaDex", ObvaDexGlobal.preAdTypeMap.get(adNative));
+        }
+    }
+}
