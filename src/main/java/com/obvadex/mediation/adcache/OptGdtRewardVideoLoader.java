@@ -56,6 +56,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
         return OptGdtLoaderHolder.getInstance();
     }
 
+    @Override
     public void loadRewardVideo(final Activity activity, ObvaDexAD obvaDexAD, final NewAdInfo.DataBean data,
                                 final String requestId, final MyObvaDexAdNative myObvaDexAdNative,
                                 final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener,

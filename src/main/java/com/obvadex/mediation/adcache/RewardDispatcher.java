@@ -1,13 +1,24 @@
 package com.obvadex.mediation.adcache;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.obvadex.b.ObvaDexDispatcher;
+import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
+import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CacheCallBack;
 import com.obvadex.mediation.adload.request.BiUploader;
 
 public class RewardDispatcher {
+
+    /**
+     * Preloads a reward video for the app's MyObvaDexAdNative; a network's loader overrides it.
+     */
+    public void loadRewardVideo(Activity activity, ObvaDexAD obvaDexAD, NewAdInfo.DataBean data, String requestId,
+                                MyObvaDexAdNative myObvaDexAdNative, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack back) {
+    }
 
     public void dispatch(Context context, String reqId, ObvaDexAD sourceAd, NewAdInfo.DataBean ad, String source, String event, String adType, String userId) {
 
