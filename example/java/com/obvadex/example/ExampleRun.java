@@ -37,6 +37,8 @@ public class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
             }
+            // the last BI events are still on their way
+            Thread.sleep(1000);
             System.out.println("[example] " + (activity.done ? "done" : "timed out") + "; the server got "
                     + server.adRequests() + " ad requests and " + server.events().size() + " BI events");
         } finally {
