@@ -22,11 +22,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obvadex.Waterfalls.action;
 
 /** The BI events of an interstitial load: posted to the server, or cached under DNBI and resent at the next init. */
 public class BiEventTest extends SdkTestBase {
-    private static final String CONFIG = "{\"positions\":{\"pos\":[{\"ad_from\":0,\"unionInfo\":{\"positionId\":\"\"}},"
-            + "{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"gdt-slot\"}}]}}";
+    private static final String POSITIONS = "{\"pos\":[{\"ad_from\":0,\"unionInfo\":{\"positionId\":\"\"}},"
+            + "{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"gdt-slot\"}}]}";
 
     /** A load's events: the request's, then ZK's failing entry and GDT's ad. */
     private static final List<String> EVENTS = Arrays.asList("radfac", "radfs", "radac 0", "rade 0", "radac 5", "rads 5", "exads 5");
@@ -39,10 +40,7 @@ public class BiEventTest extends SdkTestBase {
 
     @Test
     public void theEventsOfALoadReachTheServer() throws Exception {
-        startServer(CONFIG);
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
-
+        startWith(POSITIONS);
         new ObvaDexMainSDK(activity(), ad(), listener());
         waitFor(() -> actions(server.events()).containsAll(EVENTS));
         JSONObject rads = action(server.events().get(actions(server.events()).indexOf("rads 5")));
@@ -52,9 +50,7 @@ public class BiEventTest extends SdkTestBase {
 
     @Test
     public void eventsThatCannotBePostedAreCachedAndResentAtTheNextInit() throws Exception {
-        startServer(CONFIG);
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
+        startWith(POSITIONS);
         ObvaDexGlobal.getInstance().uploadBI_behavior = "http://127.0.0.1:" + closedPort() + "/ad-behavior/v1/log";
 
         new ObvaDexMainSDK(activity(), ad(), listener());
@@ -106,15 +102,11 @@ public class BiEventTest extends SdkTestBase {
         return names;
     }
 
-    private static JSONObject action(String body) throws Exception {
-        return new JSONObject(body).getJSONArray("action").getJSONObject(0);
-    }
-
     private static ObvaDexAD ad() {
         return new ObvaDexAD.Builder().setPositionid("pos").build();
     }
 
     private ObvaDexAdNative.ObvadexInterstitialADListener listener() {
-        return Recording.listener(ObvaDexAdNative.ObvadexInterstitialADListener.class, calls);
+        return recording(ObvaDexAdNative.ObvadexInterstitialADListener.class);
     }
 }

@@ -15,17 +15,16 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** An HTTP 500 answer replays the last good answer of the same ad type. */
 public class CachedFallbackTest extends SdkTestBase {
-    private static final String CONFIG = "{\"positions\":{"
+    private static final String POSITIONS = "{"
             + "\"zk-gdt\":[{\"ad_from\":0,\"unionInfo\":{\"positionId\":\"zk-slot\"}},"
             + "{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"gdt-slot\"}}],"
             + "\"tt-ks\":[{\"ad_from\":3,\"unionInfo\":{\"appId\":\"tt-app\",\"positionId\":\"tt-slot\"}},"
             + "{\"ad_from\":16,\"unionInfo\":{\"appId\":\"ks-app\",\"positionId\":\"ks-slot\"}}],"
-            + "\"down\":500}}";
+            + "\"down\":500}";
 
     /** One ad type: its load call, the call that tells the app the ad came, and the slot the replay must load. */
     private abstract class Case {
@@ -46,39 +45,37 @@ public class CachedFallbackTest extends SdkTestBase {
 
     @Test
     public void anHttpErrorReplaysTheLastGoodAnswerOfEachType() throws Exception {
-        startServer(CONFIG);
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
+        startWith(POSITIONS);
         Case[] cases = {
                 // these drop the cached entry 0 and load entry 1
                 new Case("interstitial", "zk-gdt", "showAd", "gdt-slot") {
                     void load(Activity activity, ObvaDexAD.Builder ad) {
-                        new ObvaDexMainSDK(activity, ad.build(), listener(ObvaDexAdNative.ObvadexInterstitialADListener.class));
+                        new ObvaDexMainSDK(activity, ad.build(), recording(ObvaDexAdNative.ObvadexInterstitialADListener.class));
                     }
                 },
                 new Case("banner", "zk-gdt", "showAd", "gdt-slot") {
                     void load(Activity activity, ObvaDexAD.Builder ad) {
-                        new ObvaDexMainSDK(activity, ad.setView(new FrameLayout(activity)).build(), listener(ObvaDexAdNative.ObvaDexBannerADListener.class));
+                        new ObvaDexMainSDK(activity, ad.setView(new FrameLayout(activity)).build(), recording(ObvaDexAdNative.ObvaDexBannerADListener.class));
                     }
                 },
                 new Case("reward preload", "zk-gdt", "onADLoad", "gdt-slot") {
                     void load(Activity activity, ObvaDexAD.Builder ad) {
                         MyObvaDexAdNative adNative = new MyObvaDexAdNative();
                         adNative.obvaDexAD = ad.build();
-                        new ObvaDexMainSDK(activity, adNative.obvaDexAD, listener(ObvaDexAdNative.RewardVideoAdCacheListener.class), adNative);
+                        new ObvaDexMainSDK(activity, adNative.obvaDexAD, recording(ObvaDexAdNative.RewardVideoAdCacheListener.class), adNative);
                     }
                 },
                 // these replay the whole cached list
                 new Case("draw", "tt-ks", "onDrawFeedAdLoad", "tt-slot") {
                     void load(Activity activity, ObvaDexAD.Builder ad) {
-                        new ObvaDexMainSDK(activity, ad.setAdCount(2).build(), listener(ObvaDexAdNative.DrawFeedAdListener.class));
+                        new ObvaDexMainSDK(activity, ad.setAdCount(2).build(), recording(ObvaDexAdNative.DrawFeedAdListener.class));
                     }
                 },
                 new Case("full-screen preload", "tt-ks", "onVideoLoad", "tt-slot") {
                     void load(Activity activity, ObvaDexAD.Builder ad) {
                         MyObvaDexAdNative adNative = new MyObvaDexAdNative();
                         adNative.obvaDexAD = ad.setOrientation(1).build();
-                        new ObvaDexMainSDK(activity, adNative.obvaDexAD, listener(ObvaDexAdNative.FullSreenVideoListener.class), adNative);
+                        new ObvaDexMainSDK(activity, adNative.obvaDexAD, recording(ObvaDexAdNative.FullSreenVideoListener.class), adNative);
                     }
                 },
         };
@@ -99,10 +96,6 @@ public class CachedFallbackTest extends SdkTestBase {
         }
     }
 
-    private <T> T listener(Class<T> type) {
-        return Recording.listener(type, calls);
-    }
-
     private boolean loaded(String call) {
         return calls.stream().anyMatch(c -> c.startsWith(call));
     }
@@ -110,7 +103,7 @@ public class CachedFallbackTest extends SdkTestBase {
     private static boolean radac(List<String> events, String slot) {
         for (String body : events) {
             try {
-                JSONObject action = new JSONObject(body).getJSONArray("action").getJSONObject(0);
+                JSONObject action = Waterfalls.action(body);
                 if ("radac".equals(action.getString("actname")) && slot.equals(action.optString("slotid"))) {
                     return true;
                 }

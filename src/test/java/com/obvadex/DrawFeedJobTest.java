@@ -17,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.obvadex.Waterfalls.entry;
+import static com.obvadex.Waterfalls.positions;
 import static com.obvadex.Waterfalls.reported;
 import static com.obvadex.Waterfalls.slot;
 import static com.obvadex.Waterfalls.texts;
@@ -26,8 +27,9 @@ public class DrawFeedJobTest extends SdkTestBase {
 
     @Test
     public void eachDrawNetworkDeliversAdsThatRenderAndReport() throws Exception {
-        start("{\"d-3\":[" + entry(3, slot(3)) + "],\"d-16\":[" + entry(16, slot(16)) + "]}");
-        for (int from : new int[]{3, 16}) {
+        int[] networks = {3, 16};
+        startWith(positions("d-", networks));
+        for (int from : networks) {
             FrameLayout container = load("d-" + from, 2, 300);
             waitFor(() -> calls.stream().filter("onAdShow"::equals).count() == 2 || calls.toString().contains("onError"));
             container.getChildAt(1).performClick();
@@ -45,7 +47,7 @@ public class DrawFeedJobTest extends SdkTestBase {
 
     @Test
     public void aFailureMovesOnToTheNextEntryAndTheLastReachesTheApp() throws Exception {
-        start("{\"d-fall\":[" + entry(3, "") + "," + entry(16, slot(16)) + "],\"d-end\":[" + entry(3, "") + "," + entry(3, "") + "]}");
+        startWith("{\"d-fall\":[" + entry(3, "") + "," + entry(16, slot(16)) + "],\"d-end\":[" + entry(3, "") + "," + entry(3, "") + "]}");
         load("d-fall", 1, 300);
         waitFor(() -> calls.contains("onAdShow") || calls.toString().contains("onError"));
         assertEquals(Arrays.asList("onDrawFeedAdLoad 1 16 16", "onAdShow"), calls);
@@ -58,27 +60,19 @@ public class DrawFeedJobTest extends SdkTestBase {
 
     @Test
     public void aRenderFailureReachesTheAppAndTheServer() throws Exception {
-        start("{\"d-render\":[" + entry(3, slot(3)) + "]}");
+        startWith("{\"d-render\":[" + entry(3, slot(3)) + "]}");
         load("d-render", 1, -1);
         waitFor(() -> calls.toString().contains("onRender") || calls.toString().contains("onError"));
         assertEquals(Arrays.asList("onDrawFeedAdLoad 1 3 3", "onRenderFail 1002"), calls);
         waitFor(() -> reported(server, "rade", "d-render", 3, "1002"));
     }
 
-    private void start(String positions) throws Exception {
-        startServer("{\"positions\":" + positions + "}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
-    }
-
     /** Loads count ads of the width into a new Activity, where the app renders each into the returned container. */
     private FrameLayout load(String position, int count, float width) {
         calls.clear();
-        Activity activity = activity();
-        final FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
+        final FrameLayout container = container();
         ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid(position).setAdCount(count).setExpressViewWidth(width).setExpressViewHeight(500).build();
-        new ObvaDexMainSDK(activity, ad, new ObvaDexAdNative.DrawFeedAdListener() {
+        new ObvaDexMainSDK((Activity) container.getContext(), ad, new ObvaDexAdNative.DrawFeedAdListener() {
             @Override public void onDrawFeedAdLoad(List<ObvaDexExpressDrawFeedAd> ads, int adFrom) {
                 calls.add("onDrawFeedAdLoad " + ads.size() + " " + adFrom + " " + ads.get(0).adFrom());
                 for (ObvaDexExpressDrawFeedAd drawAd : ads) {

@@ -12,12 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
-import static com.obvadex.RewardPreloadJobTest.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvadex.Waterfalls.entry;
 
 /** Full-screen video preload then show: TT and KS. */
 public class FullScreenJobTest extends SdkTestBase {
@@ -29,53 +28,20 @@ public class FullScreenJobTest extends SdkTestBase {
     }
 
     private void start(String positions) throws Exception {
-        startServer("{\"init\":{},\"positions\":{" + positions + "}}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
+        startWith("{" + positions + "}");
         activity = activity();
     }
 
     private ObvaDexAdNative.FullSreenVideoListener listener(final String name) {
         return new ObvaDexAdNative.FullSreenVideoListener() {
-            @Override
-            public void onError(int code, String msg) {
-                calls.add(name + " onError " + code);
-            }
-
-            @Override
-            public void onVideoLoad() {
-                calls.add(name + " onVideoLoad");
-            }
-
-            @Override
-            public void onVideoCached() {
-                calls.add(name + " onVideoCached");
-            }
-
-            @Override
-            public void onAdShow() {
-                calls.add(name + " onAdShow");
-            }
-
-            @Override
-            public void onAdClick() {
-                calls.add(name + " onAdClick");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                calls.add(name + " onVideoComplete");
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                calls.add(name + " onSkippedVideo");
-            }
-
-            @Override
-            public void onAdClose() {
-                calls.add(name + " onAdClose");
-            }
+            @Override public void onError(int code, String msg) { calls.add(name + " onError " + code); }
+            @Override public void onVideoLoad() { calls.add(name + " onVideoLoad"); }
+            @Override public void onVideoCached() { calls.add(name + " onVideoCached"); }
+            @Override public void onAdShow() { calls.add(name + " onAdShow"); }
+            @Override public void onAdClick() { calls.add(name + " onAdClick"); }
+            @Override public void onVideoComplete() { calls.add(name + " onVideoComplete"); }
+            @Override public void onSkippedVideo() { calls.add(name + " onSkippedVideo"); }
+            @Override public void onAdClose() { calls.add(name + " onAdClose"); }
         };
     }
 
@@ -86,16 +52,6 @@ public class FullScreenJobTest extends SdkTestBase {
         new ObvaDexMainSDK(activity, ad, listener(position), adNative);
         waitFor(() -> calls.contains(position + " onVideoCached") || calls.stream().anyMatch(c -> c.startsWith(position + " onError")));
         return adNative;
-    }
-
-    private void settle() throws InterruptedException {
-        Thread.sleep(50);
-        waitFor(() -> true);
-    }
-
-    private List<String> callsOf(String name) {
-        return Arrays.asList(calls.stream().filter(c -> c.startsWith(name + " "))
-                .map(c -> c.substring(name.length() + 1)).toArray(String[]::new));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NativeJobTest extends SdkTestBase {
     @Test
     public void eachNativeNetworkDeliversTheAdsAskedForThatReportExposureAndClicks() throws Exception {
         // ZK serves one ad and entry 1 the rest; GDT or KS alone serve all
-        start("{\"n-0-5\":[" + entry(0, slot(0)) + "," + entry(5, slot(5)) + "],\"n-0-16\":[" + entry(0, slot(0)) + "," + entry(16, slot(16)) + "],"
+        startWith("{\"n-0-5\":[" + entry(0, slot(0)) + "," + entry(5, slot(5)) + "],\"n-0-16\":[" + entry(0, slot(0)) + "," + entry(16, slot(16)) + "],"
                 + "\"n-5\":[" + entry(5, slot(5)) + "],\"n-16\":[" + entry(16, slot(16)) + "]}");
         String[][] cases = {{"n-0-5", "0 5 5"}, {"n-0-16", "0 16 16"}, {"n-5", "5 5 5"}, {"n-16", "16 16 16"}};
         for (String[] c : cases) {
@@ -63,7 +63,7 @@ public class NativeJobTest extends SdkTestBase {
 
     @Test
     public void successWaitsForEveryAdAskedForAcrossBothEntries() throws Exception {
-        start("{\"s-zk-fails\":[" + entry(0, "") + "," + entry(5, slot(5)) + "],\"s-ks-fails\":[" + entry(0, slot(0)) + "," + entry(16, "0") + "],"
+        startWith("{\"s-zk-fails\":[" + entry(0, "") + "," + entry(5, slot(5)) + "],\"s-ks-fails\":[" + entry(0, slot(0)) + "," + entry(16, "0") + "],"
                 + "\"s-all-fail\":[" + entry(0, "") + "," + entry(5, "") + "]}");
         String[][] cases = {{"s-zk-fails", "Success 5 5"}, {"s-ks-fails", "Success 0"}, {"s-all-fail", "OnFailed empty position id"}};
         for (String[] c : cases) {
@@ -71,12 +71,6 @@ public class NativeJobTest extends SdkTestBase {
             waitFor(() -> !calls.isEmpty());
             assertEquals(c[0], Arrays.asList(c[1]), calls);
         }
-    }
-
-    private void start(String positions) throws Exception {
-        startServer("{\"positions\":" + positions + "}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
     }
 
     /** Asks for count ads of the position from a new Activity; Success records the networks the ads came from. */

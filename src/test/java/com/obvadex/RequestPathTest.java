@@ -23,9 +23,8 @@ public class RequestPathTest extends SdkTestBase {
 
     @Test
     public void aFailingEntryHandsOverToTheNextNetworkAndTheLastFailureReachesTheListener() throws Exception {
-        start("{\"positions\":{"
-                + "\"zk-then-gdt\":[" + ZK_NO_SLOT + ",{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"gdt-slot\"}}],"
-                + "\"all-fail\":[" + ZK_NO_SLOT + ",{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"\"}}]}}");
+        startWith("{\"zk-then-gdt\":[" + ZK_NO_SLOT + ",{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"gdt-slot\"}}],"
+                + "\"all-fail\":[" + ZK_NO_SLOT + ",{\"ad_from\":5,\"unionInfo\":{\"appId\":\"gdt-app\",\"positionId\":\"\"}}]}");
 
         new ObvaDexMainSDK(activity(), ad("zk-then-gdt"), interstitialListener());
         waitFor(() -> calls.contains("onADExposure"));
@@ -35,14 +34,13 @@ public class RequestPathTest extends SdkTestBase {
         calls.clear();
         new ObvaDexMainSDK(activity(), ad("all-fail"), interstitialListener());
         waitFor(() -> !calls.isEmpty());
-        Thread.sleep(200);
-        waitFor(() -> true); // runs whatever came in meanwhile
+        settle();
         assertEquals("one error, the last entry's", Collections.singletonList("onAdError empty position id"), calls);
     }
 
     @Test
     public void eachRequestErrorReachesTheListener() throws Exception {
-        start("{\"positions\":{\"pos\":[{\"ad_from\":5,\"unionInfo\":{\"appId\":\"a\",\"positionId\":\"s\"}}]}}");
+        startWith("{\"pos\":[{\"ad_from\":5,\"unionInfo\":{\"appId\":\"a\",\"positionId\":\"s\"}}]}");
 
         new ObvaDexMainSDK(activity(), ad(""), interstitialListener());
         waitFor(() -> !calls.isEmpty());
@@ -67,17 +65,11 @@ public class RequestPathTest extends SdkTestBase {
         assertEquals("only the no-entries load reached the server", 1, server.adRequests());
     }
 
-    private void start(String config) throws Exception {
-        startServer(config);
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
-    }
-
     private static ObvaDexAD ad(String positionId) {
         return new ObvaDexAD.Builder().setPositionid(positionId).setExpressViewWidth(300).setExpressViewHeight(200).build();
     }
 
     private ObvaDexAdNative.ObvadexInterstitialADListener interstitialListener() {
-        return Recording.listener(ObvaDexAdNative.ObvadexInterstitialADListener.class, calls);
+        return recording(ObvaDexAdNative.ObvadexInterstitialADListener.class);
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.obvadex.Waterfalls.entry;
 
 /** Reward video preload (cache) then show, for every network of the cache waterfall. */
 public class RewardPreloadJobTest extends SdkTestBase {
@@ -31,88 +32,35 @@ public class RewardPreloadJobTest extends SdkTestBase {
         ObvaDexGlobal.preAdTypeMap.clear();
     }
 
-    /** One server entry; a KS slot must be numeric, an empty TT slot fails. */
-    static String entry(int adFrom, String slot) {
-        return "{\"ad_from\":" + adFrom + ",\"unionInfo\":{\"appId\":\"app" + adFrom + "\",\"positionId\":\"" + slot
-                + "\",\"renderType\":2,\"appKey\":\"key" + adFrom + "\"},\"download_tip\":0,\"extra_info\":\"\"}";
-    }
-
-    /** Starts the server with the given positions, inits the SDK and points it at the server. */
     private void start(String positions) throws Exception {
-        startServer("{\"init\":{},\"positions\":{" + positions + "}}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
+        startWith("{" + positions + "}");
         activity = activity();
     }
 
     private ObvaDexAdNative.RewardVideoAdCacheListener listener(final String name) {
         return new ObvaDexAdNative.RewardVideoAdCacheListener() {
-            @Override
-            public void onError(int code, String msg) {
-                calls.add(name + " onError " + code);
-            }
-
-            @Override
-            public void onADLoad() {
-                calls.add(name + " onADLoad");
-            }
-
-            @Override
-            public void onVideoCached() {
-                calls.add(name + " onVideoCached");
-            }
-
-            @Override
-            public void onAdShow() {
-                calls.add(name + " onAdShow");
-            }
-
-            @Override
-            public void onAdVideoBarClick() {
-                calls.add(name + " onAdVideoBarClick");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                calls.add(name + " onVideoComplete");
-            }
-
-            @Override
-            public void onRewardVerify(boolean verified) {
-                calls.add(name + " onRewardVerify " + verified);
-            }
-
-            @Override
-            public void onAdClose() {
-                calls.add(name + " onAdClose");
-            }
+            @Override public void onError(int code, String msg) { calls.add(name + " onError " + code); }
+            @Override public void onADLoad() { calls.add(name + " onADLoad"); }
+            @Override public void onVideoCached() { calls.add(name + " onVideoCached"); }
+            @Override public void onAdShow() { calls.add(name + " onAdShow"); }
+            @Override public void onAdVideoBarClick() { calls.add(name + " onAdVideoBarClick"); }
+            @Override public void onVideoComplete() { calls.add(name + " onVideoComplete"); }
+            @Override public void onRewardVerify(boolean verified) { calls.add(name + " onRewardVerify " + verified); }
+            @Override public void onAdClose() { calls.add(name + " onAdClose"); }
         };
     }
 
-    /** Preloads position under a new handle, as the app does, and waits for onVideoCached or onError. */
-    private MyObvaDexAdNative preload(String position, MyObvaDexAdNative adNative) {
-        final String name = position;
+    /** Preloads position under adNative, as the app does, and waits for onVideoCached or onError. */
+    private MyObvaDexAdNative preload(final String position, MyObvaDexAdNative adNative) {
         ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid(position).build();
         adNative.obvaDexAD = ad;
-        new ObvaDexMainSDK(activity, ad, listener(name), adNative);
-        waitFor(() -> calls.contains(name + " onVideoCached") || calls.stream().anyMatch(c -> c.startsWith(name + " onError")));
+        new ObvaDexMainSDK(activity, ad, listener(position), adNative);
+        waitFor(() -> calls.contains(position + " onVideoCached") || calls.stream().anyMatch(c -> c.startsWith(position + " onError")));
         return adNative;
     }
 
     private void show(MyObvaDexAdNative adNative) {
         new ObvaDexMainSDK(activity, adNative.obvaDexAD, adNative);
-    }
-
-    /** Lets posted callbacks run. */
-    private void settle() throws InterruptedException {
-        Thread.sleep(50);
-        waitFor(() -> true);
-    }
-
-    /** The calls of one listener, without its name. */
-    private List<String> callsOf(String name) {
-        return Arrays.asList(calls.stream().filter(c -> c.startsWith(name + " "))
-                .map(c -> c.substring(name.length() + 1)).toArray(String[]::new));
     }
 
     @Test

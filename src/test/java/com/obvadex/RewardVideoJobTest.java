@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static com.obvadex.Waterfalls.entry;
+import static com.obvadex.Waterfalls.positions;
 import static com.obvadex.Waterfalls.slot;
 
 /** The reward video: each network plays it through, then errors before and after it started. */
@@ -28,11 +29,7 @@ public class RewardVideoJobTest extends SdkTestBase {
     @Test
     public void eachRewardNetworkPlaysTheVideoThrough() throws Exception {
         int[] networks = {0, 3, 5, 11, 12, 16, 18, 19};
-        StringBuilder positions = new StringBuilder();
-        for (int from : networks) {
-            positions.append(positions.length() == 0 ? "" : ",").append("\"r-").append(from).append("\":[").append(entry(from, slot(from))).append(']');
-        }
-        start("{" + positions + "}");
+        startWith(positions("r-", networks));
         for (int from : networks) {
             load("r-" + from);
             play(() -> calls.contains("onAdClose") || calls.toString().contains("onError"));
@@ -42,7 +39,7 @@ public class RewardVideoJobTest extends SdkTestBase {
 
     @Test
     public void anErrorBeforeTheVideoStartedTriesTheNextEntryAndOneAfterReachesTheApp() throws Exception {
-        start("{\"r-before\":[" + entry(18, "") + "," + entry(5, slot(5)) + "],\"r-after\":[" + entry(18, slot(18)) + "," + entry(5, slot(5)) + "]}");
+        startWith("{\"r-before\":[" + entry(18, "") + "," + entry(5, slot(5)) + "],\"r-after\":[" + entry(18, slot(18)) + "," + entry(5, slot(5)) + "]}");
         load("r-before");
         play(() -> calls.contains("onAdClose") || calls.toString().contains("onError"));
         assertEquals(PLAYED, calls);
@@ -56,23 +53,10 @@ public class RewardVideoJobTest extends SdkTestBase {
         assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify true", "onAdClose", "onError 1001 placement id is empty"), calls);
     }
 
-    private void start(String positions) throws Exception {
-        startServer("{\"positions\":" + positions + "}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
-    }
-
     private Activity load(String position) {
         calls.clear();
         Activity activity = activity();
-        new ObvaDexMainSDK(activity, new ObvaDexAD.Builder().setPositionid(position).build(), new ObvaDexAdNative.RewardVideoAdListener() {
-            @Override public void onError(int code, String msg) { calls.add("onError " + code + " " + msg); }
-            @Override public void onAdShow() { calls.add("onAdShow"); }
-            @Override public void onAdVideoBarClick() { calls.add("onAdVideoBarClick"); }
-            @Override public void onVideoComplete() { calls.add("onVideoComplete"); }
-            @Override public void onRewardVerify(boolean verified) { calls.add("onRewardVerify " + verified); }
-            @Override public void onAdClose() { calls.add("onAdClose"); }
-        });
+        new ObvaDexMainSDK(activity, new ObvaDexAD.Builder().setPositionid(position).build(), recording(ObvaDexAdNative.RewardVideoAdListener.class));
         return activity;
     }
 

@@ -3,8 +3,10 @@ package com.obvadex;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.start.ObvaDexMainSDK;
 import com.obvadex.stubs.MediationServer;
 
 import org.json.JSONObject;
@@ -14,14 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the mediation server stand-in and points the SDK at it, as an app's settings would. */
+/** Starts the mediation server stand-in and points the SDK at it, as an app's settings would; calls holds what the app's listeners heard. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
@@ -40,8 +44,55 @@ public abstract class SdkTestBase {
         ObvaDexGlobal.getInstance().uploadBI_behavior = server.biUrl();
     }
 
+    /** Starts the server with these positions, inits the SDK as an app does and points it at the server. */
+    protected void startWith(String positions) throws Exception {
+        startServer("{\"positions\":" + positions + "}");
+        new ObvaDexMainSDK(app, false, "publisher", "key");
+        pointAtServer();
+    }
+
     protected Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A new container, the content of a new live Activity. */
+    protected FrameLayout container() {
+        Activity activity = activity();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    /** An app's listener of any type that writes each call, with its plain arguments, into calls. */
+    protected <T> T recording(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "equals":
+                    return proxy == args[0];
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "toString":
+                    return type.getSimpleName();
+                default:
+                    StringBuilder call = new StringBuilder(method.getName());
+                    if (args != null) {
+                        for (Object arg : args) {
+                            if (arg instanceof String || arg instanceof Number || arg instanceof Boolean) {
+                                call.append(' ').append(arg);
+                            } else if (arg instanceof List) {
+                                call.append(" [").append(((List<?>) arg).size()).append(" ads]");
+                            }
+                        }
+                    }
+                    calls.add(call.toString());
+                    return null;
+            }
+        }));
+    }
+
+    /** The calls of the listener named name, without its name. */
+    protected List<String> callsOf(String name) {
+        return calls.stream().filter(c -> c.startsWith(name + " ")).map(c -> c.substring(name.length() + 1)).collect(Collectors.toList());
     }
 
     /** Runs the main looper and waits for background work until the condition holds. */
@@ -59,6 +110,12 @@ public abstract class SdkTestBase {
             }
         }
         fail("timed out; calls so far: " + calls);
+    }
+
+    /** Lets posted callbacks run, for a check that nothing more comes. */
+    protected void settle() throws InterruptedException {
+        Thread.sleep(200);
+        waitFor(() -> true);
     }
 
     @After

@@ -2,10 +2,8 @@ package com.obvadex;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
@@ -23,6 +21,9 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.obvadex.Waterfalls.positions;
+import static com.obvadex.Waterfalls.slot;
+import static com.obvadex.Waterfalls.texts;
 
 /** Splash, banner and interstitial, each network through ObvaDexMainSDK against the server stand-in. */
 public class SplashBannerInterstitialJobTest extends SdkTestBase {
@@ -32,8 +33,9 @@ public class SplashBannerInterstitialJobTest extends SdkTestBase {
     @Test
     public void eachSplashNetworkShowsItsAdInTheContainerUntilDismissed() throws Exception {
         int[] networks = {0, 1, 3, 5, 11, 12, 16, 18, 19};
-        start("splash", networks);
+        startWith(positions("splash-", networks));
         for (int from : networks) {
+            calls.clear();
             FrameLayout container = container();
             new ObvaDexMainSDK((Activity) container.getContext(), ad("splash", from, container), new ObvaDexAdNative.SplashListener() {
                 @Override public void onNoAD(String msg) { calls.add("onNoAD " + msg); }
@@ -58,16 +60,11 @@ public class SplashBannerInterstitialJobTest extends SdkTestBase {
     @Test
     public void eachBannerNetworkShowsItsAdInTheContainer() throws Exception {
         int[] networks = {0, 5, 3, 1};
-        start("banner", networks);
+        startWith(positions("banner-", networks));
         for (int from : networks) {
+            calls.clear();
             FrameLayout container = container();
-            new ObvaDexMainSDK((Activity) container.getContext(), ad("banner", from, container), new ObvaDexAdNative.ObvaDexBannerADListener() {
-                @Override public void onAdError(String msg) { calls.add("onAdError " + msg); }
-                @Override public void showAd() { calls.add("showAd"); }
-                @Override public void onADExposure() { calls.add("onADExposure"); }
-                @Override public void onADClicked() { calls.add("onADClicked"); }
-                @Override public void onADClosed() { calls.add("onADClosed"); }
-            });
+            new ObvaDexMainSDK((Activity) container.getContext(), ad("banner", from, container), recording(ObvaDexAdNative.ObvaDexBannerADListener.class));
             waitFor(from, () -> texts(container).contains(slot(from)) || failed());
             shadowOf(Looper.getMainLooper()).idle();
             // BaiduBannerAdapter tells the listener only of a close
@@ -78,48 +75,15 @@ public class SplashBannerInterstitialJobTest extends SdkTestBase {
     @Test
     public void eachInterstitialNetworkShowsItsAd() throws Exception {
         int[] networks = {0, 5, 3, 11, 12};
-        start("interstitial", networks);
+        startWith(positions("interstitial-", networks));
         for (int from : networks) {
             calls.clear();
             ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid("interstitial-" + from).build();
-            new ObvaDexMainSDK(activity(), ad, new ObvaDexAdNative.ObvadexInterstitialADListener() {
-                @Override public void onAdError(String msg) { calls.add("onAdError " + msg); }
-                @Override public void showAd() { calls.add("showAd"); }
-                @Override public void onADExposure() { calls.add("onADExposure"); }
-                @Override public void onADClicked() { calls.add("onADClicked"); }
-                @Override public void onADClosed() { calls.add("onADClosed"); }
-            });
+            new ObvaDexMainSDK(activity(), ad, recording(ObvaDexAdNative.ObvadexInterstitialADListener.class));
             waitFor(from, () -> calls.contains("onADExposure") || failed());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("network " + from, SHOWN, calls);
         }
-    }
-
-    /** Serves one position per network, "<type>-<ad_from>", then inits and points the SDK at the server. */
-    private void start(String type, int... networks) throws Exception {
-        StringBuilder positions = new StringBuilder();
-        for (int from : networks) {
-            positions.append(positions.length() == 0 ? "" : ",").append('"').append(type).append('-').append(from)
-                    .append("\":[{\"ad_from\":").append(from).append(",\"unionInfo\":{\"appId\":\"app").append(from)
-                    .append("\",\"positionId\":\"").append(slot(from)).append("\",\"appKey\":\"key\"}}]");
-        }
-        startServer("{\"positions\":{" + positions + "}}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
-    }
-
-    /** The network's slot id: numeric, as KS parses it. */
-    private static String slot(int from) {
-        return String.valueOf(4200 + from);
-    }
-
-    /** A new container, the content of a new live Activity; clears the calls. */
-    private FrameLayout container() {
-        calls.clear();
-        Activity activity = activity();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        return container;
     }
 
     private static ObvaDexAD ad(String type, int from, ViewGroup container) {
@@ -136,17 +100,5 @@ public class SplashBannerInterstitialJobTest extends SdkTestBase {
         } catch (AssertionError e) {
             throw new AssertionError("network " + from + ": " + e.getMessage());
         }
-    }
-
-    /** The texts of the TextViews under the view. */
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + ";";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 }

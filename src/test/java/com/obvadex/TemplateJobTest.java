@@ -16,6 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.obvadex.Waterfalls.entry;
+import static com.obvadex.Waterfalls.positions;
 import static com.obvadex.Waterfalls.slot;
 import static com.obvadex.Waterfalls.texts;
 
@@ -25,7 +26,7 @@ public class TemplateJobTest extends SdkTestBase {
     @Test
     public void eachTemplateNetworkHandsTheAppAViewThatShowsTheAd() throws Exception {
         int[] networks = {5, 3, 16};
-        start("{\"t-5\":[" + entry(5, slot(5)) + "],\"t-3\":[" + entry(3, slot(3)) + "],\"t-16\":[" + entry(16, slot(16)) + "]}");
+        startWith(positions("t-", networks));
         for (int from : networks) {
             FrameLayout container = load("t-" + from);
             waitFor(() -> calls.contains("onADExposure") || calls.toString().contains("onAdError"));
@@ -39,7 +40,7 @@ public class TemplateJobTest extends SdkTestBase {
     @Test
     public void aFailureMovesOnToTheNextEntryOfAnyNetworkAndTheLastReachesTheApp() throws Exception {
         // TT fails to load, then KS (after the first entry) throws on its slot id, then GDT serves
-        start("{\"t-fall\":[" + entry(3, "") + "," + entry(16, "x") + "," + entry(5, slot(5)) + "],"
+        startWith("{\"t-fall\":[" + entry(3, "") + "," + entry(16, "x") + "," + entry(5, slot(5)) + "],"
                 + "\"t-end\":[" + entry(5, "") + "," + entry(16, "0") + "]}");
         FrameLayout container = load("t-fall");
         waitFor(() -> calls.contains("onADExposure") || calls.toString().contains("onAdError"));
@@ -51,20 +52,12 @@ public class TemplateJobTest extends SdkTestBase {
         assertEquals("the last entry's message", Arrays.asList("onAdError posId is empty"), calls);
     }
 
-    private void start(String positions) throws Exception {
-        startServer("{\"positions\":" + positions + "}");
-        new ObvaDexMainSDK(app, false, "publisher", "key");
-        pointAtServer();
-    }
-
     /** Loads the position in a new Activity; the app puts the loaded view into the returned container. */
     private FrameLayout load(String position) {
         calls.clear();
-        Activity activity = activity();
-        final FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
+        final FrameLayout container = container();
         ObvaDexAD ad = new ObvaDexAD.Builder().setPositionid(position).setExpressViewWidth(300).setExpressViewHeight(200).build();
-        new ObvaDexMainSDK(activity, ad, new ObvaDexAdNative.ObvaDexTemplateListener() {
+        new ObvaDexMainSDK((Activity) container.getContext(), ad, new ObvaDexAdNative.ObvaDexTemplateListener() {
             @Override public void onADLoaded(List<ObvaDexAdView> views) {
                 calls.add("onADLoaded " + views.size());
                 views.get(0).render();

@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.obvadex.stubs.MediationServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /** Waterfall entries for the server stand-in's positions, and what the app and the server saw. */
 final class Waterfalls {
     private Waterfalls() {
@@ -18,6 +21,21 @@ final class Waterfalls {
 
     static String entry(int from, String slot) {
         return "{\"ad_from\":" + from + ",\"unionInfo\":{\"appId\":\"app" + from + "\",\"positionId\":\"" + slot + "\",\"appKey\":\"key\"}}";
+    }
+
+    /** One position a network, "<prefix><ad_from>", each with the network's entry. */
+    static String positions(String prefix, int... networks) {
+        StringBuilder positions = new StringBuilder();
+        for (int from : networks) {
+            positions.append(positions.length() == 0 ? "{" : ",").append('"').append(prefix).append(from).append("\":[")
+                    .append(entry(from, slot(from))).append(']');
+        }
+        return positions.append('}').toString();
+    }
+
+    /** The action of a BI event body. */
+    static JSONObject action(String body) throws JSONException {
+        return new JSONObject(body).getJSONArray("action").getJSONObject(0);
     }
 
     /** Whether the server got the BI event for the position from the network (and with the error code, if given). */

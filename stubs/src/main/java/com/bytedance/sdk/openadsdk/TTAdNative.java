@@ -8,6 +8,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class TTAdNative {
     static final int ERROR_EMPTY_CODE_ID = 1001;
@@ -24,6 +26,16 @@ public class TTAdNative {
     /** Every callback of the TT stand-ins goes through here, never inside the calling method. */
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** Posts callback to the listener that listener gives when it runs; nothing if that is null. */
+    static <L> void postTo(final Supplier<L> listener, final Consumer<L> callback) {
+        post(() -> {
+            L l = listener.get();
+            if (l != null) {
+                callback.accept(l);
+            }
+        });
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMs) {

@@ -14,21 +14,9 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdShow();
-            }
-        });
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onVideoComplete();
-            }
-        });
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdClose();
-            }
-        });
+        TTAdNative.postTo(() -> listener, FullScreenVideoAdInteractionListener::onAdShow);
+        TTAdNative.postTo(() -> listener, FullScreenVideoAdInteractionListener::onVideoComplete);
+        TTAdNative.postTo(() -> listener, FullScreenVideoAdInteractionListener::onAdClose);
     }
 
     public interface FullScreenVideoAdInteractionListener {

@@ -28,11 +28,7 @@ public class TTNativeExpressAd {
         this.interstitial = interstitial;
         view = new TextView(context);
         view.setText("express " + slot.codeId + " #" + index);
-        view.setOnClickListener(v -> TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdClicked(v, TTAdNative.INTERACTION_TYPE);
-            }
-        }));
+        view.setOnClickListener(v -> TTAdNative.postTo(() -> listener, l -> l.onAdClicked(v, TTAdNative.INTERACTION_TYPE)));
     }
 
     /**
@@ -41,39 +37,19 @@ public class TTNativeExpressAd {
      */
     public void render() {
         if (slot.expressWidth < 0 || slot.expressHeight < 0) {
-            TTAdNative.post(() -> {
-                if (listener != null) {
-                    listener.onRenderFail(view, "negative express size", ERROR_RENDER);
-                }
-            });
+            TTAdNative.postTo(() -> listener, l -> l.onRenderFail(view, "negative express size", ERROR_RENDER));
             return;
         }
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onRenderSuccess(view, slot.expressWidth, slot.expressHeight);
-            }
-        });
+        TTAdNative.postTo(() -> listener, l -> l.onRenderSuccess(view, slot.expressWidth, slot.expressHeight));
         if (!interstitial) {
             show();
         }
     }
 
     private void show() {
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdShow(view, TTAdNative.INTERACTION_TYPE);
-            }
-        });
-        TTAdNative.post(() -> {
-            if (videoListener != null) {
-                videoListener.onVideoAdStartPlay();
-            }
-        });
-        TTAdNative.post(() -> {
-            if (videoListener != null) {
-                videoListener.onVideoAdComplete();
-            }
-        });
+        TTAdNative.postTo(() -> listener, l -> l.onAdShow(view, TTAdNative.INTERACTION_TYPE));
+        TTAdNative.postTo(() -> videoListener, ExpressVideoAdListener::onVideoAdStartPlay);
+        TTAdNative.postTo(() -> videoListener, ExpressVideoAdListener::onVideoAdComplete);
     }
 
     public void showInteractionExpressAd(Activity activity) {

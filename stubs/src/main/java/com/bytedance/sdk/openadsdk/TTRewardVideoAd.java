@@ -18,26 +18,10 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdShow();
-            }
-        });
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onVideoComplete();
-            }
-        });
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onRewardVerify(true, rewardAmount, rewardName);
-            }
-        });
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdClose();
-            }
-        });
+        TTAdNative.postTo(() -> listener, RewardAdInteractionListener::onAdShow);
+        TTAdNative.postTo(() -> listener, RewardAdInteractionListener::onVideoComplete);
+        TTAdNative.postTo(() -> listener, l -> l.onRewardVerify(true, rewardAmount, rewardName));
+        TTAdNative.postTo(() -> listener, RewardAdInteractionListener::onAdClose);
     }
 
     public interface RewardAdInteractionListener {

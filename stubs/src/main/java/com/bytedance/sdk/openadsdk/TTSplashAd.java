@@ -12,11 +12,7 @@ public class TTSplashAd {
     TTSplashAd(Context context, String codeId) {
         view = new TextView(context);
         view.setText("splash " + codeId + " #0");
-        view.setOnClickListener(v -> TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdClicked(v, TTAdNative.INTERACTION_TYPE);
-            }
-        }));
+        view.setOnClickListener(v -> TTAdNative.postTo(() -> listener, l -> l.onAdClicked(v, TTAdNative.INTERACTION_TYPE)));
     }
 
     public View getSplashView() {
@@ -29,16 +25,8 @@ public class TTSplashAd {
 
     /** Called once the load callback has run: the splash shows, then its time runs out. */
     void play() {
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdShow(view, TTAdNative.INTERACTION_TYPE);
-            }
-        });
-        TTAdNative.post(() -> {
-            if (listener != null) {
-                listener.onAdTimeOver();
-            }
-        });
+        TTAdNative.postTo(() -> listener, l -> l.onAdShow(view, TTAdNative.INTERACTION_TYPE));
+        TTAdNative.postTo(() -> listener, AdInteractionListener::onAdTimeOver);
     }
 
     public interface AdInteractionListener {

@@ -12,6 +12,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiFunction;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 /**
  * A load with posId 0 fails through onError; any other load answers with adNum ads made from the
@@ -24,15 +27,11 @@ final class StandInLoadManager implements KsLoadManager {
 
     @Override
     public void loadDrawAd(KsScene scene, final DrawAdListener listener) {
-        final long posId = scene.posId;
-        if (posId == 0) {
+        if (scene.posId == 0) {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final List<KsDrawAd> ads = new ArrayList<>();
-        for (int i = 0; i < scene.adNum; i++) {
-            ads.add(new DrawAd(posId, i));
-        }
+        final List<KsDrawAd> ads = ads(scene, DrawAd::new);
         post(() -> listener.onDrawAdLoad(ads));
     }
 
@@ -42,24 +41,17 @@ final class StandInLoadManager implements KsLoadManager {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final List<KsFullScreenVideoAd> ads = new ArrayList<>();
-        for (int i = 0; i < scene.adNum; i++) {
-            ads.add(new FullScreenVideoAd());
-        }
+        final List<KsFullScreenVideoAd> ads = ads(scene, (posId, index) -> new FullScreenVideoAd());
         post(() -> listener.onFullScreenVideoAdLoad(ads));
     }
 
     @Override
     public void loadNativeAd(KsScene scene, final NativeAdListener listener) {
-        final long posId = scene.posId;
-        if (posId == 0) {
+        if (scene.posId == 0) {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final List<KsNativeAd> ads = new ArrayList<>();
-        for (int i = 0; i < scene.adNum; i++) {
-            ads.add(new NativeAd(posId, i));
-        }
+        final List<KsNativeAd> ads = ads(scene, NativeAd::new);
         post(() -> listener.onNativeAdLoad(ads));
     }
 
@@ -84,25 +76,27 @@ final class StandInLoadManager implements KsLoadManager {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final List<KsRewardVideoAd> ads = new ArrayList<>();
-        for (int i = 0; i < scene.adNum; i++) {
-            ads.add(new RewardVideoAd());
-        }
+        final List<KsRewardVideoAd> ads = ads(scene, (posId, index) -> new RewardVideoAd());
         post(() -> listener.onRewardVideoAdLoad(ads));
     }
 
     @Override
     public void loadFeedAd(KsScene scene, final FeedAdListener listener) {
-        final long posId = scene.posId;
-        if (posId == 0) {
+        if (scene.posId == 0) {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final List<KsFeedAd> ads = new ArrayList<>();
-        for (int i = 0; i < scene.adNum; i++) {
-            ads.add(new FeedAd(posId, i));
-        }
+        final List<KsFeedAd> ads = ads(scene, FeedAd::new);
         post(() -> listener.onFeedAdLoad(ads));
+    }
+
+    /** The adNum ads the scene asks for, each made from the posId and its index. */
+    private static <T> List<T> ads(KsScene scene, BiFunction<Long, Integer, T> make) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < scene.adNum; i++) {
+            ads.add(make.apply(scene.posId, i));
+        }
+        return ads;
     }
 
     static void post(Runnable runnable) {
@@ -111,12 +105,12 @@ final class StandInLoadManager implements KsLoadManager {
 
     /**
      * A new parentless view reading text. A click posts onClick; the first attach to a window
-     * posts onShown (the exposure).
+     * posts onShown (the exposure). Each goes to the listener that listener gives when it runs, if any.
      */
-    static View adView(Context context, String text, final Runnable onClick, final Runnable onShown) {
+    static <L> View adView(Context context, String text, final Supplier<L> listener, final Consumer<L> onClick, final Consumer<L> onShown) {
         TextView view = new TextView(context);
         view.setText(text);
-        view.setOnClickListener(v -> post(onClick));
+        view.setOnClickListener(v -> post(() -> call(listener, onClick)));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             private boolean shown;
 
@@ -124,7 +118,7 @@ final class StandInLoadManager implements KsLoadManager {
             public void onViewAttachedToWindow(View v) {
                 if (!shown) {
                     shown = true;
-                    post(onShown);
+                    post(() -> call(listener, onShown));
                 }
             }
 
@@ -133,6 +127,14 @@ final class StandInLoadManager implements KsLoadManager {
             }
         });
         return view;
+    }
+
+    /** Calls the listener that listener gives, if any. */
+    private static <L> void call(Supplier<L> listener, Consumer<L> callback) {
+        L l = listener.get();
+        if (l != null) {
+            callback.accept(l);
+        }
     }
 
     static final class DrawAd implements KsDrawAd {
@@ -148,16 +150,7 @@ final class StandInLoadManager implements KsLoadManager {
         @Override
         public View getDrawView(Context context) {
             return adView(context, "KS draw ad " + posId + " #" + index,
-                    () -> {
-                        if (listener != null) {
-                            listener.onAdClicked();
-                        }
-                    },
-                    () -> {
-                        if (listener != null) {
-                            listener.onAdShow();
-                        }
-                    });
+                    () -> listener, AdInteractionListener::onAdClicked, AdInteractionListener::onAdShow);
         }
 
         @Override
@@ -188,16 +181,7 @@ final class StandInLoadManager implements KsLoadManager {
         @Override
         public View getFeedView(Context context) {
             return adView(context, "KS feed ad " + posId + " #" + index,
-                    () -> {
-                        if (listener != null) {
-                            listener.onAdClicked();
-                        }
-                    },
-                    () -> {
-                        if (listener != null) {
-                            listener.onAdShow();
-                        }
-                    });
+                    () -> listener, AdInteractionListener::onAdClicked, AdInteractionListener::onAdShow);
         }
     }
 

@@ -102,194 +102,77 @@ public class ZKAdNative {
 
     public void loadFeedAd(Context context, ZkAdRequest request, final FeedAdListener listener) {
         if (TextUtils.isEmpty(request.getPositionId())) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID);
-                }
-            });
+            post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
         final List<NativeInformationAd> ads = new ArrayList<>();
         for (int i = 0; i < request.getCount(); i++) {
             ads.add(new NativeInformationAd(request.getPositionId(), i, listener));
         }
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onNativeLoad(ads);
-            }
-        });
+        post(() -> listener.onNativeLoad(ads));
     }
 
     /** Shows the ad in the request's view; its skip view or the end of SPLASH_MILLIS ends it. */
     public void loadSplashAd(Activity activity, final ZkAdRequest request, final SplashAdListener listener) {
         if (TextUtils.isEmpty(request.getPositionId())) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID);
-                }
-            });
+            post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
-        final FrameLayout view = adView(activity, request.getPositionId(), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
-            }
-        });
+        final FrameLayout view = adView(activity, request.getPositionId(), () -> listener.onAdClicked());
         final boolean[] ended = new boolean[1];
-        addClose(view, "skip", new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    detach(view);
-                    listener.onSkip();
-                }
+        addClose(view, "skip", end(view, ended, () -> listener.onSkip()));
+        post(() -> {
+            if (request.getView() != null) {
+                request.getView().addView(view);
             }
+            listener.onAdShow();
         });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (request.getView() != null) {
-                    request.getView().addView(view);
-                }
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposed();
-            }
-        });
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    detach(view);
-                    listener.onAdDismissed();
-                }
-            }
-        }, SPLASH_MILLIS);
+        post(() -> listener.onAdExposed());
+        new Handler(Looper.getMainLooper()).postDelayed(end(view, ended, () -> listener.onAdDismissed()), SPLASH_MILLIS);
     }
 
     /** Shows the ad in the request's view; its close view removes it. */
     public void loadBannerAd(Activity activity, final ZkAdRequest request, final BannerAdListener listener) {
         if (TextUtils.isEmpty(request.getPositionId())) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID);
-                }
-            });
+            post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
-        final FrameLayout view = adView(activity, request.getPositionId(), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
+        final FrameLayout view = adView(activity, request.getPositionId(), () -> listener.onAdClicked());
+        addClose(view, "close", end(view, new boolean[1], () -> listener.onAdClosed()));
+        post(() -> {
+            if (request.getView() != null) {
+                request.getView().addView(view);
             }
+            listener.onAdShow();
         });
-        final boolean[] ended = new boolean[1];
-        addClose(view, "close", new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    detach(view);
-                    listener.onAdClosed();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (request.getView() != null) {
-                    request.getView().addView(view);
-                }
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposed();
-            }
-        });
+        post(() -> listener.onAdExposed());
     }
 
     /** Shows the ad over the activity; its close view removes it. */
     public void loadInterstitiaAd(final Activity activity, ZkAdRequest request, final InterstitiaAdListener listener) {
         if (TextUtils.isEmpty(request.getPositionId())) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID);
-                }
-            });
+            post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
-        final FrameLayout view = adView(activity, request.getPositionId(), new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
-            }
+        final FrameLayout view = adView(activity, request.getPositionId(), () -> listener.onAdClicked());
+        addClose(view, "close", end(view, new boolean[1], () -> listener.onAdClosed()));
+        post(() -> {
+            activity.addContentView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            listener.onAdShow();
         });
-        final boolean[] ended = new boolean[1];
-        addClose(view, "close", new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    detach(view);
-                    listener.onAdClosed();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                activity.addContentView(view, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposed();
-            }
-        });
+        post(() -> listener.onAdExposed());
     }
 
     /** Loads the video; showRewardAd plays it. */
     public void loadRewardAd(Activity activity, ZkAdRequest request, final RewardVideoAdListener listener) {
         if (TextUtils.isEmpty(request.getPositionId())) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID);
-                }
-            });
+            post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
         rewardListener = listener;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onADLoad();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoCached();
-            }
-        });
+        post(() -> listener.onADLoad());
+        post(() -> listener.onVideoCached());
     }
 
     /** Plays the loaded video through: show, exposure, complete, reward, close. Without one, nothing. */
@@ -299,36 +182,11 @@ public class ZKAdNative {
             return;
         }
         rewardListener = null;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposed();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onVideoComplete();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onRewardVerify(true);
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClose();
-            }
-        });
+        post(() -> listener.onAdShow());
+        post(() -> listener.onAdExposed());
+        post(() -> listener.onVideoComplete());
+        post(() -> listener.onRewardVerify(true));
+        post(() -> listener.onAdClose());
     }
 
     /** The ad: a frame reading the position id and index; a click on it posts onClick. */
@@ -337,12 +195,7 @@ public class ZKAdNative {
         TextView text = new TextView(context);
         text.setText(positionId + " #0");
         frame.addView(text);
-        frame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                post(onClick);
-            }
-        });
+        frame.setOnClickListener(v -> post(onClick));
         return frame;
     }
 
@@ -350,14 +203,20 @@ public class ZKAdNative {
     private static void addClose(FrameLayout frame, String label, final Runnable onClose) {
         TextView close = new TextView(frame.getContext());
         close.setText(label);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                post(onClose);
-            }
-        });
+        close.setOnClickListener(v -> post(onClose));
         frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    }
+
+    /** An end of the ad: the first of the ends that share ended detaches the view and runs its onEnd. */
+    private static Runnable end(final View view, final boolean[] ended, final Runnable onEnd) {
+        return () -> {
+            if (!ended[0]) {
+                ended[0] = true;
+                detach(view);
+                onEnd.run();
+            }
+        };
     }
 
     private static void detach(View view) {

@@ -36,12 +36,7 @@ public class ADSDK {
     }
 
     public static void init(Context context, final InitListener listener) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.initSuccess();
-            }
-        });
+        post(() -> listener.initSuccess());
     }
 
     public static void setGlobalData(String json) {
@@ -51,53 +46,20 @@ public class ADSDK {
     public static void loadSplashAd(final AdRequest request, final SplashAdListener listener) {
         final AdError error = checkCodeId(request);
         if (error != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(error);
-                }
-            });
+            post(() -> listener.onAdError(error));
             return;
         }
-        final FrameLayout view = adView(request, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
-            }
-        });
-        final boolean[] ended = new boolean[1];
-        Runnable dismiss = new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    detach(view);
-                    listener.onAdDismissed();
-                }
-            }
-        };
+        final FrameLayout view = adView(request, () -> listener.onAdClicked());
+        Runnable dismiss = dismissOnce(view, () -> listener.onAdDismissed());
         addClose(view, "skip", dismiss);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdLoaded();
+        post(() -> listener.onAdLoaded());
+        post(() -> {
+            if (request.adContainer != null) {
+                request.adContainer.addView(view);
             }
+            listener.onAdShow();
         });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (request.adContainer != null) {
-                    request.adContainer.addView(view);
-                }
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposure();
-            }
-        });
+        post(() -> listener.onAdExposure());
         new Handler(Looper.getMainLooper()).postDelayed(dismiss, SPLASH_MILLIS);
     }
 
@@ -105,53 +67,20 @@ public class ADSDK {
     public static void loadInterstitialAd(final AdRequest request, final InterstitialAdListener listener) {
         final AdError error = checkCodeId(request);
         if (error != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(error);
-                }
-            });
+            post(() -> listener.onAdError(error));
             return;
         }
-        final FrameLayout view = adView(request, new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
+        final FrameLayout view = adView(request, () -> listener.onAdClicked());
+        addClose(view, "close", dismissOnce(view, () -> listener.onAdDismissed()));
+        post(() -> listener.onAdLoaded());
+        post(() -> {
+            if (request.context instanceof Activity) {
+                ((Activity) request.context).addContentView(view, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
+            listener.onAdShow();
         });
-        final boolean[] ended = new boolean[1];
-        addClose(view, "close", new Runnable() {
-            @Override
-            public void run() {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    detach(view);
-                    listener.onAdDismissed();
-                }
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdLoaded();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (request.context instanceof Activity) {
-                    ((Activity) request.context).addContentView(view, new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposure();
-            }
-        });
+        post(() -> listener.onAdExposure());
     }
 
     /** Loads and then plays the video at once. */
@@ -174,62 +103,22 @@ public class ADSDK {
     private static boolean loadVideo(AdRequest request, final RewardVideoAdListener listener) {
         final AdError error = checkCodeId(request);
         if (error != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdError(error);
-                }
-            });
+            post(() -> listener.onAdError(error));
             return false;
         }
         final String cached = "video cached: " + request.codeId + " #0";
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdLoaded();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdStatus(STATUS_VIDEO_CACHED, cached);
-            }
-        });
+        post(() -> listener.onAdLoaded());
+        post(() -> listener.onAdStatus(STATUS_VIDEO_CACHED, cached));
         return true;
     }
 
     /** Plays through: show, exposure, complete, reward, close. */
     private static void playVideo(final RewardVideoAdListener listener) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdShow();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposure();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdVideoCompleted();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdReward();
-            }
-        });
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdDismissed();
-            }
-        });
+        post(() -> listener.onAdShow());
+        post(() -> listener.onAdExposure());
+        post(() -> listener.onAdVideoCompleted());
+        post(() -> listener.onAdReward());
+        post(() -> listener.onAdDismissed());
     }
 
     private static AdError checkCodeId(AdRequest request) {
@@ -245,12 +134,7 @@ public class ADSDK {
         TextView text = new TextView(request.context);
         text.setText(request.codeId + " #0");
         frame.addView(text);
-        frame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                post(onClick);
-            }
-        });
+        frame.setOnClickListener(v -> post(onClick));
         return frame;
     }
 
@@ -258,14 +142,21 @@ public class ADSDK {
     private static void addClose(FrameLayout frame, String label, final Runnable onClose) {
         TextView close = new TextView(frame.getContext());
         close.setText(label);
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                post(onClose);
-            }
-        });
+        close.setOnClickListener(v -> post(onClose));
         frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+    }
+
+    /** The ad's dismissal: the first run detaches the view and runs onDismissed, later runs do nothing. */
+    private static Runnable dismissOnce(final View view, final Runnable onDismissed) {
+        final boolean[] dismissed = new boolean[1];
+        return () -> {
+            if (!dismissed[0]) {
+                dismissed[0] = true;
+                detach(view);
+                onDismissed.run();
+            }
+        };
     }
 
     private static void detach(View view) {
