@@ -24,19 +24,7 @@ public class ObvaDexAD {
     private ViewGroup view;
     private View skipView;
 
-    private ObvaDexAD(Builder builder) {
-        positionid = builder.positionid;
-        appid = builder.appid;
-        count = builder.count;
-        expressViewWidth = builder.expressViewWidth;
-        expressViewHeight = builder.expressViewHeight;
-        extendExtra = builder.extendExtra;
-        orientation = builder.orientation;
-        rewardAmount = builder.rewardAmount;
-        rewardName = builder.rewardName;
-        userID = builder.userID;
-        view = builder.view;
-        skipView = builder.skipView;
+    private ObvaDexAD() {
     }
 
     public String getPositionid() {
@@ -92,83 +80,73 @@ public class ObvaDexAD {
 
     @Keep
     public static class Builder {
-        private String positionid;
-        private String appid;
-        private int count;
-        private float expressViewWidth;
-        private float expressViewHeight;
-        private String extendExtra;
-        private int orientation;
-        private int rewardAmount;
-        private String rewardName;
-        private String userID;
-        private ViewGroup view;
-        private View skipView;
+        // Each builder fills one ad, which build() hands out
+        private final ObvaDexAD ad = new ObvaDexAD();
 
         public Builder setPositionid(String positionid) {
-            this.positionid = positionid;
+            ad.positionid = positionid;
             return this;
         }
 
         public Builder setAppid(String appid) {
-            this.appid = appid;
+            ad.appid = appid;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            this.count = count;
+            ad.count = count;
             return this;
         }
 
         // Primitive float, so both Float and Integer values unbox into it
         public Builder setExpressViewWidth(float expressViewWidth) {
-            this.expressViewWidth = expressViewWidth;
+            ad.expressViewWidth = expressViewWidth;
             return this;
         }
 
         public Builder setExpressViewHeight(float expressViewHeight) {
-            this.expressViewHeight = expressViewHeight;
+            ad.expressViewHeight = expressViewHeight;
             return this;
         }
 
         public Builder setExtendExtra(String extendExtra) {
-            this.extendExtra = extendExtra;
+            ad.extendExtra = extendExtra;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            this.orientation = orientation;
+            ad.orientation = orientation;
             return this;
         }
 
         public Builder setRewardAmount(int rewardAmount) {
-            this.rewardAmount = rewardAmount;
+            ad.rewardAmount = rewardAmount;
             return this;
         }
 
         public Builder setRewardName(String rewardName) {
-            this.rewardName = rewardName;
+            ad.rewardName = rewardName;
             return this;
         }
 
         public Builder setUserID(String userID) {
-            this.userID = userID;
+            ad.userID = userID;
             return this;
         }
 
         public Builder setView(ViewGroup view) {
-            this.view = view;
+            ad.view = view;
             return this;
         }
 
         // Not called inside the SDK; the only way for the app to give getSkipView a value
         public Builder setSkipView(View skipView) {
-            this.skipView = skipView;
+            ad.skipView = skipView;
             return this;
         }
 
         public ObvaDexAD build() {
-            return new ObvaDexAD(this);
+            return ad;
         }
     }
 }
