@@ -22,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.obvadex.Waterfalls.positions;
+import static com.obvadex.Waterfalls.reported;
 import static com.obvadex.Waterfalls.slot;
 import static com.obvadex.Waterfalls.texts;
 
@@ -35,26 +36,47 @@ public class SplashBannerInterstitialJobTest extends SdkTestBase {
         int[] networks = {0, 1, 3, 5, 11, 12, 16, 18, 19};
         startWith(positions("splash-", networks));
         for (int from : networks) {
-            calls.clear();
-            FrameLayout container = container();
-            new ObvaDexMainSDK((Activity) container.getContext(), ad("splash", from, container), new ObvaDexAdNative.SplashListener() {
-                @Override public void onNoAD(String msg) { calls.add("onNoAD " + msg); }
-                @Override public void onShow() { calls.add("onShow"); }
-                @Override public void onPresent() { calls.add("onPresent"); }
-                @Override public void onClicked() { calls.add("onClicked"); }
-                @Override public void onADDismissed() { calls.add("onADDismissed"); }
-                @Override public void extendExtra(String extra) { calls.add("extendExtra"); }
-            });
-            waitFor(from, () -> calls.contains("onPresent") || failed());
+            FrameLayout container = splash(from);
             assertTrue("network " + from + " shows " + texts(container), texts(container).contains(slot(from)));
             // the splash's time runs out
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             List<String> expected = new ArrayList<>(SPLASH_SHOWN);
-            if (from != 16) { // KsSplashAdTask hears of no dismiss
-                expected.add("onADDismissed");
-            }
+            expected.add("onADDismissed");
             assertEquals("network " + from, expected, calls);
         }
+    }
+
+    @Test
+    public void theKsSplashReportsAClickAndASkipEndsIt() throws Exception {
+        startWith(positions("splash-", 16));
+        FrameLayout container = splash(16);
+        ViewGroup ad = (ViewGroup) container.getChildAt(0);
+        ad.getChildAt(0).performClick();
+        ad.getChildAt(1).performClick(); // skip
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> expected = new ArrayList<>(SPLASH_SHOWN);
+        expected.addAll(Arrays.asList("onClicked", "onADDismissed"));
+        assertEquals(expected, calls);
+        // the skip ended it: its time running out adds nothing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(expected, calls);
+        waitFor(() -> reported(server, "ckads", "splash-16", 16, null) && reported(server, "adskip", "splash-16", 16, null));
+    }
+
+    /** Starts the splash of the network's position in a new container and waits until it shows. */
+    private FrameLayout splash(int from) {
+        calls.clear();
+        FrameLayout container = container();
+        new ObvaDexMainSDK((Activity) container.getContext(), ad("splash", from, container), new ObvaDexAdNative.SplashListener() {
+            @Override public void onNoAD(String msg) { calls.add("onNoAD " + msg); }
+            @Override public void onShow() { calls.add("onShow"); }
+            @Override public void onPresent() { calls.add("onPresent"); }
+            @Override public void onClicked() { calls.add("onClicked"); }
+            @Override public void onADDismissed() { calls.add("onADDismissed"); }
+            @Override public void extendExtra(String extra) { calls.add("extendExtra"); }
+        });
+        waitFor(from, () -> calls.contains("onPresent") || failed());
+        return container;
     }
 
     @Test

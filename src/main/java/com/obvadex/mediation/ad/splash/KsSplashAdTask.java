@@ -92,7 +92,7 @@ public class KsSplashAdTask extends AdBaseAdapter {
                             public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                     newAd.getView().removeAllViews();
-                                    newAd.getView().addView(ksSplashScreenAd.getView(activity));
+                                    newAd.getView().addView(ksSplashScreenAd.getView(activity, interactionListener()));
                                     splashListener.onShow();
                                     splashListener.onPresent();
                                     dispatchEvent(activity, "rads", newAd, adData, "", "", reportTag, extraInfo);
@@ -122,5 +122,70 @@ public class KsSplashAdTask extends AdBaseAdapter {
             // "adep" is sent without ad or data objects, only the code and stack trace.
             dispatchEvent(activity, "adep", null, null, "100043", errorMessage, reportTag, extraInfo);
         }
+    }
+
+    /** Tells the app of the shown ad's click, end and skip, while the activity is alive. */
+    private KsSplashScreenAd.SplashScreenAdInteractionListener interactionListener() {
+        return new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                ObvaDexLogUtil.d("KS Splash onAdClicked");
+                if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                    if (splashListener != null) {
+                        splashListener.onClicked();
+                    }
+                    try {
+                        dispatchEvent(activity, "ckads", newAd, adData, "", "", reportTag, extraInfo);
+                        LogFileUtils.writeLogAsync("KS 开屏:" + newAd.getPositionid() + ":ckads 发生了点击事件_");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    ObvaDexLogUtil.d("KS Splash onAdClicked: 当前Activity已经被销毁");
+                }
+            }
+
+            @Override
+            public void onAdShowError(int code, String extra) {
+                ObvaDexLogUtil.d("KS Splash onAdShowError: code:" + code + " extra:" + extra);
+            }
+
+            @Override
+            public void onAdShowEnd() {
+                ObvaDexLogUtil.d("KS Splash onAdShowEnd");
+                if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                    if (splashListener != null) {
+                        splashListener.onADDismissed();
+                        LogFileUtils.writeLogAsync("KS 开屏:" + newAd.getPositionid() + ":adclose dimiss回调_");
+                    }
+                } else {
+                    ObvaDexLogUtil.d("KS Splash onAdShowEnd: 当前Activity已经被销毁");
+                }
+            }
+
+            @Override
+            public void onAdShowStart() {
+                ObvaDexLogUtil.d("KS Splash onAdShowStart");
+            }
+
+            @Override
+            public void onSkippedAd() {
+                ObvaDexLogUtil.d("KS Splash onSkippedAd");
+                if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                    if (splashListener != null) {
+                        // Skip and end both end in onADDismissed. Only a skip dispatches "adskip".
+                        splashListener.onADDismissed();
+                    }
+                    try {
+                        dispatchEvent(activity, "adskip", newAd, adData, "", "", reportTag, extraInfo);
+                        LogFileUtils.writeLogAsync("KS 开屏:" + newAd.getPositionid() + ":adskip 点击跳过_");
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    ObvaDexLogUtil.d("KS Splash onSkippedAd: 当前Activity已经被销毁");
+                }
+            }
+        };
     }
 }

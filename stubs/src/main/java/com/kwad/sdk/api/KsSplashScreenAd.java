@@ -6,6 +6,18 @@ import android.view.View;
 
 public interface KsSplashScreenAd {
 
-    /** A new parentless view of the ad, which the project shows in its container. */
-    View getView(Context context);
+    /** A new parentless view of the ad, which the project shows in its container; its events go to listener. */
+    View getView(Context context, SplashScreenAdInteractionListener listener);
+
+    interface SplashScreenAdInteractionListener {
+        void onAdClicked();
+
+        void onAdShowError(int code, String extra);
+
+        void onAdShowEnd();
+
+        void onAdShowStart();
+
+        void onSkippedAd();
+    }
 }

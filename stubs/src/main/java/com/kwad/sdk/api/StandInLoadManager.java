@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -61,12 +63,7 @@ final class StandInLoadManager implements KsLoadManager {
             post(() -> listener.onError(EMPTY_ID_ERROR, EMPTY_ID_MSG));
             return;
         }
-        final long posId = scene.posId;
-        final KsSplashScreenAd ad = context -> {
-            TextView view = new TextView(context);
-            view.setText("KS splash ad " + posId + " #0");
-            return view;
-        };
+        final KsSplashScreenAd ad = new SplashScreenAd(scene.posId);
         post(() -> listener.onSplashScreenAdLoad(ad));
     }
 
@@ -219,6 +216,51 @@ final class StandInLoadManager implements KsLoadManager {
                 view.setOnClickListener(v -> post(() -> listener.onAdClicked(v, NativeAd.this)));
             }
             post(() -> listener.onAdShow(NativeAd.this));
+        }
+    }
+
+    /**
+     * Its view starts when first attached to a window and ends SPLASH_MILLIS later, or earlier
+     * through its skip view; only the first end reaches the listener and detaches the view.
+     */
+    static final class SplashScreenAd implements KsSplashScreenAd {
+        /** How long a splash stays before it ends. */
+        static final long SPLASH_MILLIS = 5000;
+        private final long posId;
+
+        SplashScreenAd(long posId) {
+            this.posId = posId;
+        }
+
+        @Override
+        public View getView(Context context, final SplashScreenAdInteractionListener listener) {
+            final FrameLayout frame = new FrameLayout(context);
+            final boolean[] ended = new boolean[1];
+            final Runnable showEnd = end(frame, ended, listener::onAdShowEnd);
+            frame.addView(adView(context, "KS splash ad " + posId + " #0", () -> listener,
+                    SplashScreenAdInteractionListener::onAdClicked, l -> {
+                        l.onAdShowStart();
+                        new Handler(Looper.getMainLooper()).postDelayed(showEnd, SPLASH_MILLIS);
+                    }));
+            TextView skip = new TextView(context);
+            skip.setText("skip");
+            skip.setOnClickListener(v -> post(end(frame, ended, listener::onSkippedAd)));
+            frame.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            return frame;
+        }
+
+        /** An end of the ad: the first of the ends that share ended detaches the view and runs onEnd. */
+        private static Runnable end(final View view, final boolean[] ended, final Runnable onEnd) {
+            return () -> {
+                if (!ended[0]) {
+                    ended[0] = true;
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    onEnd.run();
+                }
+            };
         }
     }
 
