@@ -3,13 +3,12 @@ package com.kwad.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.obvadex.stubs.StandInViews;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +16,8 @@ import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 /**
  * A load with posId 0 fails through onError; any other load answers with adNum ads made from the
@@ -94,10 +95,6 @@ final class StandInLoadManager implements KsLoadManager {
             ads.add(make.apply(scene.posId, i));
         }
         return ads;
-    }
-
-    static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**
@@ -236,31 +233,13 @@ final class StandInLoadManager implements KsLoadManager {
         public View getView(Context context, final SplashScreenAdInteractionListener listener) {
             final FrameLayout frame = new FrameLayout(context);
             final boolean[] ended = new boolean[1];
-            final Runnable showEnd = end(frame, ended, listener::onAdShowEnd);
             frame.addView(adView(context, "KS splash ad " + posId + " #0", () -> listener,
                     SplashScreenAdInteractionListener::onAdClicked, l -> {
                         l.onAdShowStart();
-                        new Handler(Looper.getMainLooper()).postDelayed(showEnd, SPLASH_MILLIS);
+                        StandInViews.postDelayed(StandInViews.end(frame, ended, l::onAdShowEnd), SPLASH_MILLIS);
                     }));
-            TextView skip = new TextView(context);
-            skip.setText("skip");
-            skip.setOnClickListener(v -> post(end(frame, ended, listener::onSkippedAd)));
-            frame.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+            StandInViews.addClose(frame, "skip", StandInViews.end(frame, ended, listener::onSkippedAd));
             return frame;
-        }
-
-        /** An end of the ad: the first of the ends that share ended detaches the view and runs onEnd. */
-        private static Runnable end(final View view, final boolean[] ended, final Runnable onEnd) {
-            return () -> {
-                if (!ended[0]) {
-                    ended[0] = true;
-                    if (view.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) view.getParent()).removeView(view);
-                    }
-                    onEnd.run();
-                }
-            };
         }
     }
 

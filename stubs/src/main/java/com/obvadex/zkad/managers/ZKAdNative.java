@@ -3,20 +3,21 @@ package com.obvadex.zkad.managers;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.obvadex.zkad.bean.NativeInformationAd;
 import com.obvadex.zkad.bean.ZkAdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.obvadex.stubs.StandInViews.addClose;
+import static com.obvadex.stubs.StandInViews.adView;
+import static com.obvadex.stubs.StandInViews.end;
+import static com.obvadex.stubs.StandInViews.post;
+import static com.obvadex.stubs.StandInViews.postDelayed;
 
 /**
  * Every callback is posted to the main looper, never run inside the call. A request without
@@ -118,7 +119,7 @@ public class ZKAdNative {
             post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
-        final FrameLayout view = adView(activity, request.getPositionId(), () -> listener.onAdClicked());
+        final FrameLayout view = adView(activity, request.getPositionId() + " #0", () -> listener.onAdClicked());
         final boolean[] ended = new boolean[1];
         addClose(view, "skip", end(view, ended, () -> listener.onSkip()));
         post(() -> {
@@ -128,7 +129,7 @@ public class ZKAdNative {
             listener.onAdShow();
         });
         post(() -> listener.onAdExposed());
-        new Handler(Looper.getMainLooper()).postDelayed(end(view, ended, () -> listener.onAdDismissed()), SPLASH_MILLIS);
+        postDelayed(end(view, ended, () -> listener.onAdDismissed()), SPLASH_MILLIS);
     }
 
     /** Shows the ad in the request's view; its close view removes it. */
@@ -137,7 +138,7 @@ public class ZKAdNative {
             post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
-        final FrameLayout view = adView(activity, request.getPositionId(), () -> listener.onAdClicked());
+        final FrameLayout view = adView(activity, request.getPositionId() + " #0", () -> listener.onAdClicked());
         addClose(view, "close", end(view, new boolean[1], () -> listener.onAdClosed()));
         post(() -> {
             if (request.getView() != null) {
@@ -154,7 +155,7 @@ public class ZKAdNative {
             post(() -> listener.onAdError(ERROR_NO_POSITION_ID, MESSAGE_NO_POSITION_ID));
             return;
         }
-        final FrameLayout view = adView(activity, request.getPositionId(), () -> listener.onAdClicked());
+        final FrameLayout view = adView(activity, request.getPositionId() + " #0", () -> listener.onAdClicked());
         addClose(view, "close", end(view, new boolean[1], () -> listener.onAdClosed()));
         post(() -> {
             activity.addContentView(view, new ViewGroup.LayoutParams(
@@ -187,45 +188,5 @@ public class ZKAdNative {
         post(() -> listener.onVideoComplete());
         post(() -> listener.onRewardVerify(true));
         post(() -> listener.onAdClose());
-    }
-
-    /** The ad: a frame reading the position id and index; a click on it posts onClick. */
-    private static FrameLayout adView(Context context, String positionId, final Runnable onClick) {
-        FrameLayout frame = new FrameLayout(context);
-        TextView text = new TextView(context);
-        text.setText(positionId + " #0");
-        frame.addView(text);
-        frame.setOnClickListener(v -> post(onClick));
-        return frame;
-    }
-
-    /** Adds a close (or skip) view to the ad; a click on it posts onClose. */
-    private static void addClose(FrameLayout frame, String label, final Runnable onClose) {
-        TextView close = new TextView(frame.getContext());
-        close.setText(label);
-        close.setOnClickListener(v -> post(onClose));
-        frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-    }
-
-    /** An end of the ad: the first of the ends that share ended detaches the view and runs its onEnd. */
-    private static Runnable end(final View view, final boolean[] ended, final Runnable onEnd) {
-        return () -> {
-            if (!ended[0]) {
-                ended[0] = true;
-                detach(view);
-                onEnd.run();
-            }
-        };
-    }
-
-    private static void detach(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

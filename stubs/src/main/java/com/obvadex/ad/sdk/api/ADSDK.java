@@ -3,18 +3,19 @@ package com.obvadex.ad.sdk.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.obvadex.ad.sdk.api.listener.InterstitialAdListener;
 import com.obvadex.ad.sdk.api.listener.RewardVideoAdListener;
 import com.obvadex.ad.sdk.api.listener.SplashAdListener;
+
+import static com.obvadex.stubs.StandInViews.addClose;
+import static com.obvadex.stubs.StandInViews.adView;
+import static com.obvadex.stubs.StandInViews.end;
+import static com.obvadex.stubs.StandInViews.post;
+import static com.obvadex.stubs.StandInViews.postDelayed;
 
 /**
  * Every callback is posted to the main looper, never run inside the call. A request without code
@@ -49,8 +50,8 @@ public class ADSDK {
             post(() -> listener.onAdError(error));
             return;
         }
-        final FrameLayout view = adView(request, () -> listener.onAdClicked());
-        Runnable dismiss = dismissOnce(view, () -> listener.onAdDismissed());
+        final FrameLayout view = adView(request.context, request.codeId + " #0", () -> listener.onAdClicked());
+        Runnable dismiss = end(view, new boolean[1], () -> listener.onAdDismissed());
         addClose(view, "skip", dismiss);
         post(() -> listener.onAdLoaded());
         post(() -> {
@@ -60,7 +61,7 @@ public class ADSDK {
             listener.onAdShow();
         });
         post(() -> listener.onAdExposure());
-        new Handler(Looper.getMainLooper()).postDelayed(dismiss, SPLASH_MILLIS);
+        postDelayed(dismiss, SPLASH_MILLIS);
     }
 
     /** Shows the ad over the request's activity; its close view dismisses it. */
@@ -70,8 +71,8 @@ public class ADSDK {
             post(() -> listener.onAdError(error));
             return;
         }
-        final FrameLayout view = adView(request, () -> listener.onAdClicked());
-        addClose(view, "close", dismissOnce(view, () -> listener.onAdDismissed()));
+        final FrameLayout view = adView(request.context, request.codeId + " #0", () -> listener.onAdClicked());
+        addClose(view, "close", end(view, new boolean[1], () -> listener.onAdDismissed()));
         post(() -> listener.onAdLoaded());
         post(() -> {
             if (request.context instanceof Activity) {
@@ -126,46 +127,5 @@ public class ADSDK {
             return new AdError(ERROR_NO_CODE_ID, "code id is empty", "AdRequest.codeId");
         }
         return null;
-    }
-
-    /** The ad: a frame reading the code id and index; a click on it posts onClick. */
-    private static FrameLayout adView(AdRequest request, final Runnable onClick) {
-        FrameLayout frame = new FrameLayout(request.context);
-        TextView text = new TextView(request.context);
-        text.setText(request.codeId + " #0");
-        frame.addView(text);
-        frame.setOnClickListener(v -> post(onClick));
-        return frame;
-    }
-
-    /** Adds a close (or skip) view to the ad; a click on it posts onClose. */
-    private static void addClose(FrameLayout frame, String label, final Runnable onClose) {
-        TextView close = new TextView(frame.getContext());
-        close.setText(label);
-        close.setOnClickListener(v -> post(onClose));
-        frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-    }
-
-    /** The ad's dismissal: the first run detaches the view and runs onDismissed, later runs do nothing. */
-    private static Runnable dismissOnce(final View view, final Runnable onDismissed) {
-        final boolean[] dismissed = new boolean[1];
-        return () -> {
-            if (!dismissed[0]) {
-                dismissed[0] = true;
-                detach(view);
-                onDismissed.run();
-            }
-        };
-    }
-
-    private static void detach(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
