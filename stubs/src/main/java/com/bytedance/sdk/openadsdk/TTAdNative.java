@@ -2,14 +2,14 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class TTAdNative {
     static final int ERROR_EMPTY_CODE_ID = 1001;
@@ -21,11 +21,6 @@ public class TTAdNative {
 
     TTAdNative(Context context) {
         this.context = context;
-    }
-
-    /** Every callback of the TT stand-ins goes through here, never inside the calling method. */
-    static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /** Posts callback to the listener that listener gives when it runs; nothing if that is null. */

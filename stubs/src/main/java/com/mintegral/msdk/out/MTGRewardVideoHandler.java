@@ -2,8 +2,8 @@
 package com.mintegral.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 /**
  * load fails for an empty unit id, else loads one ad. show plays it through: shown, complete,
@@ -63,7 +63,4 @@ public class MTGRewardVideoHandler {
         post(() -> l.onAdClose(true, rewardId, 1f));
     }
 
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
 }

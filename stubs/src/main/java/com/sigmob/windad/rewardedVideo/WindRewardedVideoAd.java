@@ -2,13 +2,13 @@
 package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.sigmob.windad.WindAdError;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 /**
  * One shared instance. loadAd fails for an empty placement id, else loads one ad for it, bound to
@@ -64,7 +64,4 @@ public class WindRewardedVideoAd {
         post(() -> l.onVideoAdClosed(new WindRewardInfo(true), placementId));
     }
 
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
 }

@@ -2,11 +2,11 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class UnifiedInterstitialAD {
     private final String appId;
@@ -17,10 +17,6 @@ public class UnifiedInterstitialAD {
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void loadAD() {

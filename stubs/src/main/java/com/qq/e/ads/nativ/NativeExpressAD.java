@@ -2,8 +2,6 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -11,6 +9,8 @@ import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class NativeExpressAD {
     private final Context context;
@@ -25,10 +25,6 @@ public class NativeExpressAD {
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
-    }
-
-    static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void setVideoOption(VideoOption option) {

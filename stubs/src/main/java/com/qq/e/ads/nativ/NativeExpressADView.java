@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obvadex.stubs.StandInViews;
 import com.qq.e.comm.pi.AdData;
 
 public class NativeExpressADView extends FrameLayout {
@@ -19,7 +20,7 @@ public class NativeExpressADView extends FrameLayout {
         TextView text = new TextView(context);
         text.setText("template " + posId + " #" + index);
         addView(text);
-        setOnClickListener(v -> NativeExpressAD.post(() -> ad.listener.onADClicked(this)));
+        setOnClickListener(v -> StandInViews.post(() -> ad.listener.onADClicked(this)));
     }
 
     public AdData getBoundData() {
@@ -31,7 +32,7 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void preloadVideo() {
-        NativeExpressAD.post(() -> {
+        StandInViews.post(() -> {
             if (mediaListener != null) {
                 mediaListener.onVideoCached(this);
             }
@@ -40,15 +41,15 @@ public class NativeExpressADView extends FrameLayout {
 
     /** Posts render success and exposure; a video ad then plays through. */
     public void render() {
-        NativeExpressAD.post(() -> ad.listener.onRenderSuccess(this));
-        NativeExpressAD.post(() -> ad.listener.onADExposure(this));
+        StandInViews.post(() -> ad.listener.onRenderSuccess(this));
+        StandInViews.post(() -> ad.listener.onADExposure(this));
         if (video) {
-            NativeExpressAD.post(() -> {
+            StandInViews.post(() -> {
                 if (mediaListener != null) {
                     mediaListener.onVideoStart(this);
                 }
             });
-            NativeExpressAD.post(() -> {
+            StandInViews.post(() -> {
                 if (mediaListener != null) {
                     mediaListener.onVideoComplete(this);
                 }

@@ -2,8 +2,6 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -11,6 +9,8 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.Collections;
 import java.util.List;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class NativeUnifiedADData {
     private final String posId;
@@ -20,10 +20,6 @@ public class NativeUnifiedADData {
     NativeUnifiedADData(String posId, int index) {
         this.posId = posId;
         this.index = index;
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public String getTitle() {

@@ -2,11 +2,11 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class RewardVideoAD {
     private final String appId;
@@ -21,10 +21,6 @@ public class RewardVideoAD {
 
     public RewardVideoAD(Context context, String appId, String posId, RewardVideoADListener listener, boolean volumeOn) {
         this(context, appId, posId, listener);
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void loadAD() {

@@ -2,14 +2,14 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class SplashAD {
     /** How long a loaded splash stays valid. */
@@ -25,10 +25,6 @@ public class SplashAD {
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
