@@ -92,7 +92,10 @@ public class CachedFallbackTest extends SdkTestBase {
             c.load(activity(), new ObvaDexAD.Builder().setPositionid("down").setExpressViewWidth(300).setExpressViewHeight(200));
             waitFor(() -> loaded(c.loaded) || calls.stream().anyMatch(call -> call.startsWith("on") && call.contains("rror")));
             assertTrue(c.name + " got " + calls, loaded(c.loaded));
-            waitFor(() -> radac(server.events().subList(before, server.events().size()), c.replayedSlot));
+            waitFor(() -> {
+                List<String> events = server.events();
+                return radac(events.subList(before, events.size()), c.replayedSlot);
+            });
         }
     }
 
