@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class SdkTestBase {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected MediationServer server;
-    protected final List<String> calls = new ArrayList<>();
+    protected final List<String> calls = new CopyOnWriteArrayList<>();
 
     /** Starts the server with the given config and sets initUrl, which init does not reset. */
     protected void startServer(String config) throws Exception {
