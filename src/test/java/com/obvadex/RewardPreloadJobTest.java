@@ -79,7 +79,8 @@ public class RewardPreloadJobTest extends SdkTestBase {
 
             show(adNative);
             waitFor(() -> calls.contains(name + " onAdClose"));
-            assertEquals(name, PLAY, callsOf(name).subList(2, callsOf(name).size()));
+            List<String> heard = callsOf(name);
+            assertEquals(name, PLAY, heard.subList(2, heard.size()));
             assertFalse(name, ObvaDexGlobal.preAdTypeMap.containsKey(adNative));
 
             show(adNative);
