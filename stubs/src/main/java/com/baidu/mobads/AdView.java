@@ -2,11 +2,11 @@
 package com.baidu.mobads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.obvadex.stubs.StandInViews;
 
 import org.json.JSONObject;
 
@@ -22,12 +22,12 @@ public class AdView extends RelativeLayout {
     /** Delivers to the listener set by the time the load answers. */
     public AdView(Context context, final String adPlaceId) {
         super(context);
-        setOnClickListener(v -> postMain(() -> {
+        setOnClickListener(v -> StandInViews.post(() -> {
             if (listener != null) {
                 listener.onAdClick(new JSONObject());
             }
         }));
-        postMain(() -> {
+        StandInViews.post(() -> {
             if (listener == null) {
                 return;
             }
@@ -39,16 +39,12 @@ public class AdView extends RelativeLayout {
             text.setText("banner " + adPlaceId + " #0");
             addView(text);
             listener.onAdReady(this);
-            postMain(() -> {
+            StandInViews.post(() -> {
                 if (listener != null) {
                     listener.onAdShow(new JSONObject());
                 }
             });
         });
-    }
-
-    static void postMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void setListener(AdViewListener listener) {

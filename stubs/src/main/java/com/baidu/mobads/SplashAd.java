@@ -6,10 +6,12 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static com.obvadex.stubs.StandInViews.post;
+
 public class SplashAd {
 
     public SplashAd(final Context context, final ViewGroup container, final SplashAdListener listener, final String adPlaceId, final boolean canClick) {
-        AdView.postMain(() -> {
+        post(() -> {
             if (TextUtils.isEmpty(adPlaceId)) {
                 listener.onAdFailed(AdView.MSG_EMPTY_PLACE_ID);
                 return;
@@ -17,11 +19,11 @@ public class SplashAd {
             TextView view = new TextView(context);
             view.setText("splash " + adPlaceId + " #0");
             if (canClick) {
-                view.setOnClickListener(v -> AdView.postMain(listener::onAdClick));
+                view.setOnClickListener(v -> post(listener::onAdClick));
             }
             container.addView(view);
             listener.onAdPresent();
-            AdView.postMain(listener::onAdDismissed);
+            post(listener::onAdDismissed);
         });
     }
 }

@@ -2,13 +2,13 @@
 package com.mintegral.msdk.out;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.mintegral.msdk.MIntegralSDK;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class MIntegralSDKFactory {
 
@@ -25,7 +25,7 @@ public class MIntegralSDKFactory {
         @Override
         public void init(Map<String, String> configuration, Context context, final SDKInitStatusListener listener) {
             if (listener != null) {
-                new Handler(Looper.getMainLooper()).post(listener::onInitSuccess);
+                post(listener::onInitSuccess);
             }
         }
     };

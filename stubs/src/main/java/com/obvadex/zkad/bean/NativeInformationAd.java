@@ -1,13 +1,12 @@
 // Stand-in for the ZK SDK's native feed ad: data made from the position id and the ad's index.
 package com.obvadex.zkad.bean;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.obvadex.zkad.managers.ZKAdNative;
 
 import java.util.Collections;
 import java.util.List;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class NativeInformationAd {
     private final String positionId;
@@ -42,21 +41,11 @@ public class NativeInformationAd {
 
     /** The app reports an exposure; the feed listener hears of it. */
     public void onAdExposed() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdExposed();
-            }
-        });
+        post(listener::onAdExposed);
     }
 
     /** The app reports a click; the feed listener hears of it. */
     public void onAdClicked() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onAdClicked();
-            }
-        });
+        post(listener::onAdClicked);
     }
 }

@@ -2,12 +2,13 @@
 package com.sigmob.windad.Splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sigmob.windad.WindAdError;
+
+import static com.obvadex.stubs.StandInViews.post;
+import static com.obvadex.stubs.StandInViews.postDelayed;
 
 /**
  * The constructor loads and shows. An empty placement id (or a null container) fails to present;
@@ -21,23 +22,22 @@ public class WindSplashAD {
     static final int NO_CONTAINER_ERROR = 1002;
 
     public WindSplashAD(final Activity activity, final ViewGroup container, WindSplashAdRequest request, final WindSplashADListener listener) {
-        final Handler handler = new Handler(Looper.getMainLooper());
         final String placementId = request.placementId;
         if (placementId == null || placementId.isEmpty()) {
-            handler.post(() -> listener.onSplashAdFailToPresent(new WindAdError(EMPTY_ID_ERROR, "placement id is empty"), placementId));
+            post(() -> listener.onSplashAdFailToPresent(new WindAdError(EMPTY_ID_ERROR, "placement id is empty"), placementId));
             return;
         }
         if (container == null) {
-            handler.post(() -> listener.onSplashAdFailToPresent(new WindAdError(NO_CONTAINER_ERROR, "container is null"), placementId));
+            post(() -> listener.onSplashAdFailToPresent(new WindAdError(NO_CONTAINER_ERROR, "container is null"), placementId));
             return;
         }
-        handler.post(() -> {
+        post(() -> {
             TextView view = new TextView(activity);
             view.setText("SigMob splash ad " + placementId + " #0");
-            view.setOnClickListener(v -> handler.post(listener::onSplashAdClicked));
+            view.setOnClickListener(v -> post(listener::onSplashAdClicked));
             container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listener.onSplashAdSuccessPresentScreen();
         });
-        handler.postDelayed(listener::onSplashClosed, SHOW_MILLIS);
+        postDelayed(listener::onSplashClosed, SHOW_MILLIS);
     }
 }

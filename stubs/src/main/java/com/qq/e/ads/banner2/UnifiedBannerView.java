@@ -2,13 +2,12 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.obvadex.stubs.StandInViews;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInIds;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String appId;
@@ -20,27 +19,24 @@ public class UnifiedBannerView extends FrameLayout {
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
-        setOnClickListener(v -> postMain(() -> {
+        setOnClickListener(v -> StandInViews.post(() -> {
             if (this.listener != null) {
                 this.listener.onADClicked();
             }
         }));
     }
 
-    private static void postMain(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
     public void setRefresh(int seconds) {
     }
 
     public void loadAD() {
-        postMain(() -> {
+        StandInViews.post(() -> {
             if (listener == null) {
                 return;
             }
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+            AdError missing = StandInIds.missing(appId, posId);
+            if (missing != null) {
+                listener.onNoAD(missing);
                 return;
             }
             removeAllViews();
@@ -48,7 +44,7 @@ public class UnifiedBannerView extends FrameLayout {
             text.setText("banner " + posId + " #0");
             addView(text);
             listener.onADReceive();
-            postMain(() -> {
+            StandInViews.post(() -> {
                 if (listener != null) {
                     listener.onADExposure();
                 }

@@ -2,9 +2,9 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInIds;
 
 import static com.obvadex.stubs.StandInViews.post;
 
@@ -21,8 +21,9 @@ public class UnifiedInterstitialAD {
 
     public void loadAD() {
         post(() -> {
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+            AdError missing = StandInIds.missing(appId, posId);
+            if (missing != null) {
+                listener.onNoAD(missing);
                 return;
             }
             listener.onADReceive();

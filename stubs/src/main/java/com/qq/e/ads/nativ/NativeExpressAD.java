@@ -2,10 +2,10 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,9 @@ public class NativeExpressAD {
 
     public void loadAD(final int count) {
         post(() -> {
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+            AdError missing = StandInIds.missing(appId, posId);
+            if (missing != null) {
+                listener.onNoAD(missing);
                 return;
             }
             List<NativeExpressADView> views = new ArrayList<>();

@@ -2,14 +2,14 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInIds;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.obvadex.stubs.StandInViews.post;
 
 public class NativeUnifiedAD {
     private final String appId;
@@ -23,9 +23,10 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(final int count) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+        post(() -> {
+            AdError missing = StandInIds.missing(appId, posId);
+            if (missing != null) {
+                listener.onNoAD(missing);
                 return;
             }
             List<NativeUnifiedADData> ads = new ArrayList<>();

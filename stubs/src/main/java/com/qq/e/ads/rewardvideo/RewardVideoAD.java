@@ -2,9 +2,9 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInIds;
 
 import static com.obvadex.stubs.StandInViews.post;
 
@@ -25,8 +25,9 @@ public class RewardVideoAD {
 
     public void loadAD() {
         post(() -> {
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onError(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+            AdError missing = StandInIds.missing(appId, posId);
+            if (missing != null) {
+                listener.onError(missing);
                 return;
             }
             // Posted first, so it comes before anything onADLoad posts (the direct adapter shows from there).

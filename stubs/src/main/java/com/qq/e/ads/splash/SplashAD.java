@@ -2,12 +2,12 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandInIds;
 
 import static com.obvadex.stubs.StandInViews.post;
 
@@ -29,8 +29,9 @@ public class SplashAD {
 
     public void fetchAndShowIn(final ViewGroup container) {
         post(() -> {
-            if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId)) {
-                listener.onNoAD(new AdError(1001, TextUtils.isEmpty(appId) ? "empty app id" : "empty position id"));
+            AdError missing = StandInIds.missing(appId, posId);
+            if (missing != null) {
+                listener.onNoAD(missing);
                 return;
             }
             TextView view = new TextView(activity);
