@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertTrue;
 
-/** An HTTP 500 answer replays the last good answer of the same ad type. */
+/** An HTTP 500 answer replays the last good answer of the same ad type, not that of another type. */
 public class CachedFallbackTest extends SdkTestBase {
     private static final String POSITIONS = "{"
             + "\"zk-gdt\":[{\"ad_from\":0,\"unionInfo\":{\"positionId\":\"zk-slot\"}},"
@@ -86,7 +86,9 @@ public class CachedFallbackTest extends SdkTestBase {
             // the answer is saved on the pool
             ThreadPoolExecutor pool = ThreadPoolUtils.getInstance().executor;
             waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-
+        }
+        // each type replays its own answer, whatever the other types saved after it
+        for (Case c : cases) {
             calls.clear();
             int before = server.events().size();
             c.load(activity(), new ObvaDexAD.Builder().setPositionid("down").setExpressViewWidth(300).setExpressViewHeight(200));

@@ -99,7 +99,7 @@ public class SharedHelper {
 
 
     public static final String FSVideoPositionId = "FSVideoPositionId";
-    public static final String FSVideoNewAdInfo = "RewardVideoCacheNewAdInfo";
+    public static final String FSVideoNewAdInfo = "FSVideoNewAdInfo";
     public static final String FSVideoOrientation = "FSVideoOrientation";
     public static final String FSVideoHeight = "FSVideoHeight";
     public static final String FSVideoWidth = "FSVideoWidth";

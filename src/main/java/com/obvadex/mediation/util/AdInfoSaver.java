@@ -375,7 +375,7 @@ public class AdInfoSaver {
 
                         SharedHelper.put(
                                 context,
-                                "RewardVideoCacheNewAdInfo",
+                                "FSVideoNewAdInfo",
                                 newAdInfo);
 
                         // Orientation is written even when it is 0, unlike the reward video

@@ -409,8 +409,8 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 .build();
                     }
                 } else if (params[2] instanceof ObvaDexAdNative.FullSreenVideoListener) {
-                    if (!"".equals(SharedHelper.get(context, "RewardVideoCacheNewAdInfo", ""))) {
-                        newInfo = AdInfoParser.parse(SharedHelper.get(context, "RewardVideoCacheNewAdInfo", ""));
+                    if (!"".equals(SharedHelper.get(context, "FSVideoNewAdInfo", ""))) {
+                        newInfo = AdInfoParser.parse(SharedHelper.get(context, "FSVideoNewAdInfo", ""));
                         obvaDexAD = new ObvaDexAD.Builder()
                                 .setPositionid(SharedHelper.get(context, "FSVideoPositionId", ""))
                                 .setOrientation(SharedHelper.get(context, "FSVideoOrientation", 1))
