@@ -59,8 +59,11 @@ public class BiEventTest extends SdkTestBase {
         assertTrue(server.events().isEmpty());
         List<String> bodies = cached(dnbi);
 
-        // init resends to its built-in BI address; a proxy routes that to the server stand-in
+        // init resends to its built-in BI address; a proxy routes that to a closed port, then to the server stand-in
         System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        new ObvaDexMainSDK(app, false, "publisher", "key");
+        waitFor(() -> cached(dnbi).containsAll(bodies));
         System.setProperty("http.proxyPort", String.valueOf(new URL(server.url()).getPort()));
         new ObvaDexMainSDK(app, false, "publisher", "key");
         waitFor(() -> server.events().containsAll(bodies));

@@ -9,6 +9,7 @@ import com.obvadex.mediation.ad.base.AdRequestHandler;
 import com.obvadex.mediation.util.HttpClientUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -20,7 +21,7 @@ public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
 
     /**
      * Resends every file that BiUploader.onError cached under DnGlobal.path/DNBI, one async POST
-     * per file, then deletes that file.
+     * per file, then deletes that file. A failed resend caches the record again.
      */
     @Override
     public void excute(String msg, Object params) {
@@ -40,10 +41,10 @@ public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
                             // later run.
                             FileInputStream fis = new FileInputStream(files[j]);
                             byte[] bt = new byte[1024];
-                            StringBuilder sb = new StringBuilder("");
+                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
                             int len = -1;
                             while ((len = fis.read(bt)) > 0) {
-                                sb.append(new String(bt, 0, len));
+                                sb.write(bt, 0, len);
                             }
                             fis.close();
 
@@ -57,7 +58,7 @@ public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
                             try {
                                 // Deletion happens right after the POST is queued, whatever its
                                 // outcome. A failed resend reaches this class's onError, which
-                                // only logs, so the record is not cached again.
+                                // caches the record again.
                                 files[j].delete();
                                 ObvaDexLogUtil.d(true, "delete BI success");
                             } catch (Throwable e) {
@@ -81,6 +82,7 @@ public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
     public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
         super.onError(tag, type, httpCode, params, errInfo);
         ObvaDexLogUtil.e("excute:try report again BI fail ");
+        new BiUploader().onError(tag, type, httpCode, params, errInfo);
     }
 
     @Override
