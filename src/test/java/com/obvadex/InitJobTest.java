@@ -83,12 +83,14 @@ public class InitJobTest extends SdkTestBase {
 
         ViewManager window = FloatWindowManager.getInstance().getmViewManager();
         assertTrue(window.isBallShown);
-        LogFileUtils.writeLogAsync("splash rads");
-        waitFor(() -> new File(ObvaDexGlobal.getInstance().LogCachePath, "MethodCallStep.txt").length() > 0);
+        // an entry longer than one 1024-byte read, with characters of more than one byte
+        String entry = "splash rads " + "开屏广告".repeat(200);
+        LogFileUtils.writeLogAsync(entry);
+        waitFor(() -> new File(ObvaDexGlobal.getInstance().LogCachePath, "MethodCallStep.txt").length() > entry.getBytes().length);
         window.mFloatBall.performClick();
         assertTrue(window.isMenuShown);
         assertFalse(window.isBallShown);
-        assertTrue(window.mFloatMenu.textView.getText().toString().startsWith("splash rads"));
+        assertTrue(window.mFloatMenu.textView.getText().toString().startsWith(entry));
         window.mFloatMenu.mCloseView.performClick();
         assertTrue(window.isBallShown);
         assertFalse(window.isMenuShown);

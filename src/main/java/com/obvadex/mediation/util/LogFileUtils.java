@@ -5,6 +5,7 @@ import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 import com.obvadex.sdkutils.ThreadPoolUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -81,11 +82,12 @@ public class LogFileUtils {
                 int len;
                 fis = new FileInputStream(cacheFileTxt);
                 byte[] buffer = new byte[1024];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 while ((len = fis.read(buffer)) != -1) {
-                    String s = new String(buffer, 0, len);
-                    content = s;
-                    ObvaDexLogUtil.d("content:" + content);
+                    bytes.write(buffer, 0, len);
                 }
+                content = bytes.toString();
+                ObvaDexLogUtil.d("content:" + content);
             } else {
                 ObvaDexLogUtil.d("content file not exist");
             }
