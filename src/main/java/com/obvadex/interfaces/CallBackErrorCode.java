@@ -2,7 +2,7 @@ package com.obvadex.interfaces;
 
 /**
  * Numeric error codes and message texts passed back to callers. The codes run from 100010 to
- * 100068.
+ * 100070.
  */
 public interface CallBackErrorCode {
 
@@ -33,7 +33,7 @@ public interface CallBackErrorCode {
         int REWARDVIDEO_CACHEFAIL = 100021;
 
         /**
-         * SDK-specific exception codes follow the general codes. The last one used is 100068, so
+         * SDK-specific exception codes follow the general codes. The last one used is 100070, so
          * new codes belong above it.
          */
         int SDKEXP = 100022;
@@ -44,7 +44,7 @@ public interface CallBackErrorCode {
         int SDKBANEXP = 100027;
         int SDKSPLASHEXP = 100028;
         int SDKPAMSEXP = 100029;
-        int SDKDISCHAEXP = 100029;
+        int SDKDISCHAEXP = 100069;
         int SDKPARSPAMSEXP = 100030;
         int SDKCDDEXP = 100031;
         int SDKZKBANEXP = 100032;
@@ -58,7 +58,7 @@ public interface CallBackErrorCode {
         int SDKGDTINSTEXP = 100039;
         int SDKOPTINSTEXP = 100040;
         int SDKTTINSTEXP = 100041;
-        int SDKZKSPLASHEXP = 100041;
+        int SDKZKSPLASHEXP = 100070;
         int SDKGDTSPLASHEXP = 100042;
         int SDKKSSPLASHEXP = 100043;
         int SDKMTGSPLASHEXP = 100044;

@@ -487,7 +487,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         // Inside the catch, args is the field again, because the block-local
                         // arrays are out of scope here.
                         notifyError(args[3] ,"Sdk has not got the advertisement yet !");
-                        dispatchEvent(context, "adep", null, null, "100029", stackTrace, positionId, "");
+                        dispatchEvent(context, "adep", null, null, "100069", stackTrace, positionId, "");
                     }
                 });
             } catch (Throwable throwable) {
