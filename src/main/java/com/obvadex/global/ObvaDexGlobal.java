@@ -100,7 +100,7 @@ public class ObvaDexGlobal {
 
     public String BaseUrl = BASEONLINEURL;
     public String uploadBI_behavior = UPLOADBIONLINEURL; //埋点日志 基于用户上报日志的通道
-    public String uploadErrorMsgUrl = UPLOADOOFFLINEERRORMSGURL; //上报错误信息的url
+    public String uploadErrorMsgUrl = UPLOADONLINEERRORMSGURL; //上报错误信息的url
 
     /**
      * 初始化

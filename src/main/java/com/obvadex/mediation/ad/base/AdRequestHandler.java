@@ -8,7 +8,6 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
@@ -34,11 +33,11 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
             for (Object key : map.keySet()) {
                 sb.append("\"" + key + "\"");
                 sb.append(":");
-                String item = map.get(key).toString();
+                String item = map.get(key) + "";
                 if (!TextUtils.isEmpty(item) && item.startsWith("{")) {
                     sb.append(map.get(key));
                 } else {
-                    sb.append(AdLogBuilder.create("\"").append(map.get(key)).append("\"").toString());
+                    sb.append(JSONObject.quote(String.valueOf(map.get(key))));
                 }
                 sb.append(",");
             }
@@ -63,7 +62,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
                     //Bi 上传action 如果是Json串则 不需要对拼接的内容添加引号 例如 {"like":true}
                     sb.append("\"" + key + "\"");
                     sb.append(":");
-                    String item = map.get(key).toString();
+                    String item = map.get(key) + "";
                     if (!TextUtils.isEmpty(item) && item.startsWith("{")) {
                         sb.append(map.get(key));
                     } else {
@@ -83,7 +82,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
                         //Bi 上传action 如果是Json串则 不需要对拼接的内容添加引号 例如 {"like":true}
                         sb.append(map.get(key));
                     } else {
-                        sb.append(AdLogBuilder.create("\"").append(map.get(key)).append("\"").toString());
+                        sb.append(JSONObject.quote(String.valueOf(map.get(key))));
                     }
                 }
                 sb.append(",");
@@ -167,7 +166,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
 
             deviceObject.put("ppi", ObvaDexGlobal.getInstance().ppi);
             deviceObject.put("pxratio", ObvaDexGlobal.getInstance().pxratio);
-            deviceObject.put("appName", ObvaDexGlobal.getInstance().appv);
+            deviceObject.put("appName", ObvaDexGlobal.getInstance().appname);
             deviceObject.put("net", connectiontype);
             deviceObject.put("operator", ObvaDexGlobal.getInstance().operator);
             deviceObject.put("suuid", ObvaDexGlobal.getInstance().suuid + "");
