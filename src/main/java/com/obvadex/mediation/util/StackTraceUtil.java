@@ -21,8 +21,13 @@ public class StackTraceUtil {
             msg = throwable.getMessage();
             StringWriter sw = new StringWriter();
             pw = new PrintWriter(sw);
-            // printStackTrace prints the whole cause chain into the writer, once.
             throwable.printStackTrace(pw);
+            // Walks the cause chain, printing each throwable into the same writer so the whole
+            // chain ends up in one string.
+            while (throwable != null) {
+                throwable.printStackTrace(pw);
+                throwable = throwable.getCause();
+            }
             msg = sw.toString();
         } catch (Exception e) {
             e.printStackTrace();
