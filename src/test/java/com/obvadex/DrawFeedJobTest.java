@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import static com.obvadex.Waterfalls.texts;
 
 /** The draw feed: each network's ads render and report, then the waterfall. */
 public class DrawFeedJobTest extends SdkTestBase {
+    private Map<String, Object> mediaExtra;
 
     @Test
     public void eachDrawNetworkDeliversAdsThatRenderAndReport() throws Exception {
@@ -40,6 +42,9 @@ public class DrawFeedJobTest extends SdkTestBase {
                     : Arrays.asList("onDrawFeedAdLoad 2 16 16", "onAdShow", "onAdShow", "onAdClicked");
             assertEquals("network " + from, expected, calls);
             assertTrue("network " + from + " shows " + texts(container), texts(container).contains(slot(from) + " #1"));
+            if (from == 3) {
+                assertEquals("the TT ad's extra info", slot(3), mediaExtra.get("code_id"));
+            }
             final int network = from;
             waitFor(() -> reported(server, "exads", "d-" + network, network, null) && reported(server, "ckads", "d-" + network, network, null));
         }
@@ -75,6 +80,7 @@ public class DrawFeedJobTest extends SdkTestBase {
         new ObvaDexMainSDK((Activity) container.getContext(), ad, new ObvaDexAdNative.DrawFeedAdListener() {
             @Override public void onDrawFeedAdLoad(List<ObvaDexExpressDrawFeedAd> ads, int adFrom) {
                 calls.add("onDrawFeedAdLoad " + ads.size() + " " + adFrom + " " + ads.get(0).adFrom());
+                mediaExtra = ads.get(0).getMediaExtraInfo();
                 for (ObvaDexExpressDrawFeedAd drawAd : ads) {
                     drawAd.setExpressInteractionListener(new ObvaDexExpressDrawFeedAd.ExpressAdInteractionListener() {
                         @Override public void onAdClicked() { calls.add("onAdClicked"); }

@@ -69,8 +69,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
         if (!isTtAdPresent()) {
             return null;
         }
-        ttAd.getMediaExtraInfo();
-        return null;
+        return ttAd.getMediaExtraInfo();
     }
 
     @Override
