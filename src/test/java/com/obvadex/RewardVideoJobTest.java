@@ -2,6 +2,7 @@ package com.obvadex;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
@@ -51,6 +52,30 @@ public class RewardVideoJobTest extends SdkTestBase {
         WindRewardedVideoAd.sharedInstance().loadAd(activity, new WindRewardAdRequest("", "", null));
         play(() -> calls.size() > PLAYED.size());
         assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onRewardVerify true", "onAdClose", "onError 1001 placement id is empty"), calls);
+    }
+
+    @Test
+    public void aSkippedTtVideoIsClosedOnceForTheApp() throws Exception {
+        startWith(positions("r-", 3));
+        calls.clear();
+        final Activity activity = activity();
+        final ObvaDexAdNative.RewardVideoAdListener heard = recording(ObvaDexAdNative.RewardVideoAdListener.class);
+        // the user skips the video as it shows, then closes its page
+        new ObvaDexMainSDK(activity, new ObvaDexAD.Builder().setPositionid("r-3").build(), new ObvaDexAdNative.RewardVideoAdListener() {
+            @Override public void onError(int code, String msg) { heard.onError(code, msg); }
+            @Override public void onAdShow() {
+                heard.onAdShow();
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+            }
+            @Override public void onAdVideoBarClick() { heard.onAdVideoBarClick(); }
+            @Override public void onVideoComplete() { heard.onVideoComplete(); }
+            @Override public void onRewardVerify(boolean verified) { heard.onRewardVerify(verified); }
+            @Override public void onAdClose() { heard.onAdClose(); }
+        });
+        play(() -> calls.contains("onAdClose") || calls.toString().contains("onError"));
+        settle();
+        assertEquals(Arrays.asList("onAdShow", "onAdClose"), calls);
     }
 
     private Activity load(String position) {

@@ -38,6 +38,8 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
     public NewAdInfo.DataBean currentData;
     public String extraTag;
     public boolean callbackDone = false;
+    // Set by a skip, which tells the listener of the close that the SDK reports after it.
+    public boolean skipped = false;
     public DonewAdTransferInferface transferInterface;
     public ObvaDexAdNative.RewardVideoAdListener listener;
     public Object[] params;
@@ -301,7 +303,7 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                         }
 
                         callbackDone = true;
-                        if (listener != null) {
+                        if (listener != null && !skipped) {
                             listener.onAdClose();
                         }
                         dispatchEvent(activity, "adclose", obvaDexAd, currentData,"", "",extraTag,extraInfo);
@@ -378,9 +380,11 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                             return;
                         }
 
-                        // A skip is reported to the listener as a close. No event is dispatched
-                        // and nothing is logged for it.
+                        // A skip is reported to the listener as a close, so the SDK's close that
+                        // follows only dispatches its event. No event is dispatched and nothing
+                        // is logged for the skip.
                         callbackDone = true;
+                        skipped = true;
                         if (listener != null) {
                             listener.onAdClose();
                         }
