@@ -163,9 +163,9 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty or null result ends the request silently, with no error callback and no
-                // event.
+                // An empty or null result is a load error, so the next entry is tried.
                 if (list == null || list.size() <= 0) {
+                    onError(100017, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 ObvaDexLogUtil.d("TT onNativeExpressAdLoad");

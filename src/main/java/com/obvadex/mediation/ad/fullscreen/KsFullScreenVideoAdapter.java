@@ -115,10 +115,10 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
             @Override
             public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList) {
                 ObvaDexLogUtil.d("开始加载KSFullScreenVideo方法：onFullScreenVideoCached ");
-                // A null or empty list returns without calling cacheCallBack or the listener, so
-                // the caller hears neither success nor failure. Only the first ad in the list is
-                // used.
+                // A null or empty list is a load error, so the next entry is tried. Only the first
+                // ad in the list is used.
                 if (adList == null || adList.size() <= 0) {
+                    onError(100017, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {

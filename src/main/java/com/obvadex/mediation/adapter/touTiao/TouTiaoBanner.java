@@ -154,7 +154,12 @@ public class TouTiaoBanner extends AdBaseAdapter {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // Only the first ad is used, which matches setAdCount(1).
+                // Only the first ad is used, which matches setAdCount(1). No ad there is a load
+                // error, so the next entry is tried.
+                if (ads == null || ads.isEmpty() || ads.get(0) == null) {
+                    onError(100017, "Sdk has not got the advertisement yet !");
+                    return;
+                }
                 expressAd = ads.get(0);
                 if (expressAd != null) {
                     // The interaction listener is set before render() so the render result reaches

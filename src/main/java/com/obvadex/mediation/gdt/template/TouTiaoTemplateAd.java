@@ -164,8 +164,9 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 ObvaDexLogUtil.d(AdLogBuilder.newBuilder("TT template list:").append(ads.size()).toString());
-                // An empty list ends here, and neither a success nor an error is sent.
+                // An empty list is a load error, so the next entry is tried.
                 if (ads.size() == 0) {
+                    onError(100017, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 expressAd = ads.get(0);
@@ -252,7 +253,9 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                         @Override
                         public void onSelected(int position, String value) {
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                                templateListener.onAdClose();
+                                if (templateListener != null) {
+                                    templateListener.onAdClose();
+                                }
                                 dispatchEvent(activity, "adclose", obvaDexAd, dataBean, "", "", tag, extraInfo);
                                 LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("头条模板:")
                                         .append(obvaDexAd.getPositionid()).append(":")
