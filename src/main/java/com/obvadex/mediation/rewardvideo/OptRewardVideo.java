@@ -311,7 +311,9 @@ public class OptRewardVideo extends AdBaseAdapter {
                         // goes to the transfer callback with the ad list and the index of this
                         // entry.
                         if (isReported(OptRewardVideo.this)) {
-                            rewardListener.onError(adError.getErrorCode(), adError.getErrorMessage() + "");
+                            if (rewardListener != null) {
+                                rewardListener.onError(adError.getErrorCode(), adError.getErrorMessage() + "");
+                            }
                             setReported(OptRewardVideo.this, false);
                         } else {
                             getTransferCallback(OptRewardVideo.this).onErrorRewardVideo(getAdList(OptRewardVideo.this), getAdIndex(OptRewardVideo.this),

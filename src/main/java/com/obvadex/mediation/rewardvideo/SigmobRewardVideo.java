@@ -135,7 +135,9 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                         // goes straight to the reward listener instead of handing the entry back
                         // through transferListener.
                         if (isRewarded) {
-                            rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
+                            if (rewardListener != null) {
+                                rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
+                            }
                         } else {
                             if (transferListener != null) {
                                 transferListener.onErrorRewardVideo(dataList, index, error.getErrorCode(), error.getMessage(), sourceTag, obvaDexAd.getPositionid());
@@ -183,7 +185,9 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                         // The same routing as in onVideoAdLoadError. The playback events that set
                         // isRewarded decide which listener is told.
                         if (isRewarded) {
-                            rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
+                            if (rewardListener != null) {
+                                rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
+                            }
                         } else {
                             if (transferListener != null) {
                                 transferListener.onErrorRewardVideo(dataList, index, error.getErrorCode(), error.getMessage(), sourceTag, obvaDexAd.getPositionid());
@@ -266,13 +270,12 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                             if(rewardListener != null){
                                 rewardListener.onRewardVerify(true);
                                 rewardListener.onAdClose();
-                                // In the rewarded branch, "adclose" is dispatched only when
-                                // rewardListener is non-null. In the unrewarded branch it is
-                                // dispatched either way.
-                                dispatchEvent(activity, "adclose", obvaDexAd, adData, "", "", sourceTag, extraInfo);
-                                AdLogBuilder.appendMessageAndLog(obvaDexAd, AdLogBuilder.createBuilder("SigMob 激励视频:"),
-                                        " 获取奖励成功并且关闭了界面_");
                             }
+                            // "adclose" is dispatched with or without a listener, as in the
+                            // unrewarded branch.
+                            dispatchEvent(activity, "adclose", obvaDexAd, adData, "", "", sourceTag, extraInfo);
+                            AdLogBuilder.appendMessageAndLog(obvaDexAd, AdLogBuilder.createBuilder("SigMob 激励视频:"),
+                                    " 获取奖励成功并且关闭了界面_");
 
                         } else {
                             ObvaDexLogUtil.d("SigMob RewardVideo Close");

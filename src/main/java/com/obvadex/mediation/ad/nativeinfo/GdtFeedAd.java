@@ -89,7 +89,9 @@ public class GdtFeedAd extends AdBaseAdapter {
                     // A total failure reports the whole requested count in one call, unlike the
                     // per-ad errors in onADLoaded.
                     listener.onError(adCount, "" + adError.getErrorMsg());
-                    LogFileUtils.writeLogAsync("GDT 信息流自渲染返回错误:" + ad.getPositionid() + "_BI代码_radfe 失败信息：" + adError.getErrorMsg() + "__");
+                    if (ad != null) {
+                        LogFileUtils.writeLogAsync("GDT 信息流自渲染返回错误:" + ad.getPositionid() + "_BI代码_radfe 失败信息：" + adError.getErrorMsg() + "__");
+                    }
                 }
             });
             nativeAd.loadData(adCount);

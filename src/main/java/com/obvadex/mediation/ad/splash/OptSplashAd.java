@@ -69,8 +69,8 @@ public class OptSplashAd extends AdBaseAdapter {
             // catch path.
             dataBean = dataList.get(index);
             extraInfo = dataBean.getExtra_info();
-            // Forwarded only when the extra is neither null nor empty.
-            if (obvaDexAd.getExtendExtra() != null) {
+            // Forwarded only to a listener, and only when the extra is neither null nor empty.
+            if (splashListener != null && obvaDexAd.getExtendExtra() != null) {
                 if (!"".equals(obvaDexAd.getExtendExtra())) {
                     splashListener.extendExtra(obvaDexAd.getExtendExtra());
                 }
@@ -113,7 +113,7 @@ public class OptSplashAd extends AdBaseAdapter {
                         finished = true;
                         transferInterface.onErrorSplash(dataList, index, error.getErrorCode(), error.getErrorMessage(), requestId, obvaDexAd.getPositionid());
                         dispatchEvent(activity, "rade", obvaDexAd, dataBean, error.getErrorCode() + "", error.getErrorMessage() + "", requestId, extraInfo);
-                        LogFileUtils.writeLogAsync("OPT 开屏返回错误:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + error.getExtMessage() + "  三方信息：" + error.getExtMessage() + "__");
+                        LogFileUtils.writeLogAsync("OPT 开屏返回错误:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + error.getErrorMessage() + "  三方信息：" + error.getExtMessage() + "__");
                     } else {
                         ObvaDexLogUtil.d("OPT Splash onAdShow: 当前Activity已经被销毁");
                     }

@@ -158,7 +158,9 @@ public class KsFeedTemplateAd extends EventBase implements ObvaDexAdView {
                         public void onDislikeClicked() {
                             ObvaDexLogUtil.d("KS temp onADClosed！：");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                                templateListener.onAdClose();
+                                if (templateListener != null) {
+                                    templateListener.onAdClose();
+                                }
                                 dispatchEvent(activity, "adclose", obvaDexAd, dataBean, "", "", templateTag, extraInfo);
                                 LogFileUtils.writeLogAsync("KS 模板:" + obvaDexAd.getPositionid() + ":" + "adclose" + " 关闭了_");
                             } else {
