@@ -183,7 +183,11 @@ public class MintegralSplashAd extends AdBaseAdapter{
                     } else {
                         ObvaDexLogUtil.d("MTG Splash onNoAD: 当前Activity已经被销毁");
                     }
-
+                    // onShowFailed skips its cleanup after a load failure, so the handler is
+                    // released here.
+                    if (null != splashHandler) {
+                        splashHandler.onDestroy();
+                    }
                 }
             });
 

@@ -116,7 +116,7 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
         } catch (Throwable e) {
             e.printStackTrace();
             ObvaDexLogUtil.e("BD Banner Exception: " + e.getMessage());
-            transferInterface.onErrorBanner(adInfoList, position, 100016, "obtain bannerAD happen exception", sourceId, extraInfo);
+            transferInterface.onErrorBanner(adInfoList, position, 100016, "obtain bannerAD happen exception", sourceId, obvaDexAd.getPositionid());
             dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100016", "obtain bannerAD happen exception", sourceId, extraInfo);
 
         }
