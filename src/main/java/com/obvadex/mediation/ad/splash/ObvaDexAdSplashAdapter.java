@@ -39,7 +39,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
 
     /**
      * Same seven-argument layout as the other splash adapters. Any Throwable, including a bad cast
-     * or index, ends in the catch with code 100041.
+     * or index, ends in the catch with code 100070.
      */
     @Override
     public void excute(String methodName, Object params) {
@@ -203,12 +203,12 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
             boolean isFeedbackPositionId = AdLogBuilder.forError("ZKSplash:", errorMessage).check(activity);
             if (!isFeedbackPositionId && null != transferInterface) {
                 // The message is the full stack trace text, not a short description.
-                transferInterface.onErrorSplash(dataList, index, 100041, errorMessage, extraInfo, adData.getPositionid());
+                transferInterface.onErrorSplash(dataList, index, 100070, errorMessage, extraInfo, adData.getPositionid());
             }
-            dispatchEvent(activity, "rade", adData, dataBean, "100041", errorMessage, extraInfo, dataExtra);
+            dispatchEvent(activity, "rade", adData, dataBean, "100070", errorMessage, extraInfo, dataExtra);
             // adep is sent without ad data or entry, so it carries only the code, stack trace and
             // extra info strings.
-            dispatchEvent(activity, "adep", null, null, "100041", errorMessage, extraInfo, dataExtra);
+            dispatchEvent(activity, "adep", null, null, "100070", errorMessage, extraInfo, dataExtra);
         }
     }
 }
