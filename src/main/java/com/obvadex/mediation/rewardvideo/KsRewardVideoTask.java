@@ -79,7 +79,8 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                         return;
                     }
                     if (adInteracted) {
-                        rewardListener.onError(code, msg);
+                        if (rewardListener != null)
+                            rewardListener.onError(code, msg);
                     } else {
                         if (transferInterface != null)
                             transferInterface.onErrorRewardVideo(dataList, index, code, msg, reportKey, obvaDexAd.getPositionid());
@@ -103,7 +104,8 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                             int errorCode = 10005;
                             String msg = "暂无可用激励视频广告，请等待缓存加载或者重新刷新";
                             if (adInteracted) {
-                                rewardListener.onError(errorCode, msg);
+                                if (rewardListener != null)
+                                    rewardListener.onError(errorCode, msg);
                             } else {
                                 if (transferInterface != null)
                                     transferInterface.onErrorRewardVideo(dataList, index, errorCode, msg, reportKey, obvaDexAd.getPositionid());
@@ -192,7 +194,8 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                                 // Here the message is the extra value written as a string, so the
                                 // error carries two numbers and no text.
                                 if (adInteracted) {
-                                    rewardListener.onError(code, "" + extra);
+                                    if (rewardListener != null)
+                                        rewardListener.onError(code, "" + extra);
                                 } else {
                                     if (transferInterface != null)
                                         transferInterface.onErrorRewardVideo(dataList, index, code, "" + extra, reportKey, obvaDexAd.getPositionid());
@@ -242,7 +245,8 @@ public class KsRewardVideoTask extends AdBaseAdapter {
                         // Both the empty list case and the null or disabled case send the same
                         // 10005 code and message. Both also dispatch "rade".
                         if (adInteracted) {
-                            rewardListener.onError(errorCode, msg);
+                            if (rewardListener != null)
+                                rewardListener.onError(errorCode, msg);
                         } else {
                             if (transferInterface != null)
                                 transferInterface.onErrorRewardVideo(dataList, index, errorCode, msg, reportKey, obvaDexAd.getPositionid());
