@@ -2,6 +2,7 @@ package com.obvadex;
 
 import android.app.Activity;
 
+import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
@@ -147,5 +148,26 @@ public class RewardPreloadJobTest extends SdkTestBase {
             assertEquals("network " + from, Arrays.asList("onADLoad", "onVideoCached"), callsOf("again" + from));
             assertEquals("network " + from, "ObvaDex", ObvaDexGlobal.preAdTypeMap.get(adNative));
         }
+    }
+
+    @Test
+    public void aRewardTheNetworkRefusesReachesTheListenerAsRefused() throws Exception {
+        DnGlobal.isTestEV = true;
+        try {
+            start("\"r0\":[" + entry(0, "100") + "],\"r3\":[" + entry(3, "103") + "]");
+        } finally {
+            DnGlobal.isTestEV = false;
+        }
+        // ZK in test mode grants no reward; TT's reward check refuses a negative amount.
+        MyObvaDexAdNative zk = preload("r0", new MyObvaDexAdNative());
+        MyObvaDexAdNative tt = new MyObvaDexAdNative();
+        tt.obvaDexAD = new ObvaDexAD.Builder().setPositionid("r3").setRewardAmount(-1).build();
+        new ObvaDexMainSDK(activity, tt.obvaDexAD, listener("r3"), tt);
+        waitFor(() -> calls.contains("r3 onVideoCached"));
+        show(zk);
+        show(tt);
+        waitFor(() -> calls.contains("r0 onAdClose") && calls.contains("r3 onAdClose"));
+        assertTrue(callsOf("r0").contains("onRewardVerify false"));
+        assertTrue(callsOf("r3").contains("onRewardVerify false"));
     }
 }

@@ -174,7 +174,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                     if (ZkAdCache.getInstance().contains(ad)) {
                         //获取缓存的对应实体类
                         ZkAdCache.ZkCacheEntry entry = ZkAdCache.getInstance().get(ad);
-                        entry.listener.onRewardVerify(true);
+                        entry.listener.onRewardVerify(rewardVerify);
                         StringBuilder builder = new StringBuilder().append("ZK Cache激励视频:");
                         AdLogBuilder.logMessage(ad.obvaDexAD, builder, ": 奖励成功__");
                     }

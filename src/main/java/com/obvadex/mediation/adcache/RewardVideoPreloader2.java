@@ -350,10 +350,9 @@ public class RewardVideoPreloader2 extends RewardDispatcher {
                         return;
                     }
                     ObvaDexLogUtil.d(true, "激励视频缓存 onRewardVerify");
-                    // The listener always gets true, whatever the verify flag says. The amount and
-                    // name are not passed on, and these parameters shadow the fields of the same
-                    // names.
-                    cache.listener.onRewardVerify(true);
+                    // The listener gets the verify flag as the SDK reports it. The amount and name
+                    // are not passed on, and these parameters shadow the fields of the same names.
+                    cache.listener.onRewardVerify(rewardVerify);
                     StringBuilder builder = new StringBuilder().append("TT 激励视频缓存奖励成功:");
                     AdLogBuilder.logResult(adN.obvaDexAD, builder, "获取奖励成功：__");
                 }

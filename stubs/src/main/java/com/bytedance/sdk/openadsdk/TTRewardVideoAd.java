@@ -1,4 +1,5 @@
-// Stand-in for the TT SDK's reward video: show plays it through (show, complete, reward from the AdSlot, close) on a page with a skip control.
+// Stand-in for the TT SDK's reward video: show plays it through (show, complete, reward from the AdSlot, close) on a page with a skip control;
+// the server's reward check refuses a reward amount below 1.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -38,7 +39,7 @@ public class TTRewardVideoAd {
         activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TTAdNative.postTo(() -> listener, RewardAdInteractionListener::onAdShow);
         TTAdNative.postTo(() -> skipped[0] ? null : listener, RewardAdInteractionListener::onVideoComplete);
-        TTAdNative.postTo(() -> skipped[0] ? null : listener, l -> l.onRewardVerify(true, rewardAmount, rewardName));
+        TTAdNative.postTo(() -> skipped[0] ? null : listener, l -> l.onRewardVerify(rewardAmount > 0, rewardAmount, rewardName));
         StandInViews.post(() -> {
             ((ViewGroup) page.getParent()).removeView(page);
             if (listener != null) {

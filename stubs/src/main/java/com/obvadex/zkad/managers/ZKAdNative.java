@@ -176,7 +176,7 @@ public class ZKAdNative {
         post(() -> listener.onVideoCached());
     }
 
-    /** Plays the loaded video through: show, exposure, complete, reward, close. Without one, nothing. */
+    /** Plays the loaded video through: show, exposure, complete, reward (not granted in debug mode), close. Without one, nothing. */
     public void showRewardAd() {
         final RewardVideoAdListener listener = rewardListener;
         if (listener == null) {
@@ -186,7 +186,7 @@ public class ZKAdNative {
         post(() -> listener.onAdShow());
         post(() -> listener.onAdExposed());
         post(() -> listener.onVideoComplete());
-        post(() -> listener.onRewardVerify(true));
+        post(() -> listener.onRewardVerify(!ZKAdManagerHolder.debug));
         post(() -> listener.onAdClose());
     }
 }
