@@ -170,4 +170,25 @@ public class RewardPreloadJobTest extends SdkTestBase {
         assertTrue(callsOf("r0").contains("onRewardVerify false"));
         assertTrue(callsOf("r3").contains("onRewardVerify false"));
     }
+
+    @Test
+    public void twoSigMobPositionsLoadedTogetherEachHearTheirOwnAd() throws Exception {
+        start("\"s1\":[" + entry(18, "1018") + "],\"s2\":[" + entry(18, "2018") + "]");
+        MyObvaDexAdNative first = new MyObvaDexAdNative();
+        MyObvaDexAdNative second = new MyObvaDexAdNative();
+        first.obvaDexAD = new ObvaDexAD.Builder().setPositionid("s1").build();
+        second.obvaDexAD = new ObvaDexAD.Builder().setPositionid("s2").build();
+        new ObvaDexMainSDK(activity, first.obvaDexAD, listener("s1"), first);
+        new ObvaDexMainSDK(activity, second.obvaDexAD, listener("s2"), second);
+        Thread.sleep(500); // both answers wait on the main looper, so the second load starts before the first has loaded
+        waitFor(() -> calls.contains("s1 onVideoCached") && calls.contains("s2 onVideoCached"));
+        show(first);
+        show(second);
+        waitFor(() -> calls.contains("s1 onAdClose") && calls.contains("s2 onAdClose"));
+        for (String name : new String[]{"s1", "s2"}) {
+            List<String> heard = callsOf(name);
+            assertEquals(name, Arrays.asList("onADLoad", "onVideoCached"), heard.subList(0, 2));
+            assertEquals(name, PLAY, heard.subList(2, heard.size()));
+        }
+    }
 }

@@ -32,6 +32,11 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
      * by release.
      */
     public static Map<ObvaDexAdNative, Boolean> preLoadSuccessMap = new HashMap<>();
+    /**
+     * The listener of each placement's last load. The SDK's shared instance calls only the listener
+     * set last, which hands the events of another placement on to that placement's listener.
+     */
+    public static Map<String, WindRewardedVideoAdListener> placementListeners = new HashMap<>();
 
     @Override
     public void loadAd(final Activity activity, final ObvaDexAD obvaDexAD, NewAdInfo.DataBean bean, final String tag,
@@ -51,10 +56,21 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
             WindRewardAdRequest rewardedVideoAdRequest = new WindRewardAdRequest(bean.getUnionInfo().getPositionId(), "", null);
             WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
             // Each call sets a new listener on the shared rewarded-video instance. That listener
-            // captures this call's activity, obvaDexAdNative and callBack.
-            windRewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+            // captures this call's activity, obvaDexAdNative and callBack, and is kept for its
+            // placement.
+            WindRewardedVideoAdListener adListener = new WindRewardedVideoAdListener() {
+                /** Whether the placement's events belong to another load's listener. */
+                boolean elsewhere(String placementId) {
+                    WindRewardedVideoAdListener owner = placementListeners.get(placementId);
+                    return owner != null && owner != this;
+                }
+
                 @Override
                 public void onVideoAdLoadSuccess(String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdLoadSuccess(placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onVideoAdLoadSuccess：");
                     // Every callback ignores its event once the activity is destroyed. On that
                     // path nothing is removed from RewardCacheStore or released.
@@ -88,6 +104,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdPreLoadFail(String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdPreLoadFail(placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onVideoAdPreLoadFail：");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {
@@ -122,6 +142,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdPlayStart(String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdPlayStart(placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onVideoAdPlayStart");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {
@@ -140,6 +164,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdPlayEnd(String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdPlayEnd(placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onVideoComplete");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {
@@ -156,6 +184,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdClicked(String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdClicked(placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onAdClicked");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {
@@ -171,6 +203,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdLoadError(WindAdError error, String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdLoadError(error, placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onAdError：" + error.getMessage());
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {
@@ -203,6 +239,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdPlayError(WindAdError error, String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdPlayError(error, placementId);
+                        return;
+                    }
                     ObvaDexLogUtil.d("SigMob RewardVideo onAdError：" + error.getMessage());
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (RewardCacheStore.getInstance().contains(obvaDexAdNative)) {
@@ -234,6 +274,10 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
                 @Override
                 public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
+                    if (elsewhere(placementId)) {
+                        placementListeners.get(placementId).onVideoAdClosed(windRewardInfo, placementId);
+                        return;
+                    }
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         // A completed view reports onRewardVerify(true) before onAdClose. Either
                         // view reports "adclose", removes the entry and releases the maps.
@@ -264,7 +308,9 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
                         ObvaDexLogUtil.d("SigMob RewardVideo onRewardVerify Activity 已经销毁");
                     }
                 }
-            });
+            };
+            placementListeners.put(rewardedVideoAdRequest.getPlacementId(), adListener);
+            windRewardedVideoAd.setWindRewardedVideoAdListener(adListener);
 
             RewardCacheEntry entry = new RewardCacheEntry();
             entry.bean = bean;

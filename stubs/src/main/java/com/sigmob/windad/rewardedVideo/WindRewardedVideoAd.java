@@ -5,15 +5,15 @@ import android.app.Activity;
 
 import com.sigmob.windad.WindAdError;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.obvadex.stubs.StandInViews.post;
 
 /**
- * One shared instance. loadAd fails for an empty placement id, else loads one ad for it, bound to
- * the listener set at load time. show plays that ad through once: start, end, closed with the
- * reward complete. Callbacks are posted to the main looper.
+ * One shared instance with one listener: each callback goes to the listener set when it runs.
+ * loadAd fails for an empty placement id, else loads one ad for it. show plays that ad through
+ * once: start, end, closed with the reward complete. Callbacks are posted to the main looper.
  */
 public class WindRewardedVideoAd {
 
@@ -22,8 +22,8 @@ public class WindRewardedVideoAd {
     private static final WindRewardedVideoAd INSTANCE = new WindRewardedVideoAd();
 
     private WindRewardedVideoAdListener listener;
-    /** Loaded placements and the listener each was loaded with. */
-    private final Map<String, WindRewardedVideoAdListener> loaded = new HashMap<>();
+    /** Loaded placements. */
+    private final Set<String> loaded = new HashSet<>();
 
     public static WindRewardedVideoAd sharedInstance() {
         return INSTANCE;
@@ -34,34 +34,32 @@ public class WindRewardedVideoAd {
     }
 
     public boolean isReady(String placementId) {
-        return loaded.containsKey(placementId);
+        return loaded.contains(placementId);
     }
 
     public void loadAd(Activity activity, WindRewardAdRequest request) {
-        final WindRewardedVideoAdListener l = listener;
-        if (l == null) {
+        if (listener == null) {
             return;
         }
         final String placementId = request.getPlacementId();
         if (placementId == null || placementId.isEmpty()) {
-            post(() -> l.onVideoAdLoadError(new WindAdError(EMPTY_ID_ERROR, "placement id is empty"), placementId));
+            post(() -> listener.onVideoAdLoadError(new WindAdError(EMPTY_ID_ERROR, "placement id is empty"), placementId));
             return;
         }
         post(() -> {
-            loaded.put(placementId, l);
-            l.onVideoAdLoadSuccess(placementId);
+            loaded.add(placementId);
+            listener.onVideoAdLoadSuccess(placementId);
         });
     }
 
     public void show(Activity activity, WindRewardAdRequest request) {
         final String placementId = request.getPlacementId();
-        final WindRewardedVideoAdListener l = loaded.remove(placementId);
-        if (l == null) {
+        if (!loaded.remove(placementId)) {
             return;
         }
-        post(() -> l.onVideoAdPlayStart(placementId));
-        post(() -> l.onVideoAdPlayEnd(placementId));
-        post(() -> l.onVideoAdClosed(new WindRewardInfo(true), placementId));
+        post(() -> listener.onVideoAdPlayStart(placementId));
+        post(() -> listener.onVideoAdPlayEnd(placementId));
+        post(() -> listener.onVideoAdClosed(new WindRewardInfo(true), placementId));
     }
 
 }
