@@ -6,7 +6,12 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
+import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.mediation.adcache.GdtRewardVideoCache;
+import com.obvadex.mediation.adcache.RewardVideoPreloader;
+import com.obvadex.mediation.util.AdInfoParser;
 import com.obvadex.start.ObvaDexMainSDK;
 
 import org.junit.Before;
@@ -189,6 +194,33 @@ public class RewardPreloadJobTest extends SdkTestBase {
             List<String> heard = callsOf(name);
             assertEquals(name, Arrays.asList("onADLoad", "onVideoCached"), heard.subList(0, 2));
             assertEquals(name, PLAY, heard.subList(2, heard.size()));
+        }
+    }
+
+    @Test
+    public void aShowBeforeTheHandlesNextLoadHasLoadedPlaysNothing() throws Exception {
+        start("\"r5\":[" + entry(5, "105") + "],\"r12\":[" + entry(12, "1012") + "]");
+        CacheCallBack noted = new CacheCallBack() {
+            @Override public void success() { }
+            @Override public void fail(String msg) { calls.add("fail " + msg); }
+        };
+        for (int from : new int[]{5, 12}) {
+            String name = "r" + from;
+            MyObvaDexAdNative adNative = preload(name, new MyObvaDexAdNative());
+            show(adNative);
+            waitFor(() -> calls.contains(name + " onAdClose"));
+
+            // The closed handle is loaded again and shown before the new ad's load callback runs.
+            NewAdInfo.DataBean bean = AdInfoParser.parse("{\"data\":[" + entry(from, "10" + from) + "]}").getData().get(0);
+            if (from == 5) {
+                GdtRewardVideoCache.getInstance().loadCache(activity, adNative.obvaDexAD, bean, "again", adNative, listener("again" + from), noted);
+                GdtRewardVideoCache.getInstance().showCache(activity, adNative.obvaDexAD, adNative);
+            } else {
+                RewardVideoPreloader.getInstance().preloadRewardVideo(activity, adNative.obvaDexAD, bean, "again", adNative, listener("again" + from), noted);
+                RewardVideoPreloader.getInstance().showRewardVideo(activity, adNative.obvaDexAD, adNative);
+            }
+            settle();
+            assertEquals("network " + from, Arrays.asList("onADLoad", "onVideoCached"), callsOf("again" + from));
         }
     }
 }

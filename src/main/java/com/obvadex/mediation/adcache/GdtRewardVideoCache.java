@@ -208,13 +208,12 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
                             entry.listener.onAdClose();
                             GdtRewardVideoCache.this.dispatch(activity, "adclose", callBackApi.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
-                            // After a close, the entry is gone while isPreLoadSuccess stays true.
-                            // A later showCache then reaches the branch that asks for a new
-                            // preload.
+                            // After a close, the entry is gone and removeCache resets
+                            // isPreLoadSuccess, so a later showCache waits for a new onADLoad.
                             QqAdCache.getInstance().remove(callBackApi);
                         }
                         // This runs on close whether or not an entry was found. It clears the
-                        // three maps keyed by callBackApi.
+                        // three maps keyed by callBackApi and its isPreLoadSuccess.
                         GdtRewardVideoCache.this.removeCache(callBackApi);
                         StringBuilder s = new StringBuilder().append("GDT Cache激励视频:");
                         AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "adclose", " 关闭_");
@@ -302,10 +301,11 @@ public class GdtRewardVideoCache extends RewardDispatcher {
     }
 
     /**
-     * This clears only the maps. The QqAdCache entry and callBackApi.isPreLoadSuccess are left
+     * This clears the maps and resets callBackApi.isPreLoadSuccess. The QqAdCache entry is left
      * untouched.
      */
     public void removeCache(MyObvaDexAdNative callBackApi) {
+        callBackApi.isPreLoadSuccess = false;
         preLoadSuccessMap.remove(callBackApi);
         ObvaDexGlobal.preAdTypeMap.remove(callBackApi);
         DnGlobal.getInstance().preLoadChannelMap.remove(callBackApi);

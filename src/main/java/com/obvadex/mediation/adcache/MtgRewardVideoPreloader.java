@@ -130,7 +130,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             cacheCallBack.fail(errorMsg);
                         }
                         // This runs whether or not an entry was cached, so the three flag maps are
-                        // always cleared on failure. mdnan.isPreLoadSuccess is left unchanged.
+                        // always cleared on failure, and mdnan.isPreLoadSuccess is reset.
                         removeCache(mdnan);
                         LogFileUtils.writeLogAsync("MTG Cache激励视频返回错误:" + mdnan.obvaDexAD.getPositionid()
                                 + "_BI代码_" + "radfe 失败信息：" + errorMsg + "__");
@@ -305,10 +305,11 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
     }
 
     /**
-     * Clears only the three flag maps. The MintegralAdCache entry and mdnan.isPreLoadSuccess are
-     * left for callers to handle.
+     * Clears the three flag maps and mdnan.isPreLoadSuccess. The MintegralAdCache entry is left
+     * for callers to handle.
      */
     public void removeCache(MyObvaDexAdNative mdnan) {
+        mdnan.isPreLoadSuccess = false;
         preLoadSuccessMap.remove(mdnan);
         ObvaDexGlobal.preAdTypeMap.remove(mdnan);
         DnGlobal.getInstance().preLoadChannelMap.remove(mdnan);

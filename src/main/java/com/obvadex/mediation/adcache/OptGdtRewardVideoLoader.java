@@ -353,10 +353,11 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
     }
 
     /**
-     * Clears the three bookkeeping maps only. The ObvadexAdCache entry has to be removed
-     * separately, as the error and dismiss callbacks do.
+     * Clears the three bookkeeping maps and isPreLoadSuccess. The ObvadexAdCache entry has to be
+     * removed separately, as the error and dismiss callbacks do.
      */
     public void removeCache(MyObvaDexAdNative myObvaDexAdNative) {
+        myObvaDexAdNative.isPreLoadSuccess = false;
         loadResults.remove(myObvaDexAdNative);
         ObvaDexGlobal.preAdTypeMap.remove(myObvaDexAdNative);
         DnGlobal.getInstance().preLoadChannelMap.remove(myObvaDexAdNative);

@@ -129,8 +129,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                     preloadStateMap.put(ad, true);
                     //标记此缓存是 ObvaDex 类型
                     ObvaDexGlobal.preAdTypeMap.put(ad, "ObvaDex");
-                    // showRewardAd checks this flag first. Nothing shown here sets it back to
-                    // false, not even removeCache.
+                    // showRewardAd checks this flag first. removeCache sets it back to false.
                     ad.isPreLoadSuccess = true;
                     if (ZkAdCache.getInstance().contains(ad)) {
                         //获取缓存的对应实体类
@@ -324,6 +323,7 @@ public class RewardAdPreloader extends RewardDispatcher {
     public void removeCache(MyObvaDexAdNative ad) {
         // The key is also removed from ObvaDexGlobal and DnGlobal, which are shared with other
         // code.
+        ad.isPreLoadSuccess = false;
         preloadStateMap.remove(ad);
         ObvaDexGlobal.preAdTypeMap.remove(ad);
         DnGlobal.getInstance().preLoadChannelMap.remove(ad);

@@ -324,9 +324,8 @@ public class RewardVideoPreloader extends RewardDispatcher {
         if (ObvaDexGlobal.preAdTypeMap != null && ObvaDexGlobal.getInstance().preAdTypeMap.size() > 0) {
             ObvaDexGlobal.preAdTypeMap.remove(myObvaDexAdNative);
         }
-        // Show trusts only isPreLoadSuccess, not preLoadSuccessMap. removePreloadState never
-        // resets this flag, so after a dismiss or error it stays true and show falls through to
-        // the preload-first log.
+        // Show trusts only isPreLoadSuccess, not preLoadSuccessMap. removePreloadState resets this
+        // flag on a dismiss or error, so show waits for the next onAdLoaded.
         if (!myObvaDexAdNative.isPreLoadSuccess) {
             ObvaDexLogUtil.d(true, "Opt TTVideo没有缓存成功:");
         } else {
@@ -340,10 +339,11 @@ public class RewardVideoPreloader extends RewardDispatcher {
     }
 
     /**
-     * Clears the three flag maps for this native only. isPreLoadSuccess and the GenericAdCache
-     * entry are left as they are.
+     * Clears the three flag maps and isPreLoadSuccess for this native only. The GenericAdCache
+     * entry is left as it is.
      */
     public void removePreloadState(MyObvaDexAdNative myObvaDexAdNative) {
+        myObvaDexAdNative.isPreLoadSuccess = false;
         preLoadSuccessMap.remove(myObvaDexAdNative);
         ObvaDexGlobal.preAdTypeMap.remove(myObvaDexAdNative);
         DnGlobal.getInstance().preLoadChannelMap.remove(myObvaDexAdNative);

@@ -128,7 +128,7 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
                             dispatch(activity, "rade", obvaDexAdNative.obvaDexAD, entry.bean, "100014",
                                     "SigMbo RewardVideo Cache Fail", entry.tag, entry.bean.getExtra_info());
                             // The entry is read for dispatch before it is removed. release then
-                            // clears only the three preload maps, not RewardCacheStore.
+                            // clears the three preload maps and the flag, not RewardCacheStore.
                             RewardCacheStore.getInstance().remove(obvaDexAdNative);
                         } else {
                             callBack.fail("SigMbo RewardVideo Cache Fail");
@@ -363,6 +363,7 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
 
     @Override
     public void release(MyObvaDexAdNative obvaDexAdNative) {
+        obvaDexAdNative.isPreLoadSuccess = false;
         preLoadSuccessMap.remove(obvaDexAdNative);
         ObvaDexGlobal.preAdTypeMap.remove(obvaDexAdNative);
         DnGlobal.getInstance().preLoadChannelMap.remove(obvaDexAdNative);
