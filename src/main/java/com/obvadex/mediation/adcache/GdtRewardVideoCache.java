@@ -274,6 +274,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
             QqAdCache.getInstance().put(callBackApi, entry);
         } catch (Throwable e) {
             e.printStackTrace();
+            callBack.fail(String.valueOf(e));
         }
     }
 

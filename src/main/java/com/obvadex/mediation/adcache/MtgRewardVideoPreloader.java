@@ -279,6 +279,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
             LogFileUtils.writeLogAsync("MTG 激励视频:" + obvaDexAD.getPositionid() + ":" + "radac 开始拉取广告__");
         } catch (Throwable t2) {
             t2.printStackTrace();
+            cacheCallBack.fail(String.valueOf(t2));
         }
     }
 

@@ -327,6 +327,7 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
             LogFileUtils.writeLogAsync("SigMob 激励视频:" + obvaDexAD.getPositionid() + ":radac 开始拉取广告__");
         } catch (Throwable e) {
             e.printStackTrace();
+            callBack.fail(String.valueOf(e));
         }
     }
 

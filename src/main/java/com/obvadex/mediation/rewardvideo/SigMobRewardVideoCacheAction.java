@@ -59,13 +59,13 @@ public class SigMobRewardVideoCacheAction extends AdBaseAdapter {
             this.obvaDexAd = (ObvaDexAD) this.params[1];
             this.adList = (List<NewAdInfo.DataBean>) this.params[2];
             this.index = (int) this.params[4];
-            // This lookup comes before transferInterface is set. An out-of-range index therefore
-            // reaches the catch before this call has set transferInterface.
-            this.adData = this.adList.get(index);
             this.cacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) this.params[3];
             this.transferInterface = (DonewAdTransferInferface) this.params[5];
             this.tag = (String) this.params[6];
             this.adNative = (MyObvaDexAdNative) this.params[7];
+            // This lookup comes after transferInterface is set, so the catch can report an
+            // out-of-range index.
+            this.adData = this.adList.get(index);
             this.extraInfo = adData.getExtra_info();
 
             ObvaDexLogUtil.d("excute: CacheSigMobRewardVideo " + adData.getAd_from());
