@@ -265,6 +265,9 @@ public class RewardVideoPreloader2 extends RewardDispatcher {
             // The listener is attached before showRewardVideoAd is called, so it is in place for
             // every playback event.
             rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                // Set by a skip, which tells the listener of the close that the SDK reports after it.
+                boolean skipped;
+
                 @Override
                 public void onAdShow() {
                     ObvaDexLogUtil.d(true, "激励视频缓存 onAdShow");
@@ -301,7 +304,9 @@ public class RewardVideoPreloader2 extends RewardDispatcher {
                         return;
                     }
                     ObvaDexLogUtil.d(true, "激励视频缓存 onAdClose");
-                    cache.listener.onAdClose();
+                    if (!skipped) {
+                        cache.listener.onAdClose();
+                    }
                     dispatch(activity, "adclose", adN.obvaDexAD, cache.adInfo, "", "", cache.requestId, cache.adInfo.getExtra_info());
                     LogFileUtils.writeLogAsync(AdLogBuilder
                             .begin("TT 激励视频缓存:")
@@ -364,8 +369,10 @@ public class RewardVideoPreloader2 extends RewardDispatcher {
                         return;
                     }
                     ObvaDexLogUtil.d(true, "激励视频缓存 onSkippedVideo");
-                    // A skip is reported to the listener as a close but is not dispatched. Only
-                    // the status maps are cleared here; the store entry stays.
+                    // A skip is reported to the listener as a close but is not dispatched; the
+                    // SDK's close after it does not tell the listener again. Only the status maps
+                    // are cleared here; the store entry stays.
+                    skipped = true;
                     cache.listener.onAdClose();
                     removeFromCache(adN);
                 }
