@@ -1,7 +1,6 @@
 package com.obvadex;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
@@ -18,7 +17,6 @@ import com.obvadex.start.ObvaDexMainSDK;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
@@ -231,17 +229,8 @@ public class RewardPreloadJobTest extends SdkTestBase {
         start("\"r3\":[" + entry(3, "103") + "]");
         MyObvaDexAdNative tt = new MyObvaDexAdNative();
         tt.obvaDexAD = new ObvaDexAD.Builder().setPositionid("r3").build();
-        final ObvaDexAdNative.RewardVideoAdCacheListener heard = listener("r3");
         // the user skips the video as it shows, then closes its page
-        new ObvaDexMainSDK(activity, tt.obvaDexAD, (ObvaDexAdNative.RewardVideoAdCacheListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ObvaDexAdNative.RewardVideoAdCacheListener.class}, (proxy, method, args) -> {
-                    method.invoke(heard, args);
-                    if (method.getName().equals("onAdShow")) {
-                        ViewGroup content = activity.findViewById(android.R.id.content);
-                        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
-                    }
-                    return null;
-                }), tt);
+        new ObvaDexMainSDK(activity, tt.obvaDexAD, skippingOnShow(ObvaDexAdNative.RewardVideoAdCacheListener.class, listener("r3"), activity), tt);
         waitFor(() -> calls.contains("r3 onVideoCached"));
         show(tt);
         waitFor(() -> calls.contains("r3 onAdClose"));

@@ -2,7 +2,6 @@ package com.obvadex;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
@@ -59,20 +58,9 @@ public class RewardVideoJobTest extends SdkTestBase {
         startWith(positions("r-", 3));
         calls.clear();
         final Activity activity = activity();
-        final ObvaDexAdNative.RewardVideoAdListener heard = recording(ObvaDexAdNative.RewardVideoAdListener.class);
         // the user skips the video as it shows, then closes its page
-        new ObvaDexMainSDK(activity, new ObvaDexAD.Builder().setPositionid("r-3").build(), new ObvaDexAdNative.RewardVideoAdListener() {
-            @Override public void onError(int code, String msg) { heard.onError(code, msg); }
-            @Override public void onAdShow() {
-                heard.onAdShow();
-                ViewGroup content = activity.findViewById(android.R.id.content);
-                ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
-            }
-            @Override public void onAdVideoBarClick() { heard.onAdVideoBarClick(); }
-            @Override public void onVideoComplete() { heard.onVideoComplete(); }
-            @Override public void onRewardVerify(boolean verified) { heard.onRewardVerify(verified); }
-            @Override public void onAdClose() { heard.onAdClose(); }
-        });
+        new ObvaDexMainSDK(activity, new ObvaDexAD.Builder().setPositionid("r-3").build(),
+                skippingOnShow(ObvaDexAdNative.RewardVideoAdListener.class, recording(ObvaDexAdNative.RewardVideoAdListener.class), activity));
         play(() -> calls.contains("onAdClose") || calls.toString().contains("onError"));
         settle();
         assertEquals(Arrays.asList("onAdShow", "onAdClose"), calls);

@@ -3,6 +3,7 @@ package com.obvadex;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.obvadex.global.ObvaDexGlobal;
@@ -87,6 +88,18 @@ public abstract class SdkTestBase {
                     calls.add(call.toString());
                     return null;
             }
+        }));
+    }
+
+    /** A video listener that hands each call on to heard and, at onAdShow, presses the skip control of the video page on top of activity, as a user does. */
+    protected <T> T skippingOnShow(Class<T> type, T heard, Activity activity) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Object result = method.invoke(heard, args);
+            if (method.getName().equals("onAdShow")) {
+                ViewGroup content = activity.findViewById(android.R.id.content);
+                ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+            }
+            return result;
         }));
     }
 
