@@ -52,14 +52,14 @@ public class ObvaDexGlobal {
     public static class SingletonHolder {
         public static final ObvaDexGlobal instance = new ObvaDexGlobal();
 
-        public static ObvaDexGlobal getInstance2() {
+        public static ObvaDexGlobal getInstance() {
             return instance;
         }
     }
 
 
     public static ObvaDexGlobal getInstance() {
-        return SingletonHolder.getInstance2();
+        return SingletonHolder.getInstance();
     }
 
 
