@@ -170,7 +170,6 @@ public class ObvaDexGlobal {
         // behaves the same way.
         getInstance().devicetype = Integer.parseInt(DeviceInfoUtils.getScreenType(context));
         getInstance().androidid = "" + DeviceInfoUtils.getAndroidId(context);
-        System.currentTimeMillis();
         getInstance().ip = "" + DeviceInfoUtils.getIpAddress2(context);
 
         getInstance().screenw = DeviceInfoUtils.getPhoneWidth(context);

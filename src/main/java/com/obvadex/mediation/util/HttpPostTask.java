@@ -31,7 +31,6 @@ public final class HttpPostTask implements Runnable {
 
     @Override
     public void run() {
-        System.currentTimeMillis();
         String result = "";
         HttpURLConnection httpURLConnection = null;
         //返回的code
