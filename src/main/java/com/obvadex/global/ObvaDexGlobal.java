@@ -146,7 +146,7 @@ public class ObvaDexGlobal {
         // The "" + prefix turns a null result into the text "null", so the field is never null.
         getInstance().suuid = "" + DeviceInfoUtils.getUniqueId(context);
         ObvaDexLogUtil.d(AdLogBuilder.create("suuid time is :").append((System.currentTimeMillis() - startTime)).toString());
-        getInstance().lang = DeviceInfoUtils.getLanguage2();
+        getInstance().lang = DeviceInfoUtils.getLanguage();
         getInstance().operator = DeviceInfoUtils.getNetworkGeneration(context);
         getInstance().screensize = DeviceInfoUtils.getScreenResolution(context);
         getInstance().maca = DeviceUtils.getInstance().getMacAddress(context);
@@ -170,7 +170,7 @@ public class ObvaDexGlobal {
         // behaves the same way.
         getInstance().devicetype = Integer.parseInt(DeviceInfoUtils.getScreenType(context));
         getInstance().androidid = "" + DeviceInfoUtils.getAndroidId(context);
-        getInstance().ip = "" + DeviceInfoUtils.getIpAddress2(context);
+        getInstance().ip = "" + DeviceInfoUtils.getIpAddress(context);
 
         getInstance().screenw = DeviceInfoUtils.getPhoneWidth(context);
         getInstance().screenh = DeviceInfoUtils.getPhoneHeight(context);

@@ -86,7 +86,7 @@ public class DeviceInfoUtils {
     /**
      * The wlan0 hardware address as "aa:bb:cc:dd:ee:ff", or "" when the system hides it.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             NetworkInterface wlan = NetworkInterface.getByName("wlan0");
             byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
@@ -109,7 +109,7 @@ public class DeviceInfoUtils {
     /**
      * The first IPv4 address of an interface that is up and not loopback, or "".
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!ni.isUp() || ni.isLoopback()) {
@@ -391,7 +391,7 @@ public class DeviceInfoUtils {
     /**
      * The default locale's language code, e.g. "zh" or "en".
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

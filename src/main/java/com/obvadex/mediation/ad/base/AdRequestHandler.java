@@ -139,7 +139,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
             deviceObject.put("imsi", DeviceInfoUtils.getImsi(activity));
             deviceObject.put("dpid", ObvaDexGlobal.getInstance().androidid);   //dpid 和androidid保持一致
             deviceObject.put("androidid", ObvaDexGlobal.getInstance().androidid);
-            deviceObject.put("mac", DeviceInfoUtils.getMacAddress2(activity).replace(":", "") + "");
+            deviceObject.put("mac", DeviceInfoUtils.getMacAddress(activity).replace(":", "") + "");
             deviceObject.put("ua", DeviceInfoUtils.getUserAgent(activity) + "");
             deviceObject.put("ip", ObvaDexGlobal.getInstance().ip);
             deviceObject.put("devicetype", ObvaDexGlobal.getInstance().devicetype);

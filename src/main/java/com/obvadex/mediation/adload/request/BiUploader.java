@@ -61,9 +61,9 @@ public class BiUploader extends AdRequestHandler implements IhttpCallBack {
                     params.put("suuid", suuid);
                 }
 
-                // getMacAddress2 must not return null here. Colons are stripped, so
+                // getMacAddress must not return null here. Colons are stripped, so
                 // aa:bb:cc:dd:ee:ff becomes aabbccddeeff.
-                String mac = DeviceInfoUtils.getMacAddress2(context).replace(":", "");
+                String mac = DeviceInfoUtils.getMacAddress(context).replace(":", "");
                 if (TextUtils.isEmpty(mac)) {
                     params.put("mac", "");
 
@@ -71,7 +71,7 @@ public class BiUploader extends AdRequestHandler implements IhttpCallBack {
                     params.put("mac", mac);
                 }
 
-                String ip = DeviceInfoUtils.getIpAddress2(context);
+                String ip = DeviceInfoUtils.getIpAddress(context);
                 if (TextUtils.isEmpty(ip)) {
                     params.put("ip", "");
                 } else {

@@ -35,7 +35,7 @@ public class InitServer extends AdRequestHandler {
                     "&pkgver=" + Integer.parseInt(ObvaDexGlobal.getInstance().appv) +
                     "&imei=" + DeviceInfoUtils.getImei(context) +
                     "&dpid=" + ObvaDexGlobal.getInstance().androidid +
-                    "&mac=" + DeviceInfoUtils.getMacAddress2(context) +
+                    "&mac=" + DeviceInfoUtils.getMacAddress(context) +
                     "&suuid=" + ObvaDexGlobal.getInstance().suuid;
 
             ObvaDexLogUtil.d(true, "initUrl：" + url);
