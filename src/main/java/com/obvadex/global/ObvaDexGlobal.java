@@ -174,7 +174,7 @@ public class ObvaDexGlobal {
 
         getInstance().screenw = DeviceInfoUtils.getPhoneWidth(context);
         getInstance().screenh = DeviceInfoUtils.getPhoneHeight(context);
-        getInstance().ppi = Double.parseDouble(DeviceInfoUtils.getScreenDiagonal(context));
+        getInstance().ppi = Double.parseDouble(DeviceInfoUtils.getScreenPpi(context));
         getInstance().pxratio = DeviceInfoUtils.getDensity(context);
         // The value is read with a default of true, so a missing key counts as a first run.
         DnGlobal.getInstance().isFirstRunning = SdkCacheUtils.getInstance().getBooleanValue("isFirstRunning", true);

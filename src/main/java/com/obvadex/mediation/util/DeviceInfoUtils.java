@@ -310,7 +310,7 @@ public class DeviceInfoUtils {
      * Pixels per inch along the screen diagonal (diagonal pixels / diagonal inches), one decimal,
      * e.g. "401.5"; the caller stores it as ppi.
      */
-    public static String getScreenDiagonal(Context context) {
+    public static String getScreenPpi(Context context) {
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             double inches = diagonalInches(dm);
