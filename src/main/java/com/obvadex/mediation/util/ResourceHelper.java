@@ -63,10 +63,10 @@ public class ResourceHelper {
     }
 
     /**
-     * Looks up a style resource; the parameter holds the style name.
+     * Looks up a style resource by its name.
      */
-    public static int getStyleId(String stringName, Context context) {
-        return context.getResources().getIdentifier(stringName, styleType, context.getPackageName());
+    public static int getStyleId(String styleName, Context context) {
+        return context.getResources().getIdentifier(styleName, styleType, context.getPackageName());
     }
 
     /**通过Name获取字符串
@@ -74,8 +74,8 @@ public class ResourceHelper {
      * @param context 上下文
      * @return 返回该字符串的内容
      */
-    public static String getString2(String stringName, Context context) {
-        // An unknown name yields id 0, and getString then throws Resources.NotFoundException.
+    public static String getString(String stringName, Context context) {
+        // An unknown name yields id 0, and Resources.getString then throws NotFoundException.
         return context.getResources().getString(getStringId(stringName, context));
     }
 
