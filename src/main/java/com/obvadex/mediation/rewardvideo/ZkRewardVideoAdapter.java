@@ -210,7 +210,7 @@ public class ZkRewardVideoAdapter extends AdBaseAdapter {
                     + ":radac 开始拉取广告__");
         } catch (Throwable tr) {
             //出错数据的记录以及对接。
-            String errorInfo = StackTraceUtil.TAG(tr);
+            String errorInfo = StackTraceUtil.getStackTrace(tr);
             // Fallback to the next candidate only happens while the activity is still alive. The
             // events below are sent either way.
             if (!AdLogBuilder.logError("ZKRewardVideo:", errorInfo).isActivityDestroyed(activity)) {

@@ -56,8 +56,4 @@ public class StackTraceUtil {
     public static String toStackTrace(Throwable throwable) {
         return getStackTraceString(throwable);
     }
-
-    public static String TAG(Throwable throwable) {
-        return getStackTraceString(throwable);
-    }
 }

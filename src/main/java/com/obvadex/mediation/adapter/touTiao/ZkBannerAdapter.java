@@ -170,7 +170,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                 // The stack trace string is used both as the warning text and as the error message
                 // passed on.
-                String errorMsg = StackTraceUtil.TAG(e);
+                String errorMsg = StackTraceUtil.getStackTrace(e);
                 ObvaDexLogUtil.w(errorMsg);
                 if (transferInterface != null) {
                     transferInterface.onErrorBanner(adInfoList, position, 100016, errorMsg, sourceId, obvaDexAd.getPositionid());
