@@ -68,8 +68,7 @@ public final class HttpPostTask implements Runnable {
             }
             reader.close();
             if (args != null) {
-                final String finalResponse = result;
-                ObvaDexGlobal.getInstance().globalHandler.post(new ResponseTask(this, finalResponse));
+                ObvaDexGlobal.getInstance().globalHandler.post(new ResponseTask(this, result));
             } else {
                 final String finalResponse = result;
                 final Object[] finalArgs = new Object[]{result};
@@ -83,12 +82,11 @@ public final class HttpPostTask implements Runnable {
         } catch (final Throwable e) {
             e.printStackTrace();
             ObvaDexLogUtil.e("请求服务器返回的错误信息为：" + e.getMessage());
-            final Throwable error = e;
             final int finalErrorCode = responseCode;
             ObvaDexGlobal.getInstance().globalHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(StackTraceUtil.formatStackTrace(error), finalErrorCode, 0, args, tag + "_action:" + action);
+                    callback.onError(StackTraceUtil.formatStackTrace(e), finalErrorCode, 0, args, tag + "_action:" + action);
                 }
             });
         } finally {
