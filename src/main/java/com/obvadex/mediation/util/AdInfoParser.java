@@ -26,10 +26,8 @@ public class AdInfoParser {
         NewAdInfo newAdInfo = new NewAdInfo();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            int result = jsonObject.optInt("result");
-            newAdInfo.setResult(result);
-            String message = jsonObject.optString("message");
-            newAdInfo.setMessage(message);
+            newAdInfo.setResult(jsonObject.optInt("result"));
+            newAdInfo.setMessage(jsonObject.optString("message"));
             // A missing or non-array "data" leaves data null, while an empty array gives an empty
             // list.
             JSONArray dataArray = jsonObject.optJSONArray("data");
@@ -40,18 +38,18 @@ public class AdInfoParser {
                     NewAdInfo.DataBean newAdInfoDataBean = new NewAdInfo.DataBean();
                     // If an element is not an object, this throws and aborts the whole parse.
                     // setData is then never reached, so the partly built list is dropped.
-                    JSONObject temp = dataArray.getJSONObject(i);
+                    JSONObject dataObject = dataArray.getJSONObject(i);
                     // Missing keys read as "" for strings and 0 for ints.
-                    newAdInfoDataBean.setReqid(temp.optString("reqid"));
-                    newAdInfoDataBean.setAid(temp.optString("aid"));
-                    newAdInfoDataBean.setAd_from(temp.optInt("ad_from"));
-                    newAdInfoDataBean.setDownload_tip(temp.optInt("download_tip"));
-                    newAdInfoDataBean.setExtra_info(temp.optString("extra_info"));
-                    newAdInfoDataBean.setPositionId(temp.optString("positionId"));
+                    newAdInfoDataBean.setReqid(dataObject.optString("reqid"));
+                    newAdInfoDataBean.setAid(dataObject.optString("aid"));
+                    newAdInfoDataBean.setAd_from(dataObject.optInt("ad_from"));
+                    newAdInfoDataBean.setDownload_tip(dataObject.optInt("download_tip"));
+                    newAdInfoDataBean.setExtra_info(dataObject.optString("extra_info"));
+                    newAdInfoDataBean.setPositionId(dataObject.optString("positionId"));
 
                     // unionInfo is attached only when present as an object; otherwise it stays
                     // unset.
-                    JSONObject jsonObjectUnionInfo = temp.optJSONObject("unionInfo");
+                    JSONObject jsonObjectUnionInfo = dataObject.optJSONObject("unionInfo");
                     if (jsonObjectUnionInfo != null) {
                         NewAdInfo.DataBean.UnionInfoBean unionInfoBean = new NewAdInfo.DataBean.UnionInfoBean();
                         try {
