@@ -97,7 +97,7 @@ public class CacheFileUtils {
             String path = "";
             // Write permission is checked first only above API 26. At or below it, the external
             // file is tried whenever storage is mounted and non-removable.
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 if (hasStoragePermission(context) && Environment.getExternalStorageState().equals("mounted") && !Environment.isExternalStorageRemovable()) {
                     path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".DNUUID";
                     ObvaDexLogUtil.d(true, "6.0以上SD卡中path路径：" + path);
@@ -266,7 +266,7 @@ public class CacheFileUtils {
     public static boolean hasStoragePermission(Context context) {
         // Only API levels above 26 are checked at runtime; lower levels report true without a
         // check.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             return (PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE));
         } else {
             return true;
