@@ -354,8 +354,7 @@ public class CacheFileUtils {
                 fis = new FileInputStream(cacheFileTxt);
                 byte[] buffer = new byte[1024];
                 while ((len = fis.read(buffer)) != -1) {
-                    String s = new String(buffer, 0, len);
-                    content = s;
+                    content = new String(buffer, 0, len);
                 }
             } else {
                 ObvaDexLogUtil.d(true, "content file not exist");
