@@ -113,10 +113,7 @@ public final class RequestTask implements Runnable {
                 ObvaDexLogUtil.d(true, "引擎服务器请求成功 code值：" + code);
                 //通过全局Handler回调
                 if (args == null) {
-                    Object[] newArgs = new Object[]{
-                            result
-                    };
-                    ObvaDexGlobal.getInstance().globalHandler.post(new ResultWithArgsTask(this, result, httpCode, newArgs));
+                    ObvaDexGlobal.getInstance().globalHandler.post(new ResultWithArgsTask(this, result, httpCode, new Object[]{result}));
                 } else {
                     ObvaDexGlobal.getInstance().globalHandler.post(new ResultSuccessTask(this, result, httpCode));
                 }
