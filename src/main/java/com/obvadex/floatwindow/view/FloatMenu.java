@@ -31,8 +31,8 @@ public class FloatMenu extends LinearLayout {
         // Layout and view ids are resolved by name at runtime, so renaming these resources makes
         // findViewById return null; initData and setMCloseViewClick check for that.
         View view = inflate(mContext, ResourceHelper.getLayoutId("dn_float_menu", mContext), null);
-        textView = (TextView) view.findViewById(ResourceHelper.getViewId("dnLogTv", mContext));
-        mCloseView = (ImageView) view.findViewById(ResourceHelper.getViewId("dnCloseLogIv", mContext));
+        textView = view.findViewById(ResourceHelper.getViewId("dnLogTv", mContext));
+        mCloseView = view.findViewById(ResourceHelper.getViewId("dnCloseLogIv", mContext));
         // Any touch on the panel swaps it back to the float ball. Returning false leaves the event
         // unconsumed.
         view.setOnTouchListener(new OnTouchListener() {
