@@ -14,6 +14,7 @@ import com.obvadex.floatwindow.manager.FloatWindowManager;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.CacheFileUtils;
+import com.obvadex.mediation.util.SdkInitializer;
 import com.obvadex.mediation.util.StoragePathUtils;
 import com.obvadex.mediation.adload.request.AdRequestHandler;
 import com.obvadex.mediation.adload.request.BiCacheUploader;
@@ -90,7 +91,7 @@ public class ObvaDexMainSDK {
             }
             // This call is outside the inner try blocks. If it throws, the float window and
             // BiCacheUploader are skipped and only the outer catch logs.
-            com.obvadex.mediation.util.SdkInitializer.init(context);
+            SdkInitializer.init(context);
 
             if(DnGlobal.getInstance().openWindow == 1){
                 try{
