@@ -149,11 +149,11 @@ public class ObvaDexMainSDK {
     /**
      * 预加载激励视频的接口
      */
-    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.RewardVideoAdCacheListener rewardVideoAdCacheListenerEx, MyObvaDexAdNative adNative) {
+    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.RewardVideoAdCacheListener rewardVideoAdCacheListener, MyObvaDexAdNative adNative) {
         ObvaDexLogUtil.d(true,"调用激励视频LoadAd的方法");
         // A null adNative throws NullPointerException here, before dispatch.
         ObvaDexLogUtil.d(true,"ObvaDexMainSDK preLoadRewardAd hashCode值："+adNative.hashCode());
-        ObvaDexDispatcher.dispatcher(AdRequestHandler.class, new Object[]{context, obvaDexAD, rewardVideoAdCacheListenerEx, adNative});
+        ObvaDexDispatcher.dispatcher(AdRequestHandler.class, new Object[]{context, obvaDexAD, rewardVideoAdCacheListener, adNative});
     }
 
     
