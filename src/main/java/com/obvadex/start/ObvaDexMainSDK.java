@@ -69,7 +69,7 @@ public class ObvaDexMainSDK {
                     if(timeInterVal > 12 * 60 * 60){
                         ObvaDexDispatcher.dispatcher(InitServer.class, obs);
                     }else{
-                        String result = SdkCacheUtils.getInstance().getsdkValue(DnGlobal.getInstance().initGetValueKey);
+                        String result = SdkCacheUtils.getInstance().getValue(DnGlobal.getInstance().initGetValueKey);
 
                         // A cache that is fresh but holds an empty result is still refetched. Only
                         // a fresh, non-empty result skips the request.

@@ -41,13 +41,6 @@ public class SdkCacheUtils {
         return properties.getProperty(key, "");
     }
 
-    /**
-     * Same store as getValue.
-     */
-    public String getsdkValue(String key) {
-        return getValue(key);
-    }
-
     public synchronized void setValue(String key, String value) {
         load();
         if (value == null) {
