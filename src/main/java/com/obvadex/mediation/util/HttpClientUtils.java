@@ -28,12 +28,12 @@ public class HttpClientUtils {
 
 
 
-    public static void trustAllHosts() throws KeyManagementException, NoSuchAlgorithmException {
+    public static void useDefaultTrustManagers() throws KeyManagementException, NoSuchAlgorithmException {
 
-        HttpClientUtils.installTrustAllManager();
+        HttpClientUtils.installDefaultTrustManagers();
     }
 
-    public static void installTrustAllManager() throws KeyManagementException, NoSuchAlgorithmException {
+    public static void installDefaultTrustManagers() throws KeyManagementException, NoSuchAlgorithmException {
 
         // Use the platform's default trust managers to validate certificate chains
 
