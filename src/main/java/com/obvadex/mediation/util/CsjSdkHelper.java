@@ -36,10 +36,10 @@ public class CsjSdkHelper {
      * @param context 上下文
      * @param appId   appId
      */
-    public static void init(Context context, String appId, boolean applovinInit) {
+    public static void init(Context context, String appId, boolean downloadTip) {
         // initialized turns true only after TTAdSdk.init returns. If init throws, the flag stays
         // false and isHaveInitCSJ is not set.
-        TTAdSdk.init(context, CsjSdkHelper.buildConfig(context, appId, applovinInit));
+        TTAdSdk.init(context, CsjSdkHelper.buildConfig(context, appId, downloadTip));
         CsjSdkHelper.initialized = true;
 
         //标识初始化成功
@@ -56,18 +56,18 @@ public class CsjSdkHelper {
      * @param context
      * @param csjAppId
      */
-    public static void initSdk(Context context, String csjAppId, boolean applovinInit) {
+    public static void initSdk(Context context, String csjAppId, boolean downloadTip) {
         // Passes straight through to init with the same arguments.
-        CsjSdkHelper.init(context, csjAppId, applovinInit);
+        CsjSdkHelper.init(context, csjAppId, downloadTip);
     }
 
 
-    // applovinInit为true时不设置允许直接下载的网络类型
-    public static TTAdConfig buildConfig(Context context, String appId, boolean applovinInit) {
+    // downloadTip为true时不设置允许直接下载的网络类型
+    public static TTAdConfig buildConfig(Context context, String appId, boolean downloadTip) {
         // The two configs differ only in directDownloadNetworkType: an empty array when
-        // applovinInit is true, {4, 5} otherwise. Any other setting changed in one branch must be
+        // downloadTip is true, {4, 5} otherwise. Any other setting changed in one branch must be
         // changed in the other.
-        if (applovinInit) {
+        if (downloadTip) {
             return new TTAdConfig.Builder()
                     .appId(appId)
                     .useTextureView(true)
