@@ -48,8 +48,8 @@ public class HttpClientUtils {
     /**
      * 开启一个异步请求
      */
-    public static void postAsync(final String url, final String postResult, final String action, final IhttpCallBack callBack, final Object[] extra, String tag) {
-        ThreadPoolUtils.getInstance().execute(new HttpPostTask(url, postResult, extra, callBack, tag, action));
+    public static void postAsync(final String url, final String body, final String action, final IhttpCallBack callBack, final Object[] extra, String tag) {
+        ThreadPoolUtils.getInstance().execute(new HttpPostTask(url, body, extra, callBack, tag, action));
     }
 
 
