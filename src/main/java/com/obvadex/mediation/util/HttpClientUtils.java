@@ -63,8 +63,7 @@ public class HttpClientUtils {
                 HttpURLConnection httpConnection = null;
                 InputStream inputStream = null;
                 try {
-                    URL urlConnect = new URL(url);
-                    httpConnection = (HttpURLConnection) urlConnect.openConnection();
+                    httpConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpConnection.setRequestMethod("GET");
                     httpConnection.setConnectTimeout(DnGlobal.getInstance().httpConnectTimeOut);
                     httpConnection.setReadTimeout(DnGlobal.getInstance().httpConnectTimeOut);

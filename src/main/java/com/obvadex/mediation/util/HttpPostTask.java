@@ -36,8 +36,7 @@ public final class HttpPostTask implements Runnable {
         //返回的code
         int responseCode = 200;
         try {
-            URL urlStr = new URL(url);
-            httpURLConnection = (HttpURLConnection) urlStr.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
