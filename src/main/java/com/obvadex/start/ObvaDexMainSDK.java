@@ -47,7 +47,7 @@ public class ObvaDexMainSDK {
     public ObvaDexMainSDK(Context context, boolean enableLog, String publisherID, String appKey){
         try {
             ObvaDexGlobal.initParams(context, !enableLog);
-            Object[] obs = new Object[]{context};
+            Object[] args = new Object[]{context};
 
             // Request the init config again when there is no cache, the cache is older than 12 hours, or it is empty
             try {
@@ -56,7 +56,7 @@ public class ObvaDexMainSDK {
                 int userCacheValue = SdkCacheUtils.getInstance().getIntValue(DnGlobal.getInstance().useCacheKey, -1);
                 ObvaDexLogUtil.d("userCacheValue："+userCacheValue);
                 if(userCacheValue <= 0 ){
-                    ObvaDexDispatcher.dispatcher(InitServer.class, obs);
+                    ObvaDexDispatcher.dispatcher(InitServer.class, args);
                 }else{
                     // cacheSec defaults to 0, so a missing timestamp gives an interval equal to
                     // the current epoch seconds, which forces a refresh.
@@ -67,7 +67,7 @@ public class ObvaDexMainSDK {
                     // 12 * 60 * 60 = 43200 seconds. For example, cacheSec 1000 and nowSec 44201
                     // give 43201, which triggers a refresh.
                     if(timeInterVal > 12 * 60 * 60){
-                        ObvaDexDispatcher.dispatcher(InitServer.class, obs);
+                        ObvaDexDispatcher.dispatcher(InitServer.class, args);
                     }else{
                         String result = SdkCacheUtils.getInstance().getValue(DnGlobal.getInstance().initGetValueKey);
 
@@ -75,7 +75,7 @@ public class ObvaDexMainSDK {
                         // a fresh, non-empty result skips the request.
                         if(TextUtils.isEmpty(result)){
                             ObvaDexLogUtil.d( "result is null："  );
-                            ObvaDexDispatcher.dispatcher(InitServer.class, obs);
+                            ObvaDexDispatcher.dispatcher(InitServer.class, args);
                         }
                     }
                 }
@@ -109,7 +109,7 @@ public class ObvaDexMainSDK {
             }
 
             // Reached only if nothing outside the inner try blocks threw first.
-            ObvaDexDispatcher.dispatcher(BiCacheUploader.class, obs);
+            ObvaDexDispatcher.dispatcher(BiCacheUploader.class, args);
         }catch (Throwable throwable){
             ObvaDexLogUtil.w(AdLogBuilder.create("init try catch exception:").append(throwable.getMessage()).toString());
         }
