@@ -52,14 +52,14 @@ public class ObvaDexGlobal {
     public static class SingletonHolder {
         public static final ObvaDexGlobal instance = new ObvaDexGlobal();
 
-        public static ObvaDexGlobal getInstance2() {
+        public static ObvaDexGlobal getInstance() {
             return instance;
         }
     }
 
 
     public static ObvaDexGlobal getInstance() {
-        return SingletonHolder.getInstance2();
+        return SingletonHolder.getInstance();
     }
 
 
@@ -146,7 +146,7 @@ public class ObvaDexGlobal {
         // The "" + prefix turns a null result into the text "null", so the field is never null.
         getInstance().suuid = "" + DeviceInfoUtils.getUniqueId(context);
         ObvaDexLogUtil.d(AdLogBuilder.create("suuid time is :").append((System.currentTimeMillis() - startTime)).toString());
-        getInstance().lang = DeviceInfoUtils.getLanguage2();
+        getInstance().lang = DeviceInfoUtils.getLanguage();
         getInstance().operator = DeviceInfoUtils.getNetworkGeneration(context);
         getInstance().screensize = DeviceInfoUtils.getScreenResolution(context);
         getInstance().maca = DeviceUtils.getInstance().getMacAddress(context);
@@ -170,12 +170,11 @@ public class ObvaDexGlobal {
         // behaves the same way.
         getInstance().devicetype = Integer.parseInt(DeviceInfoUtils.getScreenType(context));
         getInstance().androidid = "" + DeviceInfoUtils.getAndroidId(context);
-        System.currentTimeMillis();
-        getInstance().ip = "" + DeviceInfoUtils.getIpAddress2(context);
+        getInstance().ip = "" + DeviceInfoUtils.getIpAddress(context);
 
         getInstance().screenw = DeviceInfoUtils.getPhoneWidth(context);
         getInstance().screenh = DeviceInfoUtils.getPhoneHeight(context);
-        getInstance().ppi = Double.parseDouble(DeviceInfoUtils.getScreenDiagonal(context));
+        getInstance().ppi = Double.parseDouble(DeviceInfoUtils.getScreenPpi(context));
         getInstance().pxratio = DeviceInfoUtils.getDensity(context);
         // The value is read with a default of true, so a missing key counts as a first run.
         DnGlobal.getInstance().isFirstRunning = SdkCacheUtils.getInstance().getBooleanValue("isFirstRunning", true);

@@ -14,6 +14,7 @@ import com.obvadex.floatwindow.manager.FloatWindowManager;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.CacheFileUtils;
+import com.obvadex.mediation.util.SdkInitializer;
 import com.obvadex.mediation.util.StoragePathUtils;
 import com.obvadex.mediation.adload.request.AdRequestHandler;
 import com.obvadex.mediation.adload.request.BiCacheUploader;
@@ -46,7 +47,7 @@ public class ObvaDexMainSDK {
     public ObvaDexMainSDK(Context context, boolean enableLog, String publisherID, String appKey){
         try {
             ObvaDexGlobal.initParams(context, !enableLog);
-            Object[] obs = new Object[]{context};
+            Object[] args = new Object[]{context};
 
             // Request the init config again when there is no cache, the cache is older than 12 hours, or it is empty
             try {
@@ -55,7 +56,7 @@ public class ObvaDexMainSDK {
                 int userCacheValue = SdkCacheUtils.getInstance().getIntValue(DnGlobal.getInstance().useCacheKey, -1);
                 ObvaDexLogUtil.d("userCacheValue："+userCacheValue);
                 if(userCacheValue <= 0 ){
-                    ObvaDexDispatcher.dispatcher(InitServer.class, obs);
+                    ObvaDexDispatcher.dispatcher(InitServer.class, args);
                 }else{
                     // cacheSec defaults to 0, so a missing timestamp gives an interval equal to
                     // the current epoch seconds, which forces a refresh.
@@ -66,15 +67,15 @@ public class ObvaDexMainSDK {
                     // 12 * 60 * 60 = 43200 seconds. For example, cacheSec 1000 and nowSec 44201
                     // give 43201, which triggers a refresh.
                     if(timeInterVal > 12 * 60 * 60){
-                        ObvaDexDispatcher.dispatcher(InitServer.class, obs);
+                        ObvaDexDispatcher.dispatcher(InitServer.class, args);
                     }else{
-                        String result = SdkCacheUtils.getInstance().getsdkValue(DnGlobal.getInstance().initGetValueKey);
+                        String result = SdkCacheUtils.getInstance().getValue(DnGlobal.getInstance().initGetValueKey);
 
                         // A cache that is fresh but holds an empty result is still refetched. Only
                         // a fresh, non-empty result skips the request.
                         if(TextUtils.isEmpty(result)){
                             ObvaDexLogUtil.d( "result is null："  );
-                            ObvaDexDispatcher.dispatcher(InitServer.class, obs);
+                            ObvaDexDispatcher.dispatcher(InitServer.class, args);
                         }
                     }
                 }
@@ -90,7 +91,7 @@ public class ObvaDexMainSDK {
             }
             // This call is outside the inner try blocks. If it throws, the float window and
             // BiCacheUploader are skipped and only the outer catch logs.
-            com.obvadex.mediation.util.SdkInitializer.init(context);
+            SdkInitializer.init(context);
 
             if(DnGlobal.getInstance().openWindow == 1){
                 try{
@@ -108,7 +109,7 @@ public class ObvaDexMainSDK {
             }
 
             // Reached only if nothing outside the inner try blocks threw first.
-            ObvaDexDispatcher.dispatcher(BiCacheUploader.class, obs);
+            ObvaDexDispatcher.dispatcher(BiCacheUploader.class, args);
         }catch (Throwable throwable){
             ObvaDexLogUtil.w(AdLogBuilder.create("init try catch exception:").append(throwable.getMessage()).toString());
         }
@@ -148,11 +149,11 @@ public class ObvaDexMainSDK {
     /**
      * 预加载激励视频的接口
      */
-    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.RewardVideoAdCacheListener rewardVideoAdCacheListenerEx, MyObvaDexAdNative adNative) {
+    public ObvaDexMainSDK(Activity context, ObvaDexAD obvaDexAD, ObvaDexAdNative.RewardVideoAdCacheListener rewardVideoAdCacheListener, MyObvaDexAdNative adNative) {
         ObvaDexLogUtil.d(true,"调用激励视频LoadAd的方法");
         // A null adNative throws NullPointerException here, before dispatch.
         ObvaDexLogUtil.d(true,"ObvaDexMainSDK preLoadRewardAd hashCode值："+adNative.hashCode());
-        ObvaDexDispatcher.dispatcher(AdRequestHandler.class, new Object[]{context, obvaDexAD, rewardVideoAdCacheListenerEx, adNative});
+        ObvaDexDispatcher.dispatcher(AdRequestHandler.class, new Object[]{context, obvaDexAD, rewardVideoAdCacheListener, adNative});
     }
 
     

@@ -55,7 +55,7 @@ public class DeviceInfoUtils {
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei() : tm.getDeviceId();
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
             return imei == null ? "" : imei;
         } catch (Throwable throwable) {
             // no READ_PHONE_STATE, no telephony, or API 29+ for a normal app
@@ -86,7 +86,7 @@ public class DeviceInfoUtils {
     /**
      * The wlan0 hardware address as "aa:bb:cc:dd:ee:ff", or "" when the system hides it.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             NetworkInterface wlan = NetworkInterface.getByName("wlan0");
             byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
@@ -109,7 +109,7 @@ public class DeviceInfoUtils {
     /**
      * The first IPv4 address of an interface that is up and not loopback, or "".
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!ni.isUp() || ni.isLoopback()) {
@@ -310,7 +310,7 @@ public class DeviceInfoUtils {
      * Pixels per inch along the screen diagonal (diagonal pixels / diagonal inches), one decimal,
      * e.g. "401.5"; the caller stores it as ppi.
      */
-    public static String getScreenDiagonal(Context context) {
+    public static String getScreenPpi(Context context) {
         try {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             double inches = diagonalInches(dm);
@@ -391,7 +391,7 @@ public class DeviceInfoUtils {
     /**
      * The default locale's language code, e.g. "zh" or "en".
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -28,12 +28,12 @@ public class HttpClientUtils {
 
 
 
-    public static void trustAllHosts() throws KeyManagementException, NoSuchAlgorithmException {
+    public static void useDefaultTrustManagers() throws KeyManagementException, NoSuchAlgorithmException {
 
-        HttpClientUtils.installTrustAllManager();
+        HttpClientUtils.installDefaultTrustManagers();
     }
 
-    public static void installTrustAllManager() throws KeyManagementException, NoSuchAlgorithmException {
+    public static void installDefaultTrustManagers() throws KeyManagementException, NoSuchAlgorithmException {
 
         // Use the platform's default trust managers to validate certificate chains
 
@@ -48,8 +48,8 @@ public class HttpClientUtils {
     /**
      * 开启一个异步请求
      */
-    public static void postAsync(final String url, final String postResult, final String action, final IhttpCallBack callBack, final Object[] extra, String tag) {
-        ThreadPoolUtils.getInstance().execute(new HttpPostTask(url, postResult, extra, callBack, tag, action));
+    public static void postAsync(final String url, final String body, final String action, final IhttpCallBack callBack, final Object[] extra, String tag) {
+        ThreadPoolUtils.getInstance().execute(new HttpPostTask(url, body, extra, callBack, tag, action));
     }
 
 
@@ -63,8 +63,7 @@ public class HttpClientUtils {
                 HttpURLConnection httpConnection = null;
                 InputStream inputStream = null;
                 try {
-                    URL urlConnect = new URL(url);
-                    httpConnection = (HttpURLConnection) urlConnect.openConnection();
+                    httpConnection = (HttpURLConnection) new URL(url).openConnection();
                     httpConnection.setRequestMethod("GET");
                     httpConnection.setConnectTimeout(DnGlobal.getInstance().httpConnectTimeOut);
                     httpConnection.setReadTimeout(DnGlobal.getInstance().httpConnectTimeOut);

@@ -31,14 +31,12 @@ public final class HttpPostTask implements Runnable {
 
     @Override
     public void run() {
-        System.currentTimeMillis();
         String result = "";
         HttpURLConnection httpURLConnection = null;
         //返回的code
         int responseCode = 200;
         try {
-            URL urlStr = new URL(url);
-            httpURLConnection = (HttpURLConnection) urlStr.openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setUseCaches(false);
@@ -69,8 +67,7 @@ public final class HttpPostTask implements Runnable {
             }
             reader.close();
             if (args != null) {
-                final String finalResponse = result;
-                ObvaDexGlobal.getInstance().globalHandler.post(new ResponseTask(this, finalResponse));
+                ObvaDexGlobal.getInstance().globalHandler.post(new ResponseTask(this, result));
             } else {
                 final String finalResponse = result;
                 final Object[] finalArgs = new Object[]{result};
@@ -84,12 +81,11 @@ public final class HttpPostTask implements Runnable {
         } catch (final Throwable e) {
             e.printStackTrace();
             ObvaDexLogUtil.e("请求服务器返回的错误信息为：" + e.getMessage());
-            final Throwable error = e;
             final int finalErrorCode = responseCode;
             ObvaDexGlobal.getInstance().globalHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(StackTraceUtil.formatStackTrace(error), finalErrorCode, 0, args, tag + "_action:" + action);
+                    callback.onError(StackTraceUtil.formatStackTrace(e), finalErrorCode, 0, args, tag + "_action:" + action);
                 }
             });
         } finally {
