@@ -11,6 +11,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.ad.base.EventBase;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdHttpRequester;
@@ -29,7 +30,7 @@ import com.obvadex.sdkutils.SharedHelper;
 /**
  * 发送广告请求，处理请求成功和失败的回调
  */
-public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHandler implements IhttpCallBack {
+public class AdRequestHandler extends BaseServer implements IhttpCallBack {
     public static final String logTag = "GetAdInfoServer";
     public String requestParams = "";
     public Context context;

@@ -15,7 +15,7 @@ import com.obvadex.mediation.adapter.touTiao.BaiduBannerAdapter;
 import com.obvadex.mediation.adapter.touTiao.ShowGdtBanner;
 import com.obvadex.mediation.adapter.touTiao.TouTiaoBanner;
 import com.obvadex.mediation.adapter.touTiao.ZkBannerAdapter;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.ad.drawfeed.DrawFeedAdLoader;
 import com.obvadex.mediation.ad.drawfeed.KsDrawFeedAdapter;
 import com.obvadex.mediation.ad.fullscreen.KsFullScreenAd;
@@ -67,7 +67,7 @@ import java.util.List;
  * each failure report moves on to the next entry until the list ends. The fields hold the state of
  * one request.
  */
-public class AdTransferServer extends AdRequestHandler implements DonewAdTransferInferface {
+public class AdTransferServer extends BaseServer implements DonewAdTransferInferface {
     public ObvaDexAD obvaDexAd = null;
     public ObvaDexAdNative.ObvaDexNativesListener nativesListener;
     public ObvaDexAdNative.SplashListener splashListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obvadex.b.DnGlobal;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.HttpClientUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
@@ -17,7 +17,7 @@ import java.io.FileInputStream;
  * 包 名： com.obvadex.mediation.adload.request
  * 描 述： 缓存待补发
  */
-public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
+public class BiCacheUploader extends BaseServer implements IhttpCallBack {
 
     /**
      * Resends every file that BiUploader.onError cached under DnGlobal.path/DNBI, one async POST

@@ -8,7 +8,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.AdTagBuilder;
 import com.obvadex.mediation.util.ByteEncoder;
 import com.obvadex.mediation.util.DeviceInfoUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * 包 名： com.obvadex.mediation.adload.request
  * 描 述： BI 行为上报，失败时缓存到本地
  */
-public class BiUploader extends AdRequestHandler implements IhttpCallBack {
+public class BiUploader extends BaseServer implements IhttpCallBack {
 
     /**
      * Builds one request body: device and app fields at top level, plus an "action" list holding

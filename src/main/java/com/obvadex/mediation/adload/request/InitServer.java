@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.obvadex.b.DnGlobal;
 import com.obvadex.global.ObvaDexGlobal;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.mediation.util.HttpClientUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
-public class InitServer extends AdRequestHandler {
+public class InitServer extends BaseServer {
 
     public static final String TAG = "ObvaDexInitServer";
 

@@ -1,7 +1,7 @@
 package com.obvadex.mediation.adload.request;
 
 import com.obvadex.b.DnGlobal;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.AdParamFormatter;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 import com.obvadex.sdkutils.ThreadPoolUtils;
@@ -14,7 +14,7 @@ import java.net.URL;
 /**
  * 服务状态上报
  */
-public class ServerStatusReporter extends AdRequestHandler {
+public class ServerStatusReporter extends BaseServer {
     public static final String LOG_TAG = "DoNewUpLoadStatus_Serve";
     public String url = "";
 

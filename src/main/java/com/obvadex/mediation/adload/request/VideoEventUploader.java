@@ -1,7 +1,7 @@
 package com.obvadex.mediation.adload.request;
 
 import com.obvadex.b.DnGlobal;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 import com.obvadex.sdkutils.ThreadPoolUtils;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 激励广告上传
  */
-public class VideoEventUploader extends AdRequestHandler {
+public class VideoEventUploader extends BaseServer {
     public String url = "";
     public static final String LOG_TAG = "DnPostUpLoadStatusServer";
     public Object[] params;

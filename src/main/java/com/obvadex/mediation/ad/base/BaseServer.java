@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 通用 广告请求的方法封装
  */
-public class AdRequestHandler extends EventBase implements IhttpCallBack {
+public class BaseServer extends EventBase implements IhttpCallBack {
     public static final String TAG_SERVER = "HHBaseServer";
 
 
