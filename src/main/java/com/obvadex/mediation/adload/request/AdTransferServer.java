@@ -95,14 +95,14 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
     public String positionId;
 
     @Override
-    public void excute(final String agentUrl, final Object agrs) {
-        super.excute(agentUrl, agrs);
+    public void excute(final String tag, final Object params) {
+        super.excute(tag, params);
         try {
             // The input must be an Object[] laid out as [0] Context, [1] ObvaDexAD, [2] NewAdInfo,
             // [3] the caller's listener and [4] the position id String. Reward video cache and
             // full screen video also need [5], a MyObvaDexAdNative. A wrong type or a shorter array
             // throws here and ends in the catch at the bottom.
-            args = (Object[]) agrs;
+            args = (Object[]) params;
             context = (Context) args[0];
             obvaDexAd = (ObvaDexAD) args[1];
             adInfo = (NewAdInfo) args[2];

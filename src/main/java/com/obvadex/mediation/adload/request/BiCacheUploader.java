@@ -24,8 +24,8 @@ public class BiCacheUploader extends BaseServer implements IhttpCallBack {
      * per file, then deletes that file. A failed resend caches the record again.
      */
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
             ObvaDexLogUtil.d(true, "BI save 路径：" + DnGlobal.path + "/DNBI");

@@ -202,8 +202,8 @@ public class BiUploader extends BaseServer implements IhttpCallBack {
     }
 
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
             Object[] params2 = (Object[]) params;

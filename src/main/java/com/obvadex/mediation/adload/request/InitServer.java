@@ -21,12 +21,12 @@ public class InitServer extends BaseServer {
 
 
     @Override
-    public void excute(String requestType, Object o) {
+    public void excute(String tag, Object params) {
         try {
 
             // The argument must be an Object[] whose first element is a Context; any other shape
             // throws here and ends in the catch below.
-            args = (Object[]) o;
+            args = (Object[]) params;
             context = (Context) args[0];
             // The SDK version is scaled by 100 and truncated, so 1.25 becomes 125, and appv must
             // parse as an integer.

@@ -23,8 +23,8 @@ public class ServerStatusReporter extends BaseServer {
      * the URL. Null params or a null first element is caught and nothing is requested.
      */
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
 

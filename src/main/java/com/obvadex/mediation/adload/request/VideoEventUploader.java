@@ -26,8 +26,8 @@ public class VideoEventUploader extends BaseServer {
     public int retryCount = 0;
 
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
             this.params = (Object[]) params;
