@@ -228,14 +228,14 @@ public class BaseServer extends EventBase implements IhttpCallBack {
 
     //默认不实现
     @Override
-    public void onSuccess(String msg, int retry, Object[] extra, String tag) {
+    public void onSuccess(String body, int code, Object[] extra, String tag) {
 
     }
 
 
     //默认不实现
     @Override
-    public void onError(String msg, int responseCode, int retry, Object[] extra, String tag) {
+    public void onError(String msg, int code, int httpCode, Object[] extra, String tag) {
 
     }
 }

@@ -79,15 +79,15 @@ public class BiCacheUploader extends BaseServer implements IhttpCallBack {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
         ObvaDexLogUtil.e("excute:try report again BI fail ");
-        new BiUploader().onError(tag, type, httpCode, params, errInfo);
+        new BiUploader().onError(errInfo, type, httpCode, params, tag);
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
         ObvaDexLogUtil.d("excute:try report again  BI success ");
     }
 }

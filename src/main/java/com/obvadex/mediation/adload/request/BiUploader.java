@@ -233,9 +233,9 @@ public class BiUploader extends BaseServer implements IhttpCallBack {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
-        ObvaDexLogUtil.d(true, "BI upload fail: errInfo:" + tag + " reqid: " + errInfo);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "BI upload fail: errInfo:" + errInfo + " reqid: " + tag);
         // On failure the body is written to DnGlobal.path/DNBI, where BiCacheUploader picks it up;
         // nothing is cached when the path is unset.
         try {
@@ -278,8 +278,8 @@ public class BiUploader extends BaseServer implements IhttpCallBack {
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
-        ObvaDexLogUtil.d(true, "BI upload Success: content:" + tag + " reqid: " + content);
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "BI upload Success: content:" + content + " reqid: " + tag);
     }
 }

@@ -48,14 +48,14 @@ public class InitServer extends BaseServer {
     }
 
     @Override
-    public void onError(String error_code, int network_code, int network_error_code, Object[] args, String desc) {
-        super.onError(error_code, network_code, network_error_code, args, desc);
+    public void onError(String msg, int code, int httpCode, Object[] args, String tag) {
+        super.onError(msg, code, httpCode, args, tag);
     }
 
 
     @Override
-    public void onSuccess(String url, int network_code, Object[] args, String result) {
-        super.onSuccess(url, network_code, args, result);
+    public void onSuccess(String body, int code, Object[] args, String tag) {
+        super.onSuccess(body, code, args, tag);
         ObvaDexLogUtil.d("init success");
     }
 }

@@ -80,17 +80,17 @@ public class ServerStatusReporter extends BaseServer {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
-        ObvaDexLogUtil.d(true, "Server yq onError errInfo :" + tag);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "Server yq onError errInfo :" + errInfo);
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
-        // Formatting errors are caught so a malformed tag cannot escape the success callback.
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
+        // Formatting errors are caught so malformed content cannot escape the success callback.
         try {
-            ObvaDexLogUtil.d(true, "Server yq onSuccess:content :" + AdParamFormatter.format(tag));
+            ObvaDexLogUtil.d(true, "Server yq onSuccess:content :" + AdParamFormatter.format(content));
         } catch (Exception e) {
             e.printStackTrace();
         }

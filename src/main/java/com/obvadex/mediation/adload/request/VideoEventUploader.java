@@ -129,14 +129,14 @@ public class VideoEventUploader extends BaseServer {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
-        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onError::" + tag);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onError::" + errInfo);
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
-        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onSuccess::" + tag);
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onSuccess::" + content);
     }
 }
