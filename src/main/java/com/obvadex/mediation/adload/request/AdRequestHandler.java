@@ -219,19 +219,19 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
 
     /**
      * 请求错误后的处理
-     * @param cuntry     错误信息
+     * @param msg     错误信息
      * @param code    请求返回的code
      * @param responseCode   请求返回的状态码
      * @param params  请求参数，其中第三项为监听器
      * @param requestTag  请求标识
      */
     @Override
-    public void onError(String cuntry, int code, int responseCode, Object[] params, String requestTag) {
-        super.onError(cuntry, code, responseCode, params, requestTag);
+    public void onError(String msg, int code, int responseCode, Object[] params, String requestTag) {
+        super.onError(msg, code, responseCode, params, requestTag);
         // Logging has its own try, so a failure while building the log line cannot skip the
         // fallback below.
         try {
-            LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfe 请求失败：" + cuntry + "__");
+            LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfe 请求失败：" + msg + "__");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -423,8 +423,8 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
               /*只有一组直客数据时直接回调失败*/
                 if (isSingleDate) {
                     ObvaDexLogUtil.d(logTag, "第一组是直客，没有第二个数据");
-                    notifyError(params[2], cuntry);
-                    dispatchEvent(context, "radfe", adData, null, "", cuntry, requestTag, "");
+                    notifyError(params[2], msg);
+                    dispatchEvent(context, "radfe", adData, null, "", msg, requestTag, "");
                 } else {
                     /**
                      * 分发兜底广告数据
@@ -435,9 +435,9 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                     LogFileUtils.writeLogAsync("引擎兜底:" + adData.getPositionid() + "_BI代码_radfs 兜底成功__");
                 }
             } else {
-                ObvaDexLogUtil.e("失败信息: " + cuntry);
-                notifyError(params[2], cuntry);
-                dispatchEvent(context, "radfe", adData, null, "", cuntry, requestTag, "");
+                ObvaDexLogUtil.e("失败信息: " + msg);
+                notifyError(params[2], msg);
+                dispatchEvent(context, "radfe", adData, null, "", msg, requestTag, "");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -452,14 +452,14 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
 
     /**
      * 请求成功的回调
-     * @param context    请求返回的数据
+     * @param body    请求返回的数据
      * @param code   请求返回的code
      * @param params 请求参数，其中第三项为监听器
      * @param requestTag 请求标识
      */
     @Override
-    public void onSuccess(String context, int code, Object[] params, String requestTag) {
-        super.onSuccess(context, code, params, requestTag);
+    public void onSuccess(String body, int code, Object[] params, String requestTag) {
+        super.onSuccess(body, code, params, requestTag);
 
         try {
             if (DeviceUtils.isMainThread()) {
@@ -467,10 +467,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
             } else {
                 ObvaDexLogUtil.d(true, "引擎回调不在主线程中！");
             }
-            // In this method the parameter named context is the raw response body and shadows the
-            // field. this.context is the Android Context, so mixing the two up passes the body
-            // where a Context is expected, or the reverse.
-            NewAdInfo newInfo = AdInfoParser.parse(context);
+            NewAdInfo newInfo = AdInfoParser.parse(body);
             ObvaDexLogUtil.d(true, "手动解析的信息：" + newInfo.toString());
             // Only a non-empty data list counts as success. The raw body is saved by AdInfoSaver
             // only in that case, after the dispatch and the radfs event.
@@ -478,13 +475,13 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                 ObvaDexLogUtil.d(true, "newInfo getData不为null");
                 ObvaDexDispatcher.dispatcher(AdTransferServer.class, new Object[]{this.context, adData, newInfo, params[2], requestTag, myAdNative});
                 dispatchEvent(this.context, "radfs", adData, null, "", "", requestTag, "");
-                AdInfoSaver.saveAdInfo(this.context, params[2], adData, context);
+                AdInfoSaver.saveAdInfo(this.context, params[2], adData, body);
                 LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfs 请求广告成功__");
             } else {
-                notifyError(params[2], context);
+                notifyError(params[2], body);
                 // The event carries the body run through ByteEncoder, while the listener gets it
                 // unencoded.
-                dispatchEvent(this.context, "radfe", adData, null, "", ByteEncoder.encode(context.getBytes()), requestTag, "");
+                dispatchEvent(this.context, "radfe", adData, null, "", ByteEncoder.encode(body.getBytes()), requestTag, "");
                 LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfe data为null__");
             }
 
