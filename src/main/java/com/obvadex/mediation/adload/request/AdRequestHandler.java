@@ -237,7 +237,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
         }
         try {
             //是否只有一组直客数据
-            boolean isSingleDate = false;
+            boolean isSingleData = false;
             NewAdInfo newInfo = null;
             ObvaDexAD obvaDexAD = null;
 
@@ -259,7 +259,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                     // any other ad_from leaves the cached list unchanged.
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -279,11 +279,11 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                     // Unlike the splash branch, this promotion ignores ad_from.
                                     // With two or more cached entries the first is always
                                     // overwritten by the second, and a lone entry sets
-                                    // isSingleDate. The interstitial, banner, template and both
+                                    // isSingleData. The interstitial, banner, template and both
                                     // reward branches behave the same way.
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -302,7 +302,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -322,7 +322,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -343,7 +343,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -364,7 +364,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -385,7 +385,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -421,7 +421,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                     }
                 }
               /*只有一组直客数据时直接回调失败*/
-                if (isSingleDate) {
+                if (isSingleData) {
                     ObvaDexLogUtil.d(logTag, "第一组是直客，没有第二个数据");
                     notifyError(params[2], msg);
                     dispatchEvent(context, "radfe", adData, null, "", msg, requestTag, "");
@@ -501,9 +501,9 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
     }
 
 
-    public void startRequest(int mTYpe, int model) {
+    public void startRequest(int placeAttribute, int renderType) {
         //组装请求参数
-        requestParams = buildBidRequest(context, width, height, adData, mTYpe, model);
+        requestParams = buildBidRequest(context, width, height, adData, placeAttribute, renderType);
         ObvaDexLogUtil.d(true, AdLogBuilder.create("Clicent request params：").append(AdParamFormatter.format(requestParams)).toString());
         //请求标识
         requestTag = AdTagBuilder.build(DeviceInfoUtils.getPackageName(context)) + System.currentTimeMillis();
@@ -514,12 +514,10 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
             if (DeviceUtils.isNetworkAvailable(context)) {
                 AdHttpRequester.request(ObvaDexGlobal.getInstance().BaseUrl + ObvaDexGlobal.getInstance().getAdURL, requestParams, "", this, args, requestTag);
                 dispatchEvent(context, "radfac", adData, null, "", "", requestTag, "");
-                StringBuilder logStringBuild = AdLogBuilder.create("引擎:");
-                AdLogBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 开始请求广告__");
+                AdLogBuilder.appendAdLog(adData, AdLogBuilder.create("引擎:"), "_BI代码_", "radfac", " 开始请求广告__");
             } else {
                 notifyError(args[2], "network connect fail");
-                StringBuilder logStringBuild = new StringBuilder().append("引擎:");
-                AdLogBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 无网络请求失败__");
+                AdLogBuilder.appendAdLog(adData, new StringBuilder().append("引擎:"), "_BI代码_", "radfac", " 无网络请求失败__");
             }
         } else {
             notifyError(args[2], "positionId is null");
