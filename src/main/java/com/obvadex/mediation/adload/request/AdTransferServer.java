@@ -92,21 +92,21 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
 
     public List<ObvaDexAdNativeData> nativeDataList = new ArrayList<>();
     public static final String TAG = "ObvaDexAdTransferServer";
-    public String positionId;
+    public String requestTag;
 
     @Override
     public void excute(final String tag, final Object params) {
         super.excute(tag, params);
         try {
             // The input must be an Object[] laid out as [0] Context, [1] ObvaDexAD, [2] NewAdInfo,
-            // [3] the caller's listener and [4] the position id String. Reward video cache and
+            // [3] the caller's listener and [4] the request tag String. Reward video cache and
             // full screen video also need [5], a MyObvaDexAdNative. A wrong type or a shorter array
             // throws here and ends in the catch at the bottom.
             args = (Object[]) params;
             context = (Context) args[0];
             obvaDexAd = (ObvaDexAD) args[1];
             adInfo = (NewAdInfo) args[2];
-            positionId = (String) args[4];
+            requestTag = (String) args[4];
             // The ad type comes from the runtime type of the listener in slot 3, checked in this
             // order. A listener that implements several of these interfaces is served only by the
             // first branch that matches.
@@ -117,9 +117,9 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 ObvaDexLogUtil.d("Splash" + "excute: adCount:" + adCount);
                 // This local array shadows the field args, which is why later branches read the
                 // original input as this.args. The adapters and the onError* methods below pass
-                // back the layout {context, obvaDexAd, list, listener, position, this, positionId}.
+                // back the layout {context, obvaDexAd, list, listener, position, this, requestTag}.
                 // Position 0 starts with the first entry.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), splashListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), splashListener, 0, this, requestTag};
                 // Only the first entry picks the starting adapter. Later entries are reached
                 // through onErrorSplash when the current one fails.
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
@@ -180,25 +180,25 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                         // passed. The rest of the requested count goes to entry 1. Example:
                         // totalCount 3 gives one ad from ZkFeedAd and a request for 2 from entry
                         // 1.
-                        ObvaDexDispatcher.dispatcher(ZkFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId});
+                        ObvaDexDispatcher.dispatcher(ZkFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, requestTag});
                         //其余条数交给第二个渠道请求
                         if (totalCount > 1) {
                             // A second entry is needed whenever totalCount is above 1. With only
                             // one entry, get(1) throws and the outer catch reports the failure,
                             // after the first request has already been dispatched.
                             if (adInfo.getData().get(1).getAd_from() == 5) {
-                                ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, requestTag, totalCount - 1});
                             } else {
-                                ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, requestTag, totalCount - 1});
                             }
                         }
                     } else if (adInfo.getData().get(0).getAd_from() == 5) {
                         // Here the whole count goes to the single adapter for entry 0. Native has
                         // no onError* waterfall in this class.
-                        ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, requestTag, totalCount});
                         //广点通信息流数据封装
                     } else {
-                        ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, requestTag, totalCount});
                     }
                 } else {
                     // This is the only branch that checks for an empty list. The failure is
@@ -213,7 +213,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 adCount = adInfo.getData().size();
                 ObvaDexLogUtil.d("excute:Interstital" + " adCount:" + adCount);
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), interstitialListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), interstitialListener, 0, this, requestTag};
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute:ZK Interstital");
                     ObvaDexDispatcher.dispatcher(ZkInterstitialLoader.class, args);
@@ -251,7 +251,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 adCount = adInfo.getData().size();
                 ObvaDexLogUtil.d("adCount :" + adCount);
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), bannerListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), bannerListener, 0, this, requestTag};
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute: ZKbanner");
                     ObvaDexDispatcher.dispatcher(ZkBannerAdapter.class, args);
@@ -284,7 +284,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 adCount = adInfo.getData().size();
                 ObvaDexLogUtil.d("excute: adCount:" + adCount);
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), this, 0, templateListener, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), this, 0, templateListener, requestTag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 5) {//腾讯广点通
                     ObvaDexLogUtil.d("excute:GDT Template");
@@ -329,7 +329,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 ObvaDexLogUtil.d("video" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoListener, 0, this, requestTag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("ZK RewardVideo:");
@@ -379,7 +379,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 ObvaDexLogUtil.d("video Cache" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoCacheListener, 0, this, positionId, (MyObvaDexAdNative) this.args[5]};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoCacheListener, 0, this, requestTag, (MyObvaDexAdNative) this.args[5]};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("ZK Cache RewardVideo:");
@@ -428,7 +428,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 ObvaDexLogUtil.d("draw 流" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, 0, this, requestTag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("TT DrawFeed:");
@@ -457,7 +457,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 ObvaDexLogUtil.d("全屏视频" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenListener, 0, this, positionId, this.args[5]};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenListener, 0, this, requestTag, this.args[5]};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("TT DrawFeed:");
@@ -487,7 +487,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                         // Inside the catch, args is the field again, because the block-local
                         // arrays are out of scope here.
                         notifyError(args[3] ,"Sdk has not got the advertisement yet !");
-                        dispatchEvent(context, "adep", null, null, "100069", stackTrace, positionId, "");
+                        dispatchEvent(context, "adep", null, null, "100069", stackTrace, requestTag, "");
                     }
                 });
             } catch (Throwable throwable) {
@@ -504,7 +504,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * the waterfall.
      */
     @Override
-    public void onErrorBanner(List<NewAdInfo.DataBean> dataBeans, int position, final int errorCode, final String errMsg, String positionError, String positionId) {
+    public void onErrorBanner(List<NewAdInfo.DataBean> dataBeans, int position, final int errorCode, final String errMsg, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorBanner errmsg:" + errMsg + " position: " + position);
         LogFileUtils.writeLogAsync("Banner轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + errMsg + "__");
         try {
@@ -515,9 +515,9 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
                 // The next adapter gets the listener from the original input (this.args[3]) and
-                // positionError in the position id slot. From here on the rest of the waterfall
-                // reports under positionError rather than positionId.
-                Object[] args = new Object[]{context, obvaDexAd, dataBeans, this.args[3], nextPosition, this, positionError};
+                // tag in the request tag slot. From here on the rest of the waterfall
+                // reports under tag rather than requestTag.
+                Object[] args = new Object[]{context, obvaDexAd, dataBeans, this.args[3], nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute: onErrorBanner ZK Banner");
@@ -558,7 +558,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (bannerListener != null) {
                         bannerListener.onAdError("Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100027", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100027", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
         }
@@ -569,7 +569,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * using the listener the adapter held rather than the one set in excute.
      */
     @Override
-    public void onErrorDrawFeed(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String positionErrorId, String positionId, ObvaDexAdNative.DrawFeedAdListener drawFeedListener) {
+    public void onErrorDrawFeed(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String tag, String positionId, ObvaDexAdNative.DrawFeedAdListener drawFeedListener) {
         ObvaDexLogUtil.d(true, "onErrorDrawFeed errmsg:" + errMsg + " position: " + point);
         try {
             if (point < adCount - 1) {
@@ -577,7 +577,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 // The list passed on is this.adInfo's, not dataBeans. Only ad_from 3 and 16 have
                 // draw feed adapters. Any other value reports the failing adapter's own code and
                 // message.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, nextPoint, this, positionErrorId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, nextPoint, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(nextPoint).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("onErrorDrawFeed TT DrawFeed:");
@@ -617,7 +617,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (drawFeedListener != null) {
                         drawFeedListener.onError(100017, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, positionErrorId, "");
+                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, tag, "");
                 }
             });
 
@@ -630,12 +630,12 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * as slot 7, so each adapter in the chain gets the same one.
      */
     @Override
-    public void onErrorFullScreen(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String positionErrorId, String positionId, ObvaDexAdNative.FullSreenVideoListener fullScreenVideoListener, MyObvaDexAdNative myObvaDexAdNative) {
+    public void onErrorFullScreen(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String tag, String positionId, ObvaDexAdNative.FullSreenVideoListener fullScreenVideoListener, MyObvaDexAdNative myObvaDexAdNative) {
         ObvaDexLogUtil.d(true, "onErrorFullScreen errmsg:" + errMsg + " position: " + point);
         try {
             if (point < adCount - 1) {
                 int nextPoint = point + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenVideoListener, nextPoint, this, positionErrorId, myObvaDexAdNative};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenVideoListener, nextPoint, this, tag, myObvaDexAdNative};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(nextPoint).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("onErrorFullScreen TT DrawFeed:");
@@ -675,7 +675,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (fullScreenVideoListener != null) {
                         fullScreenVideoListener.onError(100023, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, positionErrorId, "");
+                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, tag, "");
                 }
             });
 
@@ -743,14 +743,14 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * any other entry stops the waterfall with the last message.
      */
     @Override
-    public void onErrorTemplate(List<NewAdInfo.DataBean> adInfo, int position, final String messgae, String positionError, String positionid) {
+    public void onErrorTemplate(List<NewAdInfo.DataBean> adInfo, int position, final String messgae, String tag, String positionid) {
         ObvaDexLogUtil.d(true, "onErrorTemplate errmsg:" + messgae + " position: " + position);
         LogFileUtils.writeLogAsync("信息流模板轮询失败信息 positionId:" + positionid + " postion值：" + position + " 失败信息为:__" + messgae + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
                 // Keeps the template order, with this in slot 3 and the listener in slot 5.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, this, nextPosition, templateListener, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, this, nextPosition, templateListener, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 5) {//腾讯广点通
                     ObvaDexLogUtil.d("excute: onErrorTemplate GDT");
@@ -791,7 +791,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (templateListener != null) {
                         templateListener.onAdError("Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100025", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100025", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
 
@@ -805,14 +805,14 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * excute.
      */
     @Override
-    public void onErrorInterstitial(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String positionError, String positionId) {
+    public void onErrorInterstitial(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorInterstitial errmsg:" + errMsg + " position: " + position);
         LogFileUtils.writeLogAsync("插屏轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + errMsg + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
                 // Uses the listener field set in excute, not one passed back from the adapter.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, interstitialListener, nextPosition, this, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, interstitialListener, nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexDispatcher.dispatcher(ZkInterstitialLoader.class, args);
@@ -857,7 +857,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (interstitialListener != null) {
                         interstitialListener.onAdError("Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100026", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100026", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
             LogFileUtils.writeLogAsync("插屏轮询发生异常 positionId:" + positionId + " postion值：" + position + " 异常信息为:__" + StackTraceUtil.getStackTrace(throwable) + "__");
@@ -869,13 +869,13 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * code and message through unchanged.
      */
     @Override
-    public void onErrorRewardVideo(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String positionError, String positionId) {
+    public void onErrorRewardVideo(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorRewardVideo errmsg:" + errMsg + " position: " + position);
         LogFileUtils.writeLogAsync("激励视频轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + errMsg + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, rewardVideoListener, nextPosition, this, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, rewardVideoListener, nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("onErrorRewardVideo TT");
@@ -930,7 +930,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (rewardVideoListener != null) {
                         rewardVideoListener.onError(100017, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100024", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100024", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
 
@@ -944,12 +944,12 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * and 7.
      */
     @Override
-    public void onErrorRewardVideoCache(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg,String positionError, String positionId, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, MyObvaDexAdNative myObvaDexAdNative) {
+    public void onErrorRewardVideoCache(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg,String tag, String positionId, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, MyObvaDexAdNative myObvaDexAdNative) {
         ObvaDexLogUtil.d(true, "onErrorRewardVideoCache errmsg:" + errMsg + " position: " + position);
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, cacheListener, nextPosition, this, positionError, myObvaDexAdNative};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, cacheListener, nextPosition, this, tag, myObvaDexAdNative};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("onErrorRewardVideoCache TT");
@@ -1004,7 +1004,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     if (cacheListener != null) {
                         cacheListener.onError(100017, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100023", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100023", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
 
@@ -1019,13 +1019,13 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
      * end of the list.
      */
     @Override
-    public void onErrorSplash(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String messgae, String positionError, String positionId) {
+    public void onErrorSplash(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String messgae, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorSplash errmsg:" + messgae + " position: " + position);
         LogFileUtils.writeLogAsync("开屏轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + messgae + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, splashListener, nextPosition, this, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, splashListener, nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute: onErrorSplash ZK Splash");
@@ -1088,7 +1088,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     public void run() {
                         if (splashListener != null)
                             splashListener.onNoAD("Sdk has not got the advertisement yet !");
-                        dispatchEvent(context, "adep", null, null, "100028", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                        dispatchEvent(context, "adep", null, null, "100028", StackTraceUtil.getStackTrace(throwable), tag, "");
                     }
                 });
             } catch (Throwable e) {
