@@ -379,7 +379,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 ObvaDexLogUtil.d("video Cache" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoCacheListener, 0, this, requestTag, (MyObvaDexAdNative) this.args[5]};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoCacheListener, 0, this, requestTag, this.args[5]};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("ZK Cache RewardVideo:");
@@ -712,14 +712,14 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
     }
 
     @Override
-    public void onScuccess(ObvaDexAdNativeData obvaDexAdtiveData) {
+    public void onScuccess(ObvaDexAdNativeData nativeData) {
         // Both counters only grow and are never reset in this class, and the check is for
         // equality. Once the sum has passed totalCount, no later callback delivers again. These
         // native callbacks run on the adapter's calling thread, since nothing here posts them to
         // globalHandler.
         successCount++;
         // The same list instance is handed to the listener from both onScuccess and onError.
-        nativeDataList.add(obvaDexAdtiveData);
+        nativeDataList.add(nativeData);
         if (totalCount == successCount + errorCount) {
             if (nativesListener != null)
                 nativesListener.Success(nativeDataList);
@@ -776,8 +776,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     @Override
                     public void run() {
                         if (templateListener != null) {
-                            final String msg = messgae;
-                            templateListener.onAdError(msg);
+                            templateListener.onAdError(messgae);
                         }
                     }
                 });
@@ -832,8 +831,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                         @Override
                         public void run() {
                             if (interstitialListener != null) {
-                                final String msg = errMsg;
-                                interstitialListener.onAdError(msg);
+                                interstitialListener.onAdError(errMsg);
                             }
                         }
                     });
@@ -843,8 +841,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     @Override
                     public void run() {
                         if (interstitialListener != null) {
-                            final String msg = errMsg;
-                            interstitialListener.onAdError(msg);
+                            interstitialListener.onAdError(errMsg);
                         }
                     }
                 });
@@ -1072,8 +1069,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                     @Override
                     public void run() {
                         if (splashListener != null) {
-                            final String msg = messgae;
-                            splashListener.onNoAD(msg);
+                            splashListener.onNoAD(messgae);
                         }
                     }
                 });
