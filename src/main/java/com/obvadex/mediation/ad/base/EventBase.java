@@ -25,9 +25,9 @@ public abstract class EventBase implements IEvent {
     }
 
 
-    public void dispatchEvent(final Context context, final String event, final ObvaDexAD obvaDexAD, final NewAdInfo.DataBean dataBean, final String widgetName, final String widgetName1, final String widgetName2, final String param) {
+    public void dispatchEvent(final Context context, final String event, final ObvaDexAD obvaDexAD, final NewAdInfo.DataBean dataBean, final String errorCode, final String errorMessage, final String reqid, final String clickps) {
         try {
-            ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{context, event, obvaDexAD, dataBean, widgetName, widgetName1, widgetName2, param});
+            ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{context, event, obvaDexAD, dataBean, errorCode, errorMessage, reqid, clickps});
         } catch (Throwable e) {
             e.printStackTrace();
         }
