@@ -99,7 +99,7 @@ public class BaseServer extends EventBase implements IhttpCallBack {
     /**
      * 构建广告BidRequest
      */
-    public String buildBidRequest(Context activity, int w, int h, ObvaDexAD obvaDexAD, int placeAttribute, int renderType) {
+    public String buildBidRequest(Context context, int w, int h, ObvaDexAD obvaDexAD, int placeAttribute, int renderType) {
         String ret = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -135,18 +135,18 @@ public class BaseServer extends EventBase implements IhttpCallBack {
             JSONObject deviceObject = new JSONObject();
             // 常规字段
             deviceObject.put("os", 2);
-            deviceObject.put("imei", DeviceInfoUtils.getImei(activity));
-            deviceObject.put("imsi", DeviceInfoUtils.getImsi(activity));
+            deviceObject.put("imei", DeviceInfoUtils.getImei(context));
+            deviceObject.put("imsi", DeviceInfoUtils.getImsi(context));
             deviceObject.put("dpid", ObvaDexGlobal.getInstance().androidid);   //dpid 和androidid保持一致
             deviceObject.put("androidid", ObvaDexGlobal.getInstance().androidid);
-            deviceObject.put("mac", DeviceInfoUtils.getMacAddress2(activity).replace(":", "") + "");
-            deviceObject.put("ua", DeviceInfoUtils.getUserAgent(activity) + "");
+            deviceObject.put("mac", DeviceInfoUtils.getMacAddress2(context).replace(":", "") + "");
+            deviceObject.put("ua", DeviceInfoUtils.getUserAgent(context) + "");
             deviceObject.put("ip", ObvaDexGlobal.getInstance().ip);
             deviceObject.put("devicetype", ObvaDexGlobal.getInstance().devicetype);
             //设备信息
             deviceObject.put("model", ObvaDexGlobal.getInstance().model);
             deviceObject.put("osv", ObvaDexGlobal.getInstance().osv);
-            int connectiontype = DeviceInfoUtils.getNetworkTypeId(activity);
+            int connectiontype = DeviceInfoUtils.getNetworkTypeId(context);
             deviceObject.put("connectiontype", connectiontype);
             deviceObject.put("net", connectiontype + "");
             deviceObject.put("language", ObvaDexGlobal.getInstance().lang);
