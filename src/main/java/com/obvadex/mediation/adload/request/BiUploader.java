@@ -206,25 +206,23 @@ public class BiUploader extends BaseServer implements IhttpCallBack {
         super.excute(tag, params);
 
         try {
-            Object[] params2 = (Object[]) params;
-            Context context = (Context) params2[0];
-            String actName = (String) params2[1];
-            ObvaDexAD pos = (ObvaDexAD) params2[2];
-            NewAdInfo.DataBean data = (NewAdInfo.DataBean) params2[3];
-            String errorCode = (String) params2[4];
-            String errorMessage = (String) params2[5];
-            String reqid = (String) params2[6];
-            String clickps = (String) params2[7];
+            Object[] args = (Object[]) params;
+            Context context = (Context) args[0];
+            String actName = (String) args[1];
+            ObvaDexAD pos = (ObvaDexAD) args[2];
+            NewAdInfo.DataBean data = (NewAdInfo.DataBean) args[3];
+            String errorCode = (String) args[4];
+            String errorMessage = (String) args[5];
+            String reqid = (String) args[6];
+            String clickps = (String) args[7];
             String bodys = mapToJsonObject(buildParams(context, actName, pos, data, errorCode, errorMessage, reqid, clickps));
             // The body is also passed as params[0] so that onError can read it back and cache it
             // for resending.
-            Object[] params3 = {bodys};
-
             HttpClientUtils.postAsync(ObvaDexGlobal.getInstance().uploadBI_behavior,
                     "" + bodys,
                     actName,
                     this,
-                    params3,
+                    new Object[]{bodys},
                     reqid);
 
         } catch (Throwable e) {
