@@ -41,17 +41,16 @@ public class BiCacheUploader extends BaseServer implements IhttpCallBack {
                             // later run.
                             FileInputStream fis = new FileInputStream(files[j]);
                             byte[] bt = new byte[1024];
-                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                            ByteArrayOutputStream body = new ByteArrayOutputStream();
                             int len = -1;
                             while ((len = fis.read(bt)) > 0) {
-                                sb.write(bt, 0, len);
+                                body.write(bt, 0, len);
                             }
                             fis.close();
 
-                            Object[] params2 = {sb.toString()};
                             // Empty files are not posted but are still deleted.
-                            if (!TextUtils.isEmpty(sb.toString())) {
-                                HttpClientUtils.postAsync(ObvaDexGlobal.getInstance().uploadBI_behavior, "" + sb.toString(), "", this, params2, "");
+                            if (!TextUtils.isEmpty(body.toString())) {
+                                HttpClientUtils.postAsync(ObvaDexGlobal.getInstance().uploadBI_behavior, "" + body.toString(), "", this, new Object[]{body.toString()}, "");
                             }
 
                             //删除BI本地缓存
