@@ -7,6 +7,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.IhttpCallBack;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
@@ -208,13 +209,13 @@ public class BaseServer extends EventBase implements IhttpCallBack {
             } else if (listener instanceof ObvaDexAdNative.ObvaDexTemplateListener) {
                 ((ObvaDexAdNative.ObvaDexTemplateListener) listener).onAdError(msg);
             } else if (listener instanceof ObvaDexAdNative.RewardVideoAdListener) {
-                ((ObvaDexAdNative.RewardVideoAdListener) listener).onError(100014, msg);
+                ((ObvaDexAdNative.RewardVideoAdListener) listener).onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, msg);
             } else if (listener instanceof ObvaDexAdNative.RewardVideoAdCacheListener) {
-                ((ObvaDexAdNative.RewardVideoAdCacheListener) listener).onError(100014, msg);
+                ((ObvaDexAdNative.RewardVideoAdCacheListener) listener).onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, msg);
             } else if (listener instanceof ObvaDexAdNative.DrawFeedAdListener) {
-                ((ObvaDexAdNative.DrawFeedAdListener) listener).onError(100017, msg);
+                ((ObvaDexAdNative.DrawFeedAdListener) listener).onError(CallBackErrorCode.AdErrorCode.NO_AD, msg);
             } else if (listener instanceof ObvaDexAdNative.FullSreenVideoListener) {
-                ((ObvaDexAdNative.FullSreenVideoListener) listener).onError(100014, msg);
+                ((ObvaDexAdNative.FullSreenVideoListener) listener).onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, msg);
             }
         } catch (Throwable e) {
             e.printStackTrace();

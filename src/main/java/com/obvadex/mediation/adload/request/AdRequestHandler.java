@@ -10,6 +10,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.IhttpCallBack;
 import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.ad.base.EventBase;
@@ -170,7 +171,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                 if (DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
                     // Both reward listeners get error code 100014 for a destroyed Activity; the
                     // other types receive only the message.
-                    rewardVideoListener.onError(100014, "当前Activity已经被销毁，请稍后重试");
+                    rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, "当前Activity已经被销毁，请稍后重试");
                     return;
                 }
                 adType = 11;
@@ -182,7 +183,7 @@ public class AdRequestHandler extends BaseServer implements IhttpCallBack {
                 ObvaDexLogUtil.d("激励缓存视频广告");
                 rewardCacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[2];
                 if (DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
-                    rewardCacheListener.onError(100014, "当前Activity已经被销毁，请稍后重试");
+                    rewardCacheListener.onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, "当前Activity已经被销毁，请稍后重试");
                     return;
                 }
                 adType = 11;

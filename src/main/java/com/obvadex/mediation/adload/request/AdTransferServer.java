@@ -10,6 +10,7 @@ import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adapter.touTiao.BaiduBannerAdapter;
 import com.obvadex.mediation.adapter.touTiao.ShowGdtBanner;
@@ -363,7 +364,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                             @Override
                             public void run() {
                                 if (rewardVideoListener != null)
-                                    rewardVideoListener.onError(100020, "Sdk has not this channel yet");
+                                    rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                             }
                         });
                     } catch (Throwable e) {
@@ -413,7 +414,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                             @Override
                             public void run() {
                                 if (rewardVideoCacheListener != null)
-                                    rewardVideoCacheListener.onError(100020, "Sdk has not this channel yet");
+                                    rewardVideoCacheListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                             }
                         });
                     } catch (Throwable e) {
@@ -443,7 +444,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                         @Override
                         public void run() {
                             if (drawFeedListener != null)
-                                drawFeedListener.onError(100020, "Sdk has not this channel yet");
+                                drawFeedListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                         }
                     });
                 }
@@ -471,7 +472,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                         @Override
                         public void run() {
                             if (fullScreenListener != null)
-                                fullScreenListener.onError(100020, "Sdk has not this channel yet");
+                                fullScreenListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                         }
                     });
                 }
@@ -615,7 +616,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 @Override
                 public void run() {
                     if (drawFeedListener != null) {
-                        drawFeedListener.onError(100017, "Sdk has not got the advertisement yet !");
+                        drawFeedListener.onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     }
                     dispatchEvent(context, "adep", null, null, "100023", stackTrace, tag, "");
                 }
@@ -905,7 +906,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                         @Override
                         public void run() {
                             if (rewardVideoListener != null)
-                                rewardVideoListener.onError(100020, "Sdk has not this channel yet");
+                                rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                         }
                     });
                 }
@@ -925,7 +926,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 @Override
                 public void run() {
                     if (rewardVideoListener != null) {
-                        rewardVideoListener.onError(100017, "Sdk has not got the advertisement yet !");
+                        rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     }
                     dispatchEvent(context, "adep", null, null, "100024", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
@@ -999,7 +1000,7 @@ public class AdTransferServer extends BaseServer implements DonewAdTransferInfer
                 @Override
                 public void run() {
                     if (cacheListener != null) {
-                        cacheListener.onError(100017, "Sdk has not got the advertisement yet !");
+                        cacheListener.onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     }
                     dispatchEvent(context, "adep", null, null, "100023", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
