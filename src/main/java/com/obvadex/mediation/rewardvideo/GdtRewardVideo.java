@@ -232,7 +232,7 @@ public class GdtRewardVideo extends AdBaseAdapter {
             LogFileUtils.writeLogAsync("GDT 激励视频:" + obvaDexAd.getPositionid() + ":radac 开始拉取广告__");
         } catch (Throwable e) {
             String error = StackTraceUtil.getStackTraceString(e);
-            if (!AdLogBuilder.logAndGetDeviceUtils("GDTRewardVideo:", error).isActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("GDTRewardVideo:", error).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideo(adList, adIndex, 100052, error, sourceTag, obvaDexAd.getPositionid());
                 }

@@ -306,7 +306,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
 
             // Code 100056 covers any failure thrown during setup. It reaches transferListener only
             // while the Activity is alive.
-            if (!AdLogBuilder.logAndGetDeviceUtils("SigMobRewardVideo:", stackTrace).isActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("SigMobRewardVideo:", stackTrace).isActivityDestroyed(activity)) {
                 if (transferListener != null) {
                     transferListener.onErrorRewardVideo(dataList, index, 100056, stackTrace, sourceTag, obvaDexAd.getPositionid());
                 }

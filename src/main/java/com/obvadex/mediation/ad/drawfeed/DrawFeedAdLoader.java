@@ -139,7 +139,7 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
 
             // onError is skipped when the activity is destroyed or when the cast to listener
             // failed.
-            boolean isDestroyed = AdLogBuilder.logAndGetDeviceUtils("TT Draw流:", cache).isActivityDestroyed(activity);
+            boolean isDestroyed = AdLogBuilder.create("TT Draw流:", cache).isActivityDestroyed(activity);
 
             if (!isDestroyed && listener != null) {
                 listener.onError(100017, cache);

@@ -183,10 +183,6 @@ public class AdLogBuilder {
         return create(tag, errMsg);
     }
 
-    public static AdLogBuilder logAndGetDeviceUtils(String tag, String errMsg) {
-        return create(tag, errMsg);
-    }
-
     public static AdLogBuilder logAndGetActivityChecker(String tag, String errMsg) {
         return create(tag, errMsg);
     }
@@ -200,10 +196,6 @@ public class AdLogBuilder {
     }
 
     public static AdLogBuilder of(String tag, String errMsg) {
-        return create(tag, errMsg);
-    }
-
-    public static AdLogBuilder putLogAndReport(String tag, String errMsg) {
         return create(tag, errMsg);
     }
 
@@ -240,10 +232,6 @@ public class AdLogBuilder {
         return isActivityDestroyed(activity);
     }
 
-    public boolean crash(Activity activity) {
-        return isActivityDestroyed(activity);
-    }
-
     public boolean report(Activity activity) {
         return isActivityDestroyed(activity);
     }
@@ -253,10 +241,6 @@ public class AdLogBuilder {
     }
 
     public boolean tryLog(Activity activity) {
-        return isActivityDestroyed(activity);
-    }
-
-    public boolean logAndUpdate(Activity activity) {
         return isActivityDestroyed(activity);
     }
 }

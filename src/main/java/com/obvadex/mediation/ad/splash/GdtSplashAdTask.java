@@ -186,7 +186,7 @@ public class GdtSplashAdTask extends AdBaseAdapter {
             String errorMessage = StackTraceUtil.getStackTrace(throwable);
             // The transfer fallback runs only when logAndUpdate returns false. "rade" and "adep"
             // are dispatched either way.
-            if (!AdLogBuilder.putLogAndReport("GDTSplash:", errorMessage).logAndUpdate(activity)) {
+            if (!AdLogBuilder.create("GDTSplash:", errorMessage).isActivityDestroyed(activity)) {
                 if (adTransfer != null) {
                     adTransfer.onErrorSplash(dataList, index, 100042, errorMessage, reportTag, newAd.getPositionid());
                 }

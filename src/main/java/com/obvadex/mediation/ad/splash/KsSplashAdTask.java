@@ -112,7 +112,7 @@ public class KsSplashAdTask extends AdBaseAdapter {
             String errorMessage = StackTraceUtil.getStackTrace(throwable);
             // The transfer fallback runs only when logAndUpdate returns false. "rade" and "adep"
             // are dispatched either way.
-            if (!AdLogBuilder.putLogAndReport("KSSplash:", errorMessage).logAndUpdate(activity)) {
+            if (!AdLogBuilder.create("KSSplash:", errorMessage).isActivityDestroyed(activity)) {
                 // adTransfer is still null if the failure happened before args[5] was read.
                 if (adTransfer != null) {
                     adTransfer.onErrorSplash(dataList, index, 100043, errorMessage, reportTag, newAd.getPositionid());

@@ -104,10 +104,10 @@ public class TTSplashAdapter extends AdBaseAdapter {
             }
         } catch (Throwable e) {
             String stackTrace = StackTraceUtil.getStackTrace(e);
-            // The transfer interface hears of the failure only when crash() returns false. Both
+            // The transfer interface hears of the failure only when isActivityDestroyed() returns false. Both
             // events below are dispatched either way, and "adep" carries no ad or entry.
             if (!AdLogBuilder.getInstance("TTSplash:",
-                    stackTrace).crash(activity)) {
+                    stackTrace).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorSplash(
                             dataList, index, 100047,

@@ -101,7 +101,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             }
         } catch (Throwable e) {
             String trstr = StackTraceUtil.getStackTraceString(e);
-            if (!AdLogBuilder.logAndGetDeviceUtils("TTTemolate:", trstr).isActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("TTTemolate:", trstr).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorTemplate(adInfoList, index, trstr, tag, obvaDexAd.getPositionid());
                 }
