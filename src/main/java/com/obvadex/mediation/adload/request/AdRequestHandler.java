@@ -10,7 +10,9 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.IhttpCallBack;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.ad.base.EventBase;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdHttpRequester;
@@ -29,7 +31,7 @@ import com.obvadex.sdkutils.SharedHelper;
 /**
  * 发送广告请求，处理请求成功和失败的回调
  */
-public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHandler implements IhttpCallBack {
+public class AdRequestHandler extends BaseServer implements IhttpCallBack {
     public static final String logTag = "GetAdInfoServer";
     public String requestParams = "";
     public Context context;
@@ -169,7 +171,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                 if (DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
                     // Both reward listeners get error code 100014 for a destroyed Activity; the
                     // other types receive only the message.
-                    rewardVideoListener.onError(100014, "当前Activity已经被销毁，请稍后重试");
+                    rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, "当前Activity已经被销毁，请稍后重试");
                     return;
                 }
                 adType = 11;
@@ -181,7 +183,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                 ObvaDexLogUtil.d("激励缓存视频广告");
                 rewardCacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[2];
                 if (DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
-                    rewardCacheListener.onError(100014, "当前Activity已经被销毁，请稍后重试");
+                    rewardCacheListener.onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, "当前Activity已经被销毁，请稍后重试");
                     return;
                 }
                 adType = 11;
@@ -218,25 +220,25 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
 
     /**
      * 请求错误后的处理
-     * @param cuntry     错误信息
+     * @param msg     错误信息
      * @param code    请求返回的code
      * @param responseCode   请求返回的状态码
      * @param params  请求参数，其中第三项为监听器
      * @param requestTag  请求标识
      */
     @Override
-    public void onError(String cuntry, int code, int responseCode, Object[] params, String requestTag) {
-        super.onError(cuntry, code, responseCode, params, requestTag);
+    public void onError(String msg, int code, int responseCode, Object[] params, String requestTag) {
+        super.onError(msg, code, responseCode, params, requestTag);
         // Logging has its own try, so a failure while building the log line cannot skip the
         // fallback below.
         try {
-            LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfe 请求失败：" + cuntry + "__");
+            LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfe 请求失败：" + msg + "__");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             //是否只有一组直客数据
-            boolean isSingleDate = false;
+            boolean isSingleData = false;
             NewAdInfo newInfo = null;
             ObvaDexAD obvaDexAD = null;
 
@@ -258,7 +260,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                     // any other ad_from leaves the cached list unchanged.
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -278,11 +280,11 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                     // Unlike the splash branch, this promotion ignores ad_from.
                                     // With two or more cached entries the first is always
                                     // overwritten by the second, and a lone entry sets
-                                    // isSingleDate. The interstitial, banner, template and both
+                                    // isSingleData. The interstitial, banner, template and both
                                     // reward branches behave the same way.
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -301,7 +303,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -321,7 +323,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -342,7 +344,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -363,7 +365,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -384,7 +386,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                                 if (newInfo.getData().size() > 1) {
                                     newInfo.getData().set(0, newInfo.getData().get(1));
                                 } else {
-                                    isSingleDate = true;
+                                    isSingleData = true;
                                 }
                             }
                         }
@@ -420,10 +422,10 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                     }
                 }
               /*只有一组直客数据时直接回调失败*/
-                if (isSingleDate) {
+                if (isSingleData) {
                     ObvaDexLogUtil.d(logTag, "第一组是直客，没有第二个数据");
-                    notifyError(params[2], cuntry);
-                    dispatchEvent(context, "radfe", adData, null, "", cuntry, requestTag, "");
+                    notifyError(params[2], msg);
+                    dispatchEvent(context, "radfe", adData, null, "", msg, requestTag, "");
                 } else {
                     /**
                      * 分发兜底广告数据
@@ -434,9 +436,9 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                     LogFileUtils.writeLogAsync("引擎兜底:" + adData.getPositionid() + "_BI代码_radfs 兜底成功__");
                 }
             } else {
-                ObvaDexLogUtil.e("失败信息: " + cuntry);
-                notifyError(params[2], cuntry);
-                dispatchEvent(context, "radfe", adData, null, "", cuntry, requestTag, "");
+                ObvaDexLogUtil.e("失败信息: " + msg);
+                notifyError(params[2], msg);
+                dispatchEvent(context, "radfe", adData, null, "", msg, requestTag, "");
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -451,14 +453,14 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
 
     /**
      * 请求成功的回调
-     * @param context    请求返回的数据
+     * @param body    请求返回的数据
      * @param code   请求返回的code
      * @param params 请求参数，其中第三项为监听器
      * @param requestTag 请求标识
      */
     @Override
-    public void onSuccess(String context, int code, Object[] params, String requestTag) {
-        super.onSuccess(context, code, params, requestTag);
+    public void onSuccess(String body, int code, Object[] params, String requestTag) {
+        super.onSuccess(body, code, params, requestTag);
 
         try {
             if (DeviceUtils.isMainThread()) {
@@ -466,10 +468,7 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
             } else {
                 ObvaDexLogUtil.d(true, "引擎回调不在主线程中！");
             }
-            // In this method the parameter named context is the raw response body and shadows the
-            // field. this.context is the Android Context, so mixing the two up passes the body
-            // where a Context is expected, or the reverse.
-            NewAdInfo newInfo = AdInfoParser.parse(context);
+            NewAdInfo newInfo = AdInfoParser.parse(body);
             ObvaDexLogUtil.d(true, "手动解析的信息：" + newInfo.toString());
             // Only a non-empty data list counts as success. The raw body is saved by AdInfoSaver
             // only in that case, after the dispatch and the radfs event.
@@ -477,13 +476,13 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
                 ObvaDexLogUtil.d(true, "newInfo getData不为null");
                 ObvaDexDispatcher.dispatcher(AdTransferServer.class, new Object[]{this.context, adData, newInfo, params[2], requestTag, myAdNative});
                 dispatchEvent(this.context, "radfs", adData, null, "", "", requestTag, "");
-                AdInfoSaver.saveAdInfo(this.context, params[2], adData, context);
+                AdInfoSaver.saveAdInfo(this.context, params[2], adData, body);
                 LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfs 请求广告成功__");
             } else {
-                notifyError(params[2], context);
+                notifyError(params[2], body);
                 // The event carries the body run through ByteEncoder, while the listener gets it
                 // unencoded.
-                dispatchEvent(this.context, "radfe", adData, null, "", ByteEncoder.encode(context.getBytes()), requestTag, "");
+                dispatchEvent(this.context, "radfe", adData, null, "", ByteEncoder.encode(body.getBytes()), requestTag, "");
                 LogFileUtils.writeLogAsync("引擎:" + adData.getPositionid() + "_BI代码_radfe data为null__");
             }
 
@@ -503,9 +502,9 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
     }
 
 
-    public void startRequest(int mTYpe, int model) {
+    public void startRequest(int placeAttribute, int renderType) {
         //组装请求参数
-        requestParams = buildBidRequest(context, width, height, adData, mTYpe, model);
+        requestParams = buildBidRequest(context, width, height, adData, placeAttribute, renderType);
         ObvaDexLogUtil.d(true, AdLogBuilder.create("Clicent request params：").append(AdParamFormatter.format(requestParams)).toString());
         //请求标识
         requestTag = AdTagBuilder.build(DeviceInfoUtils.getPackageName(context)) + System.currentTimeMillis();
@@ -516,12 +515,10 @@ public class AdRequestHandler extends com.obvadex.mediation.ad.base.AdRequestHan
             if (DeviceUtils.isNetworkAvailable(context)) {
                 AdHttpRequester.request(ObvaDexGlobal.getInstance().BaseUrl + ObvaDexGlobal.getInstance().getAdURL, requestParams, "", this, args, requestTag);
                 dispatchEvent(context, "radfac", adData, null, "", "", requestTag, "");
-                StringBuilder logStringBuild = AdLogBuilder.create("引擎:");
-                AdLogBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 开始请求广告__");
+                AdLogBuilder.appendAdLog(adData, AdLogBuilder.create("引擎:"), "_BI代码_", "radfac", " 开始请求广告__");
             } else {
                 notifyError(args[2], "network connect fail");
-                StringBuilder logStringBuild = new StringBuilder().append("引擎:");
-                AdLogBuilder.appendAdLog(adData, logStringBuild, "_BI代码_", "radfac", " 无网络请求失败__");
+                AdLogBuilder.appendAdLog(adData, new StringBuilder().append("引擎:"), "_BI代码_", "radfac", " 无网络请求失败__");
             }
         } else {
             notifyError(args[2], "positionId is null");

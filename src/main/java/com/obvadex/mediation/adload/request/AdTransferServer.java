@@ -10,12 +10,13 @@ import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adapter.touTiao.BaiduBannerAdapter;
 import com.obvadex.mediation.adapter.touTiao.ShowGdtBanner;
 import com.obvadex.mediation.adapter.touTiao.TouTiaoBanner;
 import com.obvadex.mediation.adapter.touTiao.ZkBannerAdapter;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.ad.drawfeed.DrawFeedAdLoader;
 import com.obvadex.mediation.ad.drawfeed.KsDrawFeedAdapter;
 import com.obvadex.mediation.ad.fullscreen.KsFullScreenAd;
@@ -67,7 +68,7 @@ import java.util.List;
  * each failure report moves on to the next entry until the list ends. The fields hold the state of
  * one request.
  */
-public class AdTransferServer extends AdRequestHandler implements DonewAdTransferInferface {
+public class AdTransferServer extends BaseServer implements DonewAdTransferInferface {
     public ObvaDexAD obvaDexAd = null;
     public ObvaDexAdNative.ObvaDexNativesListener nativesListener;
     public ObvaDexAdNative.SplashListener splashListener;
@@ -92,21 +93,21 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
 
     public List<ObvaDexAdNativeData> nativeDataList = new ArrayList<>();
     public static final String TAG = "ObvaDexAdTransferServer";
-    public String positionId;
+    public String requestTag;
 
     @Override
-    public void excute(final String agentUrl, final Object agrs) {
-        super.excute(agentUrl, agrs);
+    public void excute(final String tag, final Object params) {
+        super.excute(tag, params);
         try {
             // The input must be an Object[] laid out as [0] Context, [1] ObvaDexAD, [2] NewAdInfo,
-            // [3] the caller's listener and [4] the position id String. Reward video cache and
+            // [3] the caller's listener and [4] the request tag String. Reward video cache and
             // full screen video also need [5], a MyObvaDexAdNative. A wrong type or a shorter array
             // throws here and ends in the catch at the bottom.
-            args = (Object[]) agrs;
+            args = (Object[]) params;
             context = (Context) args[0];
             obvaDexAd = (ObvaDexAD) args[1];
             adInfo = (NewAdInfo) args[2];
-            positionId = (String) args[4];
+            requestTag = (String) args[4];
             // The ad type comes from the runtime type of the listener in slot 3, checked in this
             // order. A listener that implements several of these interfaces is served only by the
             // first branch that matches.
@@ -117,9 +118,9 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 ObvaDexLogUtil.d("Splash" + "excute: adCount:" + adCount);
                 // This local array shadows the field args, which is why later branches read the
                 // original input as this.args. The adapters and the onError* methods below pass
-                // back the layout {context, obvaDexAd, list, listener, position, this, positionId}.
+                // back the layout {context, obvaDexAd, list, listener, position, this, requestTag}.
                 // Position 0 starts with the first entry.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), splashListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), splashListener, 0, this, requestTag};
                 // Only the first entry picks the starting adapter. Later entries are reached
                 // through onErrorSplash when the current one fails.
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
@@ -180,25 +181,25 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         // passed. The rest of the requested count goes to entry 1. Example:
                         // totalCount 3 gives one ad from ZkFeedAd and a request for 2 from entry
                         // 1.
-                        ObvaDexDispatcher.dispatcher(ZkFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId});
+                        ObvaDexDispatcher.dispatcher(ZkFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, requestTag});
                         //其余条数交给第二个渠道请求
                         if (totalCount > 1) {
                             // A second entry is needed whenever totalCount is above 1. With only
                             // one entry, get(1) throws and the outer catch reports the failure,
                             // after the first request has already been dispatched.
                             if (adInfo.getData().get(1).getAd_from() == 5) {
-                                ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, requestTag, totalCount - 1});
                             } else {
-                                ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, requestTag, totalCount - 1});
                             }
                         }
                     } else if (adInfo.getData().get(0).getAd_from() == 5) {
                         // Here the whole count goes to the single adapter for entry 0. Native has
                         // no onError* waterfall in this class.
-                        ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, requestTag, totalCount});
                         //广点通信息流数据封装
                     } else {
-                        ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, requestTag, totalCount});
                     }
                 } else {
                     // This is the only branch that checks for an empty list. The failure is
@@ -213,7 +214,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 adCount = adInfo.getData().size();
                 ObvaDexLogUtil.d("excute:Interstital" + " adCount:" + adCount);
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), interstitialListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), interstitialListener, 0, this, requestTag};
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute:ZK Interstital");
                     ObvaDexDispatcher.dispatcher(ZkInterstitialLoader.class, args);
@@ -251,7 +252,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 adCount = adInfo.getData().size();
                 ObvaDexLogUtil.d("adCount :" + adCount);
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), bannerListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), bannerListener, 0, this, requestTag};
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute: ZKbanner");
                     ObvaDexDispatcher.dispatcher(ZkBannerAdapter.class, args);
@@ -284,7 +285,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 adCount = adInfo.getData().size();
                 ObvaDexLogUtil.d("excute: adCount:" + adCount);
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), this, 0, templateListener, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), this, 0, templateListener, requestTag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 5) {//腾讯广点通
                     ObvaDexLogUtil.d("excute:GDT Template");
@@ -329,7 +330,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 ObvaDexLogUtil.d("video" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoListener, 0, this, requestTag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("ZK RewardVideo:");
@@ -363,7 +364,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                             @Override
                             public void run() {
                                 if (rewardVideoListener != null)
-                                    rewardVideoListener.onError(100020, "Sdk has not this channel yet");
+                                    rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                             }
                         });
                     } catch (Throwable e) {
@@ -379,7 +380,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 ObvaDexLogUtil.d("video Cache" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoCacheListener, 0, this, positionId, (MyObvaDexAdNative) this.args[5]};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), rewardVideoCacheListener, 0, this, requestTag, this.args[5]};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("ZK Cache RewardVideo:");
@@ -413,7 +414,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                             @Override
                             public void run() {
                                 if (rewardVideoCacheListener != null)
-                                    rewardVideoCacheListener.onError(100020, "Sdk has not this channel yet");
+                                    rewardVideoCacheListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                             }
                         });
                     } catch (Throwable e) {
@@ -428,7 +429,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 ObvaDexLogUtil.d("draw 流" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, 0, this, positionId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, 0, this, requestTag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("TT DrawFeed:");
@@ -443,7 +444,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         @Override
                         public void run() {
                             if (drawFeedListener != null)
-                                drawFeedListener.onError(100020, "Sdk has not this channel yet");
+                                drawFeedListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                         }
                     });
                 }
@@ -457,7 +458,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 ObvaDexLogUtil.d("全屏视频" + " adCount:" + adCount);
 
                 //广告轮询
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenListener, 0, this, positionId, this.args[5]};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenListener, 0, this, requestTag, this.args[5]};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(0).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("TT DrawFeed:");
@@ -471,7 +472,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         @Override
                         public void run() {
                             if (fullScreenListener != null)
-                                fullScreenListener.onError(100020, "Sdk has not this channel yet");
+                                fullScreenListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                         }
                     });
                 }
@@ -487,7 +488,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         // Inside the catch, args is the field again, because the block-local
                         // arrays are out of scope here.
                         notifyError(args[3] ,"Sdk has not got the advertisement yet !");
-                        dispatchEvent(context, "adep", null, null, "100069", stackTrace, positionId, "");
+                        dispatchEvent(context, "adep", null, null, "100069", stackTrace, requestTag, "");
                     }
                 });
             } catch (Throwable throwable) {
@@ -504,7 +505,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * the waterfall.
      */
     @Override
-    public void onErrorBanner(List<NewAdInfo.DataBean> dataBeans, int position, final int errorCode, final String errMsg, String positionError, String positionId) {
+    public void onErrorBanner(List<NewAdInfo.DataBean> dataBeans, int position, final int errorCode, final String errMsg, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorBanner errmsg:" + errMsg + " position: " + position);
         LogFileUtils.writeLogAsync("Banner轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + errMsg + "__");
         try {
@@ -515,9 +516,9 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
                 // The next adapter gets the listener from the original input (this.args[3]) and
-                // positionError in the position id slot. From here on the rest of the waterfall
-                // reports under positionError rather than positionId.
-                Object[] args = new Object[]{context, obvaDexAd, dataBeans, this.args[3], nextPosition, this, positionError};
+                // tag in the request tag slot. From here on the rest of the waterfall
+                // reports under tag rather than requestTag.
+                Object[] args = new Object[]{context, obvaDexAd, dataBeans, this.args[3], nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute: onErrorBanner ZK Banner");
@@ -558,7 +559,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     if (bannerListener != null) {
                         bannerListener.onAdError("Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100027", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100027", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
         }
@@ -569,7 +570,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * using the listener the adapter held rather than the one set in excute.
      */
     @Override
-    public void onErrorDrawFeed(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String positionErrorId, String positionId, ObvaDexAdNative.DrawFeedAdListener drawFeedListener) {
+    public void onErrorDrawFeed(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String tag, String positionId, ObvaDexAdNative.DrawFeedAdListener drawFeedListener) {
         ObvaDexLogUtil.d(true, "onErrorDrawFeed errmsg:" + errMsg + " position: " + point);
         try {
             if (point < adCount - 1) {
@@ -577,7 +578,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 // The list passed on is this.adInfo's, not dataBeans. Only ad_from 3 and 16 have
                 // draw feed adapters. Any other value reports the failing adapter's own code and
                 // message.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, nextPoint, this, positionErrorId};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), drawFeedListener, nextPoint, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(nextPoint).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("onErrorDrawFeed TT DrawFeed:");
@@ -615,9 +616,9 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 @Override
                 public void run() {
                     if (drawFeedListener != null) {
-                        drawFeedListener.onError(100017, "Sdk has not got the advertisement yet !");
+                        drawFeedListener.onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, positionErrorId, "");
+                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, tag, "");
                 }
             });
 
@@ -630,12 +631,12 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * as slot 7, so each adapter in the chain gets the same one.
      */
     @Override
-    public void onErrorFullScreen(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String positionErrorId, String positionId, ObvaDexAdNative.FullSreenVideoListener fullScreenVideoListener, MyObvaDexAdNative myObvaDexAdNative) {
+    public void onErrorFullScreen(List<NewAdInfo.DataBean> dataBeans, int point, final int errorCode, final String errMsg, String tag, String positionId, ObvaDexAdNative.FullSreenVideoListener fullScreenVideoListener, MyObvaDexAdNative myObvaDexAdNative) {
         ObvaDexLogUtil.d(true, "onErrorFullScreen errmsg:" + errMsg + " position: " + point);
         try {
             if (point < adCount - 1) {
                 int nextPoint = point + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenVideoListener, nextPoint, this, positionErrorId, myObvaDexAdNative};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo.getData(), fullScreenVideoListener, nextPoint, this, tag, myObvaDexAdNative};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (adInfo.getData().get(nextPoint).getAd_from() == 3) {//头条
                     ObvaDexLogUtil.d("onErrorFullScreen TT DrawFeed:");
@@ -675,7 +676,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     if (fullScreenVideoListener != null) {
                         fullScreenVideoListener.onError(100023, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, positionErrorId, "");
+                    dispatchEvent(context, "adep", null, null, "100023", stackTrace, tag, "");
                 }
             });
 
@@ -712,14 +713,14 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
     }
 
     @Override
-    public void onScuccess(ObvaDexAdNativeData obvaDexAdtiveData) {
+    public void onScuccess(ObvaDexAdNativeData nativeData) {
         // Both counters only grow and are never reset in this class, and the check is for
         // equality. Once the sum has passed totalCount, no later callback delivers again. These
         // native callbacks run on the adapter's calling thread, since nothing here posts them to
         // globalHandler.
         successCount++;
         // The same list instance is handed to the listener from both onScuccess and onError.
-        nativeDataList.add(obvaDexAdtiveData);
+        nativeDataList.add(nativeData);
         if (totalCount == successCount + errorCount) {
             if (nativesListener != null)
                 nativesListener.Success(nativeDataList);
@@ -743,14 +744,14 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * any other entry stops the waterfall with the last message.
      */
     @Override
-    public void onErrorTemplate(List<NewAdInfo.DataBean> adInfo, int position, final String messgae, String positionError, String positionid) {
+    public void onErrorTemplate(List<NewAdInfo.DataBean> adInfo, int position, final String messgae, String tag, String positionid) {
         ObvaDexLogUtil.d(true, "onErrorTemplate errmsg:" + messgae + " position: " + position);
         LogFileUtils.writeLogAsync("信息流模板轮询失败信息 positionId:" + positionid + " postion值：" + position + " 失败信息为:__" + messgae + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
                 // Keeps the template order, with this in slot 3 and the listener in slot 5.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, this, nextPosition, templateListener, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, this, nextPosition, templateListener, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 5) {//腾讯广点通
                     ObvaDexLogUtil.d("excute: onErrorTemplate GDT");
@@ -776,8 +777,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     @Override
                     public void run() {
                         if (templateListener != null) {
-                            final String msg = messgae;
-                            templateListener.onAdError(msg);
+                            templateListener.onAdError(messgae);
                         }
                     }
                 });
@@ -791,7 +791,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     if (templateListener != null) {
                         templateListener.onAdError("Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100025", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100025", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
 
@@ -805,14 +805,14 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * excute.
      */
     @Override
-    public void onErrorInterstitial(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String positionError, String positionId) {
+    public void onErrorInterstitial(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorInterstitial errmsg:" + errMsg + " position: " + position);
         LogFileUtils.writeLogAsync("插屏轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + errMsg + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
                 // Uses the listener field set in excute, not one passed back from the adapter.
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, interstitialListener, nextPosition, this, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, interstitialListener, nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexDispatcher.dispatcher(ZkInterstitialLoader.class, args);
@@ -832,8 +832,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         @Override
                         public void run() {
                             if (interstitialListener != null) {
-                                final String msg = errMsg;
-                                interstitialListener.onAdError(msg);
+                                interstitialListener.onAdError(errMsg);
                             }
                         }
                     });
@@ -843,8 +842,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     @Override
                     public void run() {
                         if (interstitialListener != null) {
-                            final String msg = errMsg;
-                            interstitialListener.onAdError(msg);
+                            interstitialListener.onAdError(errMsg);
                         }
                     }
                 });
@@ -857,7 +855,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     if (interstitialListener != null) {
                         interstitialListener.onAdError("Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100026", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100026", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
             LogFileUtils.writeLogAsync("插屏轮询发生异常 positionId:" + positionId + " postion值：" + position + " 异常信息为:__" + StackTraceUtil.getStackTrace(throwable) + "__");
@@ -869,13 +867,13 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * code and message through unchanged.
      */
     @Override
-    public void onErrorRewardVideo(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String positionError, String positionId) {
+    public void onErrorRewardVideo(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorRewardVideo errmsg:" + errMsg + " position: " + position);
         LogFileUtils.writeLogAsync("激励视频轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + errMsg + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, rewardVideoListener, nextPosition, this, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, rewardVideoListener, nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("onErrorRewardVideo TT");
@@ -908,7 +906,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         @Override
                         public void run() {
                             if (rewardVideoListener != null)
-                                rewardVideoListener.onError(100020, "Sdk has not this channel yet");
+                                rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.NO_CHANNEL, "Sdk has not this channel yet");
                         }
                     });
                 }
@@ -928,9 +926,9 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 @Override
                 public void run() {
                     if (rewardVideoListener != null) {
-                        rewardVideoListener.onError(100017, "Sdk has not got the advertisement yet !");
+                        rewardVideoListener.onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100024", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100024", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
 
@@ -944,12 +942,12 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * and 7.
      */
     @Override
-    public void onErrorRewardVideoCache(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg,String positionError, String positionId, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, MyObvaDexAdNative myObvaDexAdNative) {
+    public void onErrorRewardVideoCache(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String errMsg,String tag, String positionId, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, MyObvaDexAdNative myObvaDexAdNative) {
         ObvaDexLogUtil.d(true, "onErrorRewardVideoCache errmsg:" + errMsg + " position: " + position);
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, cacheListener, nextPosition, this, positionError, myObvaDexAdNative};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, cacheListener, nextPosition, this, tag, myObvaDexAdNative};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("onErrorRewardVideoCache TT");
@@ -1002,9 +1000,9 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                 @Override
                 public void run() {
                     if (cacheListener != null) {
-                        cacheListener.onError(100017, "Sdk has not got the advertisement yet !");
+                        cacheListener.onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     }
-                    dispatchEvent(context, "adep", null, null, "100023", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                    dispatchEvent(context, "adep", null, null, "100023", StackTraceUtil.getStackTrace(throwable), tag, "");
                 }
             });
 
@@ -1019,13 +1017,13 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
      * end of the list.
      */
     @Override
-    public void onErrorSplash(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String messgae, String positionError, String positionId) {
+    public void onErrorSplash(List<NewAdInfo.DataBean> adInfo, int position, final int errorCode, final String messgae, String tag, String positionId) {
         ObvaDexLogUtil.d(true, "onErrorSplash errmsg:" + messgae + " position: " + position);
         LogFileUtils.writeLogAsync("开屏轮询失败信息 positionId:" + positionId + " postion值：" + position + " 失败信息为:__" + messgae + "__");
         try {
             if (position < adCount - 1) {
                 int nextPosition = position + 1;
-                Object[] args = new Object[]{context, obvaDexAd, adInfo, splashListener, nextPosition, this, positionError};
+                Object[] args = new Object[]{context, obvaDexAd, adInfo, splashListener, nextPosition, this, tag};
                 //服务器返回此广告单元广告数据-判断渠道
                 if (this.adInfo.getData().get(nextPosition).getAd_from() == 0) {//优选
                     ObvaDexLogUtil.d("excute: onErrorSplash ZK Splash");
@@ -1072,8 +1070,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     @Override
                     public void run() {
                         if (splashListener != null) {
-                            final String msg = messgae;
-                            splashListener.onNoAD(msg);
+                            splashListener.onNoAD(messgae);
                         }
                     }
                 });
@@ -1088,7 +1085,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     public void run() {
                         if (splashListener != null)
                             splashListener.onNoAD("Sdk has not got the advertisement yet !");
-                        dispatchEvent(context, "adep", null, null, "100028", StackTraceUtil.getStackTrace(throwable), positionError, "");
+                        dispatchEvent(context, "adep", null, null, "100028", StackTraceUtil.getStackTrace(throwable), tag, "");
                     }
                 });
             } catch (Throwable e) {

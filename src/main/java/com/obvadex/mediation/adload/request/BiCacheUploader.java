@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obvadex.b.DnGlobal;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.HttpClientUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
@@ -17,15 +17,15 @@ import java.io.FileInputStream;
  * 包 名： com.obvadex.mediation.adload.request
  * 描 述： 缓存待补发
  */
-public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
+public class BiCacheUploader extends BaseServer implements IhttpCallBack {
 
     /**
      * Resends every file that BiUploader.onError cached under DnGlobal.path/DNBI, one async POST
      * per file, then deletes that file. A failed resend caches the record again.
      */
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
             ObvaDexLogUtil.d(true, "BI save 路径：" + DnGlobal.path + "/DNBI");
@@ -41,17 +41,16 @@ public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
                             // later run.
                             FileInputStream fis = new FileInputStream(files[j]);
                             byte[] bt = new byte[1024];
-                            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                            ByteArrayOutputStream body = new ByteArrayOutputStream();
                             int len = -1;
                             while ((len = fis.read(bt)) > 0) {
-                                sb.write(bt, 0, len);
+                                body.write(bt, 0, len);
                             }
                             fis.close();
 
-                            Object[] params2 = {sb.toString()};
                             // Empty files are not posted but are still deleted.
-                            if (!TextUtils.isEmpty(sb.toString())) {
-                                HttpClientUtils.postAsync(ObvaDexGlobal.getInstance().uploadBI_behavior, "" + sb.toString(), "", this, params2, "");
+                            if (!TextUtils.isEmpty(body.toString())) {
+                                HttpClientUtils.postAsync(ObvaDexGlobal.getInstance().uploadBI_behavior, "" + body.toString(), "", this, new Object[]{body.toString()}, "");
                             }
 
                             //删除BI本地缓存
@@ -79,15 +78,15 @@ public class BiCacheUploader extends AdRequestHandler implements IhttpCallBack {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
         ObvaDexLogUtil.e("excute:try report again BI fail ");
-        new BiUploader().onError(tag, type, httpCode, params, errInfo);
+        new BiUploader().onError(errInfo, type, httpCode, params, tag);
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
         ObvaDexLogUtil.d("excute:try report again  BI success ");
     }
 }

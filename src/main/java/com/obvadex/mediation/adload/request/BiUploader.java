@@ -8,7 +8,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.IhttpCallBack;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.AdTagBuilder;
 import com.obvadex.mediation.util.ByteEncoder;
 import com.obvadex.mediation.util.DeviceInfoUtils;
@@ -29,7 +29,7 @@ import java.util.Map;
  * 包 名： com.obvadex.mediation.adload.request
  * 描 述： BI 行为上报，失败时缓存到本地
  */
-public class BiUploader extends AdRequestHandler implements IhttpCallBack {
+public class BiUploader extends BaseServer implements IhttpCallBack {
 
     /**
      * Builds one request body: device and app fields at top level, plus an "action" list holding
@@ -202,29 +202,27 @@ public class BiUploader extends AdRequestHandler implements IhttpCallBack {
     }
 
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
-            Object[] params2 = (Object[]) params;
-            Context context = (Context) params2[0];
-            String actName = (String) params2[1];
-            ObvaDexAD pos = (ObvaDexAD) params2[2];
-            NewAdInfo.DataBean data = (NewAdInfo.DataBean) params2[3];
-            String errorCode = (String) params2[4];
-            String errorMessage = (String) params2[5];
-            String reqid = (String) params2[6];
-            String clickps = (String) params2[7];
+            Object[] args = (Object[]) params;
+            Context context = (Context) args[0];
+            String actName = (String) args[1];
+            ObvaDexAD pos = (ObvaDexAD) args[2];
+            NewAdInfo.DataBean data = (NewAdInfo.DataBean) args[3];
+            String errorCode = (String) args[4];
+            String errorMessage = (String) args[5];
+            String reqid = (String) args[6];
+            String clickps = (String) args[7];
             String bodys = mapToJsonObject(buildParams(context, actName, pos, data, errorCode, errorMessage, reqid, clickps));
             // The body is also passed as params[0] so that onError can read it back and cache it
             // for resending.
-            Object[] params3 = {bodys};
-
             HttpClientUtils.postAsync(ObvaDexGlobal.getInstance().uploadBI_behavior,
                     "" + bodys,
                     actName,
                     this,
-                    params3,
+                    new Object[]{bodys},
                     reqid);
 
         } catch (Throwable e) {
@@ -233,9 +231,9 @@ public class BiUploader extends AdRequestHandler implements IhttpCallBack {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
-        ObvaDexLogUtil.d(true, "BI upload fail: errInfo:" + tag + " reqid: " + errInfo);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "BI upload fail: errInfo:" + errInfo + " reqid: " + tag);
         // On failure the body is written to DnGlobal.path/DNBI, where BiCacheUploader picks it up;
         // nothing is cached when the path is unset.
         try {
@@ -278,8 +276,8 @@ public class BiUploader extends AdRequestHandler implements IhttpCallBack {
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
-        ObvaDexLogUtil.d(true, "BI upload Success: content:" + tag + " reqid: " + content);
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "BI upload Success: content:" + content + " reqid: " + tag);
     }
 }

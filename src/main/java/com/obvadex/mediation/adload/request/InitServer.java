@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.obvadex.b.DnGlobal;
 import com.obvadex.global.ObvaDexGlobal;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.mediation.util.HttpClientUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
-public class InitServer extends AdRequestHandler {
+public class InitServer extends BaseServer {
 
     public static final String TAG = "ObvaDexInitServer";
 
@@ -21,12 +21,12 @@ public class InitServer extends AdRequestHandler {
 
 
     @Override
-    public void excute(String requestType, Object o) {
+    public void excute(String tag, Object params) {
         try {
 
             // The argument must be an Object[] whose first element is a Context; any other shape
             // throws here and ends in the catch below.
-            args = (Object[]) o;
+            args = (Object[]) params;
             context = (Context) args[0];
             // The SDK version is scaled by 100 and truncated, so 1.25 becomes 125, and appv must
             // parse as an integer.
@@ -48,14 +48,14 @@ public class InitServer extends AdRequestHandler {
     }
 
     @Override
-    public void onError(String error_code, int network_code, int network_error_code, Object[] args, String desc) {
-        super.onError(error_code, network_code, network_error_code, args, desc);
+    public void onError(String msg, int code, int httpCode, Object[] args, String tag) {
+        super.onError(msg, code, httpCode, args, tag);
     }
 
 
     @Override
-    public void onSuccess(String url, int network_code, Object[] args, String result) {
-        super.onSuccess(url, network_code, args, result);
+    public void onSuccess(String body, int code, Object[] args, String tag) {
+        super.onSuccess(body, code, args, tag);
         ObvaDexLogUtil.d("init success");
     }
 }

@@ -1,7 +1,7 @@
 package com.obvadex.mediation.adload.request;
 
 import com.obvadex.b.DnGlobal;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.mediation.util.AdParamFormatter;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 import com.obvadex.sdkutils.ThreadPoolUtils;
@@ -14,7 +14,7 @@ import java.net.URL;
 /**
  * 服务状态上报
  */
-public class ServerStatusReporter extends AdRequestHandler {
+public class ServerStatusReporter extends BaseServer {
     public static final String LOG_TAG = "DoNewUpLoadStatus_Serve";
     public String url = "";
 
@@ -23,8 +23,8 @@ public class ServerStatusReporter extends AdRequestHandler {
      * the URL. Null params or a null first element is caught and nothing is requested.
      */
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
 
@@ -80,17 +80,17 @@ public class ServerStatusReporter extends AdRequestHandler {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
-        ObvaDexLogUtil.d(true, "Server yq onError errInfo :" + tag);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "Server yq onError errInfo :" + errInfo);
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
-        // Formatting errors are caught so a malformed tag cannot escape the success callback.
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
+        // Formatting errors are caught so malformed content cannot escape the success callback.
         try {
-            ObvaDexLogUtil.d(true, "Server yq onSuccess:content :" + AdParamFormatter.format(tag));
+            ObvaDexLogUtil.d(true, "Server yq onSuccess:content :" + AdParamFormatter.format(content));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.obvadex.mediation.adload.request;
 
 import com.obvadex.b.DnGlobal;
-import com.obvadex.mediation.ad.base.AdRequestHandler;
+import com.obvadex.mediation.ad.base.BaseServer;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 import com.obvadex.sdkutils.ThreadPoolUtils;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 激励广告上传
  */
-public class VideoEventUploader extends AdRequestHandler {
+public class VideoEventUploader extends BaseServer {
     public String url = "";
     public static final String LOG_TAG = "DnPostUpLoadStatusServer";
     public Object[] params;
@@ -26,8 +26,8 @@ public class VideoEventUploader extends AdRequestHandler {
     public int retryCount = 0;
 
     @Override
-    public void excute(String msg, Object params) {
-        super.excute(msg, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
 
         try {
             this.params = (Object[]) params;
@@ -129,14 +129,14 @@ public class VideoEventUploader extends AdRequestHandler {
     }
 
     @Override
-    public void onError(String tag, int type, int httpCode, Object[] params, String errInfo) {
-        super.onError(tag, type, httpCode, params, errInfo);
-        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onError::" + tag);
+    public void onError(String errInfo, int type, int httpCode, Object[] params, String tag) {
+        super.onError(errInfo, type, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onError::" + errInfo);
     }
 
     @Override
-    public void onSuccess(String tag, int httpCode, Object[] params, String content) {
-        super.onSuccess(tag, httpCode, params, content);
-        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onSuccess::" + tag);
+    public void onSuccess(String content, int httpCode, Object[] params, String tag) {
+        super.onSuccess(content, httpCode, params, tag);
+        ObvaDexLogUtil.d(true, "RewardVideo complete BI upload onSuccess::" + content);
     }
 }

@@ -7,6 +7,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.IhttpCallBack;
 import com.obvadex.mediation.util.DeviceInfoUtils;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 /**
  * 通用 广告请求的方法封装
  */
-public class AdRequestHandler extends EventBase implements IhttpCallBack {
+public class BaseServer extends EventBase implements IhttpCallBack {
     public static final String TAG_SERVER = "HHBaseServer";
 
 
@@ -99,7 +100,7 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
     /**
      * 构建广告BidRequest
      */
-    public String buildBidRequest(Context activity, int w, int h, ObvaDexAD obvaDexAD, int placeAttribute, int renderType) {
+    public String buildBidRequest(Context context, int w, int h, ObvaDexAD obvaDexAD, int placeAttribute, int renderType) {
         String ret = "";
         try {
             JSONObject jsonObject = new JSONObject();
@@ -135,18 +136,18 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
             JSONObject deviceObject = new JSONObject();
             // 常规字段
             deviceObject.put("os", 2);
-            deviceObject.put("imei", DeviceInfoUtils.getImei(activity));
-            deviceObject.put("imsi", DeviceInfoUtils.getImsi(activity));
+            deviceObject.put("imei", DeviceInfoUtils.getImei(context));
+            deviceObject.put("imsi", DeviceInfoUtils.getImsi(context));
             deviceObject.put("dpid", ObvaDexGlobal.getInstance().androidid);   //dpid 和androidid保持一致
             deviceObject.put("androidid", ObvaDexGlobal.getInstance().androidid);
-            deviceObject.put("mac", DeviceInfoUtils.getMacAddress(activity).replace(":", "") + "");
-            deviceObject.put("ua", DeviceInfoUtils.getUserAgent(activity) + "");
+            deviceObject.put("mac", DeviceInfoUtils.getMacAddress(context).replace(":", "") + "");
+            deviceObject.put("ua", DeviceInfoUtils.getUserAgent(context) + "");
             deviceObject.put("ip", ObvaDexGlobal.getInstance().ip);
             deviceObject.put("devicetype", ObvaDexGlobal.getInstance().devicetype);
             //设备信息
             deviceObject.put("model", ObvaDexGlobal.getInstance().model);
             deviceObject.put("osv", ObvaDexGlobal.getInstance().osv);
-            int connectiontype = DeviceInfoUtils.getNetworkTypeId(activity);
+            int connectiontype = DeviceInfoUtils.getNetworkTypeId(context);
             deviceObject.put("connectiontype", connectiontype);
             deviceObject.put("net", connectiontype + "");
             deviceObject.put("language", ObvaDexGlobal.getInstance().lang);
@@ -208,13 +209,13 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
             } else if (listener instanceof ObvaDexAdNative.ObvaDexTemplateListener) {
                 ((ObvaDexAdNative.ObvaDexTemplateListener) listener).onAdError(msg);
             } else if (listener instanceof ObvaDexAdNative.RewardVideoAdListener) {
-                ((ObvaDexAdNative.RewardVideoAdListener) listener).onError(100014, msg);
+                ((ObvaDexAdNative.RewardVideoAdListener) listener).onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, msg);
             } else if (listener instanceof ObvaDexAdNative.RewardVideoAdCacheListener) {
-                ((ObvaDexAdNative.RewardVideoAdCacheListener) listener).onError(100014, msg);
+                ((ObvaDexAdNative.RewardVideoAdCacheListener) listener).onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, msg);
             } else if (listener instanceof ObvaDexAdNative.DrawFeedAdListener) {
-                ((ObvaDexAdNative.DrawFeedAdListener) listener).onError(100017, msg);
+                ((ObvaDexAdNative.DrawFeedAdListener) listener).onError(CallBackErrorCode.AdErrorCode.NO_AD, msg);
             } else if (listener instanceof ObvaDexAdNative.FullSreenVideoListener) {
-                ((ObvaDexAdNative.FullSreenVideoListener) listener).onError(100014, msg);
+                ((ObvaDexAdNative.FullSreenVideoListener) listener).onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, msg);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -228,14 +229,14 @@ public class AdRequestHandler extends EventBase implements IhttpCallBack {
 
     //默认不实现
     @Override
-    public void onSuccess(String msg, int retry, Object[] extra, String tag) {
+    public void onSuccess(String body, int code, Object[] extra, String tag) {
 
     }
 
 
     //默认不实现
     @Override
-    public void onError(String msg, int responseCode, int retry, Object[] extra, String tag) {
+    public void onError(String msg, int code, int httpCode, Object[] extra, String tag) {
 
     }
 }
