@@ -42,8 +42,8 @@ public class GdtInterstitialAd extends AdBaseAdapter {
      * arrive through the listener callbacks below.
      */
     @Override
-    public void excute(String key, Object value) {
-        super.excute(key, value);
+    public void excute(String tag, Object value) {
+        super.excute(tag, value);
         ObvaDexLogUtil.d("excute: " + TAG);
         try {
             // The value must be an Object array ordered as activity, ObvaDexAD, data list,

@@ -64,7 +64,7 @@ public class OptInterstitial extends AdBaseAdapter {
     }
 
     @Override
-    public void excute(String excute, Object object) {
+    public void excute(String tag, Object object) {
         ObvaDexLogUtil.d("excute:ShowOptInterstital");
         try {
             // The payload must be an Object[] of at least seven items in this order: Activity,

@@ -44,7 +44,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
     public String runningAppId;
 
     @Override
-    public void excute(String key, Object object) {
+    public void excute(String tag, Object object) {
         try {
             ObvaDexLogUtil.d("excute: " + TAG);
             // The argument array is positional: activity, ad request, ad list, listener, index

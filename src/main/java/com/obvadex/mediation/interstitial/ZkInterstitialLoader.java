@@ -37,8 +37,8 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
     public DonewAdTransferInferface transferInterface;
 
     @Override
-    public void excute(String type, Object o) {
-        super.excute(type, o);
+    public void excute(String tag, Object o) {
+        super.excute(tag, o);
         ObvaDexLogUtil.d(  "excute: " + TAG);
         try {
             // The argument layout is: 0 Activity, 1 ObvaDexAD, 2 ad list, 3 listener, 4 Integer

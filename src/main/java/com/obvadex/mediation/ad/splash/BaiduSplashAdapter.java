@@ -42,7 +42,7 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
      * 100016.
      */
     @Override
-    public void excute(String methodName, Object params) {
+    public void excute(String tag, Object params) {
         ObvaDexLogUtil.d("excute ShowBaiDuSplash");
         try {
             this.params = (Object[]) params;

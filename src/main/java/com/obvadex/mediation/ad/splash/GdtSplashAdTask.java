@@ -44,7 +44,7 @@ public class GdtSplashAdTask extends AdBaseAdapter {
     public long tickMillis = 100L;
 
     @Override
-    public void excute(String action, Object params) {
+    public void excute(String tag, Object params) {
         ObvaDexLogUtil.d("excute " + actionName);
         try {
             // params must be an Object[] holding, in this order: activity, ad, data list,

@@ -39,7 +39,7 @@ public class KsSplashAdTask extends AdBaseAdapter {
     public String extraInfo;
 
     @Override
-    public void excute(String action, Object params) {
+    public void excute(String tag, Object params) {
         ObvaDexLogUtil.d("excute " + actionName);
         try {
             // params must be an Object[] holding, in this order: activity, ad, data list,

@@ -62,7 +62,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
      * 100044.
      */
     @Override
-    public void excute(String codeId, Object object) {
+    public void excute(String tag, Object object) {
         ObvaDexLogUtil.d("excute ShowMintegralSplash");
         try {
             // Expected layout is Activity, ObvaDexAD, List, SplashListener, int index,

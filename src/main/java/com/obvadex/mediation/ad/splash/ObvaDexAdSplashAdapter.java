@@ -42,7 +42,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
      * or index, ends in the catch with code 100070.
      */
     @Override
-    public void excute(String methodName, Object params) {
+    public void excute(String tag, Object params) {
         try {
             this.params = (Object[]) params;
             this.activity = (Activity) this.params[0];

@@ -44,7 +44,7 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
 
 
     @Override
-    public void excute(String action,Object obj) {
+    public void excute(String tag,Object obj) {
         ObvaDexLogUtil.d("excute "+TAG);
         try{
             // obj must be an Object[] of seven items in fixed order: activity, ad request, ad

@@ -53,7 +53,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
      * it as error 100047.
      */
     @Override
-    public void excute(String methodName, Object data) {
+    public void excute(String tag, Object data) {
         try {
             ObvaDexLogUtil.d("excute: tt  Splash ");
             params = (Object[]) data;

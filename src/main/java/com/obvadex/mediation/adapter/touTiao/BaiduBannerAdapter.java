@@ -37,8 +37,8 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
     public static final String showTag = "ShowBaiDuBanner";
 
     @Override
-    public void excute(String scene, Object object) {
-        super.excute(scene, object);
+    public void excute(String tag, Object object) {
+        super.excute(tag, object);
         ObvaDexLogUtil.d("excute: " + showTag);
         try {
             //获取请求广告传来的相关参数

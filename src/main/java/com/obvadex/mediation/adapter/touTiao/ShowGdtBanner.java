@@ -36,7 +36,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
     public String extraInfo = "";
 
     @Override
-    public void excute(String id, Object obj) {
+    public void excute(String tag, Object obj) {
         try {
             ObvaDexLogUtil.d("excute ShowGDTBanner");
             // args is positional: Activity, ObvaDexAD, list of DataBean, banner listener, int

@@ -52,7 +52,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
     public TTNativeExpressAd expressAd;
 
     @Override
-    public void excute(String type, Object object) {
+    public void excute(String tag, Object object) {
         try {
             ObvaDexLogUtil.d("excute " + TAG);
             // The argument order is fixed: activity, ObvaDexAD, ad list, banner listener, index,

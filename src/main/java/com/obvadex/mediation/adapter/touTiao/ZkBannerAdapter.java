@@ -38,7 +38,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
     public static final String showTag = "ShowObvaDexAdBanner";
 
     @Override
-    public void excute(String scene, Object object) {
+    public void excute(String tag, Object object) {
         // The args array must hold these, in order: Activity, ObvaDexAD, list of DataBean, banner
         // listener, int index into the list, transfer interface, source id. Any cast or index
         // failure goes to the catch.
