@@ -33,11 +33,11 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
     public ObvaDexAdNative.SplashListener splashListener;
     public Object[] params;
     public Context context;
-    public String extraInfo;
+    public String requestId;
 
     /**
      * Reads seven positional arguments: Activity, ObvaDexAD, entry list, SplashListener, entry
-     * index (Integer, unboxed), transfer interface and extra info string. A wrong type, a short
+     * index (Integer, unboxed), transfer interface and request id string. A wrong type, a short
      * array or an index outside dataList throws, and that lands in the catch below as error
      * 100016.
      */
@@ -52,7 +52,7 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
             this.splashListener = (ObvaDexAdNative.SplashListener) this.params[3];
             this.index = (int) this.params[4];
             this.transferInterface = (DonewAdTransferInferface) this.params[5];
-            this.extraInfo = (String) this.params[6];
+            this.requestId = (String) this.params[6];
             dataBean = dataList.get(index);
 
             if (adData.getExtendExtra() != null && !"".equals(adData.getExtendExtra())) {
@@ -76,8 +76,8 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
 
                         // Both rads and exads are reported together on present, with empty code
                         // and message.
-                        dispatchEvent(context, "rads", adData, dataBean, "", "", extraInfo, "");
-                        dispatchEvent(context, "exads", adData, dataBean, "", "", extraInfo, "");
+                        dispatchEvent(context, "rads", adData, dataBean, "", "", requestId, "");
+                        dispatchEvent(context, "exads", adData, dataBean, "", "", requestId, "");
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Splash:").append(adData.getPositionid()).append(":").append("rads").toString());
                         LogFileUtils.writeLogAsync("BD Splash:" + adData.getPositionid() + ":exads");
@@ -92,7 +92,7 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
                     if (!DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
                         splashListener.onClicked();
 
-                        dispatchEvent(context, "ckads", adData, dataBean, "", "", extraInfo, "");
+                        dispatchEvent(context, "ckads", adData, dataBean, "", "", requestId, "");
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Splash:").append(adData.getPositionid()).append(":").append("ckads").toString());
                     } else {
@@ -117,8 +117,8 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
                         // SDK-reported failures use 100017, while exceptions thrown in excute use
                         // 100016. The list and current index go back through the transfer
                         // interface.
-                        transferInterface.onErrorSplash(dataList, index, 100017, "" + s, extraInfo, adData.getPositionid());
-                        dispatchEvent(context, "rade", adData, dataBean, "100017", s, extraInfo, "");
+                        transferInterface.onErrorSplash(dataList, index, 100017, "" + s, requestId, adData.getPositionid());
+                        dispatchEvent(context, "rade", adData, dataBean, "100017", s, requestId, "");
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Splash:").append(adData.getPositionid()).append(":").append("rade").toString());
                     } else {
                         ObvaDexLogUtil.d("开屏Activity被销毁了");
@@ -128,13 +128,13 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
 
             // radac is sent as soon as the request is started, so it precedes any rads, exads or
             // rade from the callbacks.
-            dispatchEvent(context, "radac", adData, dataBean, "", "", extraInfo, "");
+            dispatchEvent(context, "radac", adData, dataBean, "", "", requestId, "");
             LogFileUtils.writeLogAsync("BD Splash:" + adData.getPositionid() + ":radac");
         } catch (Throwable e) {
             e.printStackTrace();
             if (!DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
-                transferInterface.onErrorSplash(dataList, index, 100016, "obtain splashAD happen exception", extraInfo, adData.getPositionid());
-                dispatchEvent(context, "rade", adData, dataBean, "100016", "obtain splashAD happen exception", extraInfo, "");
+                transferInterface.onErrorSplash(dataList, index, 100016, "obtain splashAD happen exception", requestId, adData.getPositionid());
+                dispatchEvent(context, "rade", adData, dataBean, "100016", "obtain splashAD happen exception", requestId, "");
             } else {
                 ObvaDexLogUtil.d("开屏Activity被销毁了");
             }

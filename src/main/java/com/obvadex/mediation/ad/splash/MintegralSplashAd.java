@@ -40,7 +40,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
     private Object[] extras;
     private int index;
     private DonewAdTransferInferface transferInterface;
-    private String adUnitId;
+    private String requestId;
     private NewAdInfo.DataBean dataBean;
     private String extraInfo;
 
@@ -66,7 +66,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
         ObvaDexLogUtil.d("excute ShowMintegralSplash");
         try {
             // Expected layout is Activity, ObvaDexAD, List, SplashListener, int index,
-            // DonewAdTransferInferface, String ad unit id. A short array or a wrong type throws
+            // DonewAdTransferInferface, String request id. A short array or a wrong type throws
             // and falls to the catch.
             extras = (Object[]) object;
             activity = (Activity) extras[0];
@@ -75,7 +75,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
             splashListener = (ObvaDexAdNative.SplashListener) extras[3];
             index = (int) extras[4];
             transferInterface = (DonewAdTransferInferface) extras[5];
-            adUnitId = (String) extras[6];
+            requestId = (String) extras[6];
 
             // index picks this adapter's entry in dataList; an index out of range also ends in the
             // catch.
@@ -153,7 +153,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         }
 
                         dispatchEvent(activity, "rads", obvaDexAd, dataBean
-                                , "", "", adUnitId, extraInfo);
+                                , "", "", requestId, extraInfo);
                     } else {
                         ObvaDexLogUtil.d("MTG onLoadSuccessed: 当前Activity已经被销毁");
                     }
@@ -173,9 +173,9 @@ public class MintegralSplashAd extends AdBaseAdapter{
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         // Passes the SDK's own error code i, whereas onShowFailed always passes
                         // 10003.
-                        transferInterface.onErrorSplash(dataList, index, i, msg, adUnitId, obvaDexAd.getPositionid());
+                        transferInterface.onErrorSplash(dataList, index, i, msg, requestId, obvaDexAd.getPositionid());
 
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", adUnitId, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 
                         //插入日志
                         String resultStr = "MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__";
@@ -205,7 +205,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         }
 
                         dispatchEvent(activity, "exads", obvaDexAd, dataBean
-                                , "", "", adUnitId, extraInfo);
+                                , "", "", requestId, extraInfo);
 
                         //插入日志
                         String resultStr = "MTG 开屏onShow onpresent:" + obvaDexAd.getPositionid() + ":" + "exads" + "_" + "rads" + " 曝光成功_";
@@ -227,9 +227,9 @@ public class MintegralSplashAd extends AdBaseAdapter{
                     ObvaDexLogUtil.d("onShowFailed" + msg);
                     if (!loadFailed) {//如果已经加载失败就不会进入此逻辑
                         if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                            transferInterface.onErrorSplash(dataList, index, 10003, msg, adUnitId, obvaDexAd.getPositionid());
+                            transferInterface.onErrorSplash(dataList, index, 10003, msg, requestId, obvaDexAd.getPositionid());
 
-                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", adUnitId, extraInfo);
+                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 
                             //插入日志
                             String resultStr = "MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__";
@@ -260,7 +260,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         // reported 0, the dismiss is treated as the countdown running out.
                         if (remainingTime > 0) {
                             dispatchEvent(activity, "adskip", obvaDexAd, dataBean
-                                    , "", "", adUnitId, extraInfo);
+                                    , "", "", requestId, extraInfo);
                             LogFileUtils.writeLogAsync("广点通开屏:" + obvaDexAd.getPositionid() + ":" + "adskip" + " 点击跳过了_");
                         }
 
@@ -298,7 +298,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         }
 
                         dispatchEvent(activity, "ckads", obvaDexAd, dataBean
-                                , "", "", adUnitId, extraInfo);
+                                , "", "", requestId, extraInfo);
 
                         //插入日志
                         String resultStr = "MTG 开屏:" + obvaDexAd.getPositionid() + ":" + "ckads" + " 发生了点击事件_";
@@ -320,7 +320,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
             // arrive without a handler. radac is dispatched only after loadAndShow returns without
             // throwing.
             splashHandler.loadAndShow(obvaDexAd.getView());
-            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", adUnitId, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", requestId, extraInfo);
             LogFileUtils.writeLogAsync("sigmob 开屏:" + obvaDexAd.getPositionid() + ":" + "radac" + " 开始拉取广告__");
         } catch (Throwable throwable) {
             String errorMsg = StackTraceUtil.getStackTraceString(throwable);
@@ -329,12 +329,12 @@ public class MintegralSplashAd extends AdBaseAdapter{
             // assigned. The rade and adep events below are dispatched in every case.
             if (!AdLogBuilder.log("MTGSplash:", errorMsg).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorSplash(dataList, index, 100044, errorMsg, adUnitId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorSplash(dataList, index, 100044, errorMsg, requestId, obvaDexAd.getPositionid());
                 }
             }
 
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100044", errorMsg, adUnitId, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100044", errorMsg, adUnitId, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100044", errorMsg, requestId, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100044", errorMsg, requestId, extraInfo);
         }
 
     }

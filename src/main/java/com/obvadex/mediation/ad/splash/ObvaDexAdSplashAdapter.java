@@ -34,7 +34,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
     public int index;
     public Object[] params;
     public NewAdInfo.DataBean dataBean;
-    public String extraInfo;
+    public String requestId;
     public String dataExtra;
 
     /**
@@ -51,7 +51,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
             this.splashListener = (ObvaDexAdNative.SplashListener) this.params[3];
             this.index = (int) this.params[4];
             this.transferInterface = (DonewAdTransferInferface) this.params[5];
-            this.extraInfo = (String) this.params[6];
+            this.requestId = (String) this.params[6];
             dataBean = dataList.get(index);
 
             if (adData.getExtendExtra() != null && !"".equals(adData.getExtendExtra())) {
@@ -81,7 +81,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
                             ObvaDexLogUtil.d("直客 Splash onAdExposed: splashListener is null");
                         }
 
-                        dispatchEvent(activity, "exads", adData, dataBean, "", "", extraInfo, dataExtra);
+                        dispatchEvent(activity, "exads", adData, dataBean, "", "", requestId, dataExtra);
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Splash:").append(adData.getPositionid()).append(":").append("exads").toString());
 
@@ -100,7 +100,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
 
                             // Only the skip path reports an adskip event; onAdDismissed below
                             // writes a log line but sends no event.
-                            dispatchEvent(activity, "adskip", adData, dataBean, "", "", extraInfo, dataExtra);
+                            dispatchEvent(activity, "adskip", adData, dataBean, "", "", requestId, dataExtra);
 
                             LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Splash:").append(adData.getPositionid()).append(":").append("rads").toString());
 
@@ -139,7 +139,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
                             ObvaDexLogUtil.d("直客 Splash onAdClicked: splashListener is null");
                         }
 
-                        dispatchEvent(activity, "ckads", adData, dataBean, "", "", extraInfo, dataExtra);
+                        dispatchEvent(activity, "ckads", adData, dataBean, "", "", requestId, dataExtra);
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Splash:").append(adData.getPositionid()).append(":").append("ckads").toString());
 
@@ -163,7 +163,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
                     }
                     // Unlike the other callbacks, rads is dispatched and logged even when the
                     // Activity has already been destroyed.
-                    dispatchEvent(activity, "rads", adData, dataBean, "", "", extraInfo, dataExtra);
+                    dispatchEvent(activity, "rads", adData, dataBean, "", "", requestId, dataExtra);
 
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Splash:").append(adData.getPositionid()).append(":").append("rads").toString());
 
@@ -176,10 +176,10 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
                         if (transferInterface != null) {
                             // The SDK's own code and message are passed through unchanged, rather
                             // than a fixed adapter code.
-                            transferInterface.onErrorSplash(dataList, index, code, message, extraInfo, adData.getPositionid());
+                            transferInterface.onErrorSplash(dataList, index, code, message, requestId, adData.getPositionid());
                         }
                         // The int code becomes a string for the event, e.g. 40001 becomes "40001".
-                        dispatchEvent(activity, "rade", adData, dataBean, code + "", message, extraInfo, dataExtra);
+                        dispatchEvent(activity, "rade", adData, dataBean, code + "", message, requestId, dataExtra);
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Splash:").append(adData.getPositionid()).append(":").append("rade").append("_info:").append(message).toString());
 
@@ -190,7 +190,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
             });
 
             // radac is sent right after loadSplashAd returns, before any callback events.
-            dispatchEvent(activity, "radac", adData, dataBean, "", "", extraInfo, dataExtra);
+            dispatchEvent(activity, "radac", adData, dataBean, "", "", requestId, dataExtra);
 
             LogFileUtils.writeLogAsync("ZK Splash:" + adData.getPositionid() + ":radac");
 
@@ -203,12 +203,12 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
             boolean isFeedbackPositionId = AdLogBuilder.forError("ZKSplash:", errorMessage).check(activity);
             if (!isFeedbackPositionId && null != transferInterface) {
                 // The message is the full stack trace text, not a short description.
-                transferInterface.onErrorSplash(dataList, index, 100070, errorMessage, extraInfo, adData.getPositionid());
+                transferInterface.onErrorSplash(dataList, index, 100070, errorMessage, requestId, adData.getPositionid());
             }
-            dispatchEvent(activity, "rade", adData, dataBean, "100070", errorMessage, extraInfo, dataExtra);
-            // adep is sent without ad data or entry, so it carries only the code, stack trace and
-            // extra info strings.
-            dispatchEvent(activity, "adep", null, null, "100070", errorMessage, extraInfo, dataExtra);
+            dispatchEvent(activity, "rade", adData, dataBean, "100070", errorMessage, requestId, dataExtra);
+            // adep is sent without ad data or entry, so it carries only the code, stack trace,
+            // request id and extra info strings.
+            dispatchEvent(activity, "adep", null, null, "100070", errorMessage, requestId, dataExtra);
         }
     }
 }

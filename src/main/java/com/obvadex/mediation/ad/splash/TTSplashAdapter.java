@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class TTSplashAdapter extends AdBaseAdapter {
     public static final String TAG = "ShowTouTiaoSplash";
-    public String positionKey;
+    public String requestId;
     public ObvaDexAD obvaDexAd;
     public Activity activity;
     public DonewAdTransferInferface transferInterface;
@@ -48,7 +48,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
 
     /**
      * Entry point. The data must be an Object[] laid out as [0] Activity, [1] ObvaDexAD, [2] list
-     * of DataBean, [3] SplashListener, [4] int index, [5] transfer interface, [6] position key. A
+     * of DataBean, [3] SplashListener, [4] int index, [5] transfer interface, [6] request id. A
      * wrong type, a short array or an index outside the list throws, and the catch below reports
      * it as error 100047.
      */
@@ -63,7 +63,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
             dataList = (List<NewAdInfo.DataBean>) params[2];
             index = (int) params[4];
             transferInterface = (DonewAdTransferInferface) params[5];
-            positionKey = (String) params[6];
+            requestId = (String) params[6];
             dataBean = dataList.get(index);
             extraInfo = dataBean.getExtra_info();
             ObvaDexLogUtil.d(true, "TT appid:" + dataBean.getUnionInfo().getAppId());
@@ -111,18 +111,18 @@ public class TTSplashAdapter extends AdBaseAdapter {
                 if (transferInterface != null) {
                     transferInterface.onErrorSplash(
                             dataList, index, 100047,
-                            stackTrace, positionKey,
+                            stackTrace, requestId,
                             obvaDexAd.getPositionid());
                 }
             }
             dispatchEvent(activity,
                     "rade", obvaDexAd,
                     dataBean, "100047",
-                    stackTrace, positionKey, extraInfo);
+                    stackTrace, requestId, extraInfo);
             dispatchEvent(activity,
                     "adep", null,
                     null, "100047",
-                    stackTrace, positionKey, extraInfo);
+                    stackTrace, requestId, extraInfo);
         }
     }
 
@@ -148,12 +148,12 @@ public class TTSplashAdapter extends AdBaseAdapter {
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                     transferInterface
                             .onErrorSplash(dataList, index, code,
-                                    message, positionKey,
+                                    message, requestId,
                                     obvaDexAd.getPositionid());
                     try {
                         dispatchEvent(activity, "rade",
                                 obvaDexAd, dataBean,
-                                code + "", message + "", positionKey, extraInfo);
+                                code + "", message + "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync("TT 开屏返回错误:" + obvaDexAd.getPositionid()
                                 + "_BI代码_radfe 失败信息：" + message + "__");
                     } catch (Exception e) {
@@ -166,7 +166,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
 
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
-                dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "", positionKey, extraInfo);
+                dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                 LogFileUtils.writeLogAsync(AdLogBuilder.build("TT Splash:")
                         .append(obvaDexAd.getPositionid()).append(":").append("rads").toString());
                 // The container is cleared first so only this ad is shown. The splash view is
@@ -192,7 +192,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
                             // after the activity is destroyed.
                             clicked = true;
                             try {
-                                dispatchEvent(activity, "ckads", obvaDexAd, dataBean, "", "", positionKey, extraInfo);
+                                dispatchEvent(activity, "ckads", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                                 LogFileUtils.writeLogAsync("TT 开屏:" + obvaDexAd.getPositionid() + ":ckads 发生了点击事件_");
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -211,7 +211,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
                                 splashListener.onShow();
                                 splashListener.onPresent();
                             }
-                            dispatchEvent(activity, "exads", obvaDexAd, dataBean, "", "", positionKey, extraInfo);
+                            dispatchEvent(activity, "exads", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                             LogFileUtils.writeLogAsync(AdLogBuilder.build("TT 开屏:")
                                     .append(obvaDexAd.getPositionid()).append(":").append("exads")
                                     .append(" 曝光成功_").toString());
@@ -234,7 +234,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
                                 splashListener.onADDismissed();
                             }
                             try {
-                                dispatchEvent(activity, "adskip", obvaDexAd, dataBean, "", "", positionKey, extraInfo);
+                                dispatchEvent(activity, "adskip", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                                 LogFileUtils.writeLogAsync("TT 开屏:" + obvaDexAd.getPositionid() + ":adskip 点击跳过_");
                             } catch (Throwable e) {
                                 e.printStackTrace();
@@ -268,9 +268,9 @@ public class TTSplashAdapter extends AdBaseAdapter {
                     transferInterface.onErrorSplash(dataList, index,
                             100016,
                             "onTimeout",
-                            positionKey, obvaDexAd.getPositionid());
+                            requestId, obvaDexAd.getPositionid());
                     try {
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "", "", positionKey, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync("TT 开屏超时:" + obvaDexAd.getPositionid() + "_BI代码_radfe__");
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -282,7 +282,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
             //设置开屏广告请求超时时长
         }, DnGlobal.getInstance().ttSplashRequestTimeOut);
         // This event is dispatched once loadSplashAd has returned, whatever the request's outcome.
-        dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", positionKey, extraInfo);
+        dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", requestId, extraInfo);
         LogFileUtils.writeLogAsync(AdLogBuilder.build("TT Splash:")
                 .append(obvaDexAd.getPositionid()).append(":").append("radac").toString());
     }
