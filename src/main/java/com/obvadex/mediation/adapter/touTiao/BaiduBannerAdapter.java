@@ -26,7 +26,7 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
     public AdView bannerView;//百度广告引用
     public Activity activity;
     public ObvaDexAD obvaDexAd;
-    public String sourceId;
+    public String requestId;
     public ObvaDexAdNative.ObvaDexBannerADListener bannerListener;
     public DonewAdTransferInferface transferInterface;
     public int position;
@@ -49,7 +49,7 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
             bannerListener = (ObvaDexAdNative.ObvaDexBannerADListener) args[3];
             position = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            sourceId = (String) args[6];
+            requestId = (String) args[6];
             adInfo = adInfoList.get(position);
             extraInfo = adInfo.getExtra_info();
 
@@ -72,22 +72,22 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
                 @Override
                 public void onAdShow(JSONObject join) {
                     ObvaDexLogUtil.d("BD banner onAdShow: ");
-                    dispatchEvent(activity, "exads", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "exads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Banner:").append(obvaDexAd.getPositionid()).append(":").append("exads").toString());
                 }
 
                 @Override
                 public void onAdReady(AdView adView) {
                     ObvaDexLogUtil.d("BD banner onAdReady: ");
-                    dispatchEvent(activity, "rads", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "rads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Banner:").append(obvaDexAd.getPositionid()).append(":").append("rads").toString());
                 }
 
                 @Override
                 public void onAdFailed(String errCode) {
                     ObvaDexLogUtil.d("BD banner onAdFailed: ");
-                    transferInterface.onErrorBanner(adInfoList, position, 100019, errCode, sourceId, obvaDexAd.getPositionid());
-                    dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100019", errCode + "", sourceId, extraInfo);
+                    transferInterface.onErrorBanner(adInfoList, position, 100019, errCode, requestId, obvaDexAd.getPositionid());
+                    dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100019", errCode + "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Banner:").append(obvaDexAd.getPositionid()).append(":").append("rade").toString());
                 }
 
@@ -95,14 +95,14 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
                 public void onAdClose(JSONObject join) {
                     bannerListener.onADClosed();
                     ObvaDexLogUtil.d("BD banner onAdClose: ");
-                    dispatchEvent(activity, "adclose", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "adclose", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Banner:").append(obvaDexAd.getPositionid()).append(":").append("adclose").toString());
                 }
 
                 @Override
                 public void onAdClick(JSONObject join) {
                     ObvaDexLogUtil.d("BD banner onAdClick: ");
-                    dispatchEvent(activity, "ckads", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "ckads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Banner:").append(obvaDexAd.getPositionid()).append(":").append("ckads").toString());
                 }
             });
@@ -110,14 +110,14 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
             if (obvaDexAd.getView() != null) {
                 obvaDexAd.getView().addView(bannerView);
             }
-            dispatchEvent(activity, "radac", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, adInfo, "", "", requestId, extraInfo);
             LogFileUtils.writeLogAsync("BD Banner:" + obvaDexAd.getPositionid() + ":" + "radac");
 
         } catch (Throwable e) {
             e.printStackTrace();
             ObvaDexLogUtil.e("BD Banner Exception: " + e.getMessage());
-            transferInterface.onErrorBanner(adInfoList, position, 100016, "obtain bannerAD happen exception", sourceId, obvaDexAd.getPositionid());
-            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100016", "obtain bannerAD happen exception", sourceId, extraInfo);
+            transferInterface.onErrorBanner(adInfoList, position, 100016, "obtain bannerAD happen exception", requestId, obvaDexAd.getPositionid());
+            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100016", "obtain bannerAD happen exception", requestId, extraInfo);
 
         }
     }

@@ -27,7 +27,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
     public List<NewAdInfo.DataBean> adList = null;
     public int index;
     public DonewAdTransferInferface transferInterface;
-    public String platform;
+    public String requestId;
     public ObvaDexAD obvaDexAd;
     public NewAdInfo.DataBean adInfo;
     public ObvaDexAdNative.ObvaDexBannerADListener bannerListener;
@@ -40,7 +40,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
         try {
             ObvaDexLogUtil.d("excute ShowGDTBanner");
             // args is positional: Activity, ObvaDexAD, list of DataBean, banner listener, int
-            // index, transfer interface, platform string. A wrong type, short array or null list
+            // index, transfer interface, request id string. A wrong type, short array or null list
             // throws here and ends in the catch below as code 100033.
             args = (Object[]) obj;
             activity = (Activity) args[0];
@@ -50,7 +50,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
             // Unboxes an Integer, so a null element throws NullPointerException.
             index = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            platform = (String) args[6];
+            requestId = (String) args[6];
             // An index outside the list throws IndexOutOfBoundsException and is also reported as
             // 100033.
             adInfo = adList.get(index);
@@ -84,7 +84,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
                                         obvaDexAd.getView().addView(bannerView);
                                     }
                                     bannerListener.showAd();
-                                    dispatchEvent(activity, "rads", obvaDexAd, adInfo, "", "", platform, extraInfo);
+                                    dispatchEvent(activity, "rads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                                     LogFileUtils.writeLogAsync("GDT Banner:" + obvaDexAd.getPositionid() + ":" + "rads" + " 请求成功_");
 
                                 }
@@ -109,10 +109,10 @@ public class ShowGdtBanner extends AdBaseAdapter {
                             if (transferInterface != null) {
                                 // Passes the whole list and the failed index. A no-fill is counted
                                 // with code 100017, an exception with 100033.
-                                transferInterface.onErrorBanner(adList, index, adError.getErrorCode(), adError.getErrorMsg(), platform, obvaDexAd.getPositionid());
+                                transferInterface.onErrorBanner(adList, index, adError.getErrorCode(), adError.getErrorMsg(), requestId, obvaDexAd.getPositionid());
                             }
                             // 统计
-                            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100017", "" + adError.getErrorMsg(), platform, extraInfo);
+                            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100017", "" + adError.getErrorMsg(), requestId, extraInfo);
                             if (obvaDexAd != null) {
                                 LogFileUtils.writeLogAsync("GDT BannerNoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息："
                                         + adError.getErrorMsg() + "__");
@@ -132,7 +132,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
                             //回调曝光接口
                             if (bannerListener != null) {
                                 bannerListener.onADExposure();
-                                dispatchEvent(activity, "exads", obvaDexAd, adInfo, "", "", platform, extraInfo);
+                                dispatchEvent(activity, "exads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                                 // 统计
                                 if (obvaDexAd != null) {
                                     LogFileUtils.writeLogAsync("GDT Banner:" + obvaDexAd.getPositionid() + ":" + "exads" + " 曝光成功_");
@@ -158,7 +158,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
                             if (bannerListener != null) {
                                 bannerListener.onADClosed();
                             }
-                            dispatchEvent(activity, "adclose", obvaDexAd, adInfo, "", "", platform, extraInfo);
+                            dispatchEvent(activity, "adclose", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                             if (obvaDexAd != null) {
                                 LogFileUtils.writeLogAsync("GDT Banner:" + obvaDexAd.getPositionid() + ":" + "adclose" + " 关闭_");
 
@@ -175,7 +175,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
                             if (bannerListener != null) {
                                 bannerListener.onADClicked();
                             }
-                            dispatchEvent(activity, "ckads", obvaDexAd, adInfo, "", "", platform, extraInfo);
+                            dispatchEvent(activity, "ckads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                             if (obvaDexAd != null) {
                                 LogFileUtils.writeLogAsync("GDT Banner:" + obvaDexAd.getPositionid() + ":" + "ckads" + " 发生了点击事件__");
 
@@ -208,7 +208,7 @@ public class ShowGdtBanner extends AdBaseAdapter {
 
             // loadAD returns before any result arrives, so "radac" is sent right after the
             // request, ahead of the "rads" or "rade" that comes back through the listener.
-            dispatchEvent(activity, "radac", obvaDexAd, adInfo, "", "", platform, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, adInfo, "", "", requestId, extraInfo);
             if (obvaDexAd != null) {
                 LogFileUtils.writeLogAsync("GDT Banner:" + obvaDexAd.getPositionid() + ":" + "radac" + " 开始拉取广告__");
             }
@@ -223,11 +223,11 @@ public class ShowGdtBanner extends AdBaseAdapter {
                 return;
             }
             if (transferInterface != null) {
-                transferInterface.onErrorBanner(adList, index, 100033, err, platform, obvaDexAd.getPositionid());
+                transferInterface.onErrorBanner(adList, index, 100033, err, requestId, obvaDexAd.getPositionid());
             }
-            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "" + 100033, err, platform, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "" + 100033, err, requestId, extraInfo);
             // A second event, "adep", carries the same error without any ad context.
-            dispatchEvent(activity, "adep", null, null, "" + 100033, err, platform, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "" + 100033, err, requestId, extraInfo);
         }
     }
 }

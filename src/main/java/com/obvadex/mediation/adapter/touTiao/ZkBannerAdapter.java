@@ -32,7 +32,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
     public int position;
     public List<NewAdInfo.DataBean> adInfoList = new ArrayList<>();
     public NewAdInfo.DataBean adInfo;
-    public String sourceId;
+    public String requestId;
     public String extraInfo = "";
     public Object[] args;
     public static final String showTag = "ShowObvaDexAdBanner";
@@ -40,7 +40,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
     @Override
     public void excute(String tag, Object object) {
         // The args array must hold these, in order: Activity, ObvaDexAD, list of DataBean, banner
-        // listener, int index into the list, transfer interface, source id. Any cast or index
+        // listener, int index into the list, transfer interface, request id. Any cast or index
         // failure goes to the catch.
         try {
             //获取请求广告传来的相关参数
@@ -51,7 +51,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
             bannerListener = (ObvaDexAdNative.ObvaDexBannerADListener) args[3];
             position = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            sourceId = (String) args[6];
+            requestId = (String) args[6];
             adInfo = adInfoList.get(position);
             extraInfo = adInfo.getExtra_info();
             //创建广告请求参数构建AdRequest
@@ -84,7 +84,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
 
                     // In this adapter onAdShow is reported as "rads"; the exposure event "exads"
                     // comes from onAdExposed.
-                    dispatchEvent(activity, "rads", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "rads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Banner:").append(obvaDexAd.getPositionid()).append(":").append("rads").toString());
                 }
 
@@ -95,7 +95,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
                         if (transferInterface != null) {
                             // The SDK's own code and message are forwarded here, not the fixed
                             // codes used in the catch.
-                            transferInterface.onErrorBanner(adInfoList, position, code, msg, sourceId, obvaDexAd.getPositionid());
+                            transferInterface.onErrorBanner(adInfoList, position, code, msg, requestId, obvaDexAd.getPositionid());
                         } else {
                             ObvaDexLogUtil.d("直客 Banner onAdError: donewAdTransferInferface is null");
                         }
@@ -105,7 +105,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
 
                     // The dispatched "rade" leaves its code and message empty; the SDK code only
                     // reaches transferInterface.
-                    dispatchEvent(activity, "rade", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "rade", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Banner:").append(obvaDexAd.getPositionid()).append(":").append("rade").toString());
                 }
 
@@ -123,7 +123,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
                     }
 
                     // Close is dispatched but not written to the log file.
-                    dispatchEvent(activity, "adclose", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "adclose", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
                         ObvaDexLogUtil.d("直客 Banner onAdClicked: 当前Activity已经被销毁");
                     }
 
-                    dispatchEvent(activity, "ckads", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "ckads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Banner:").append(obvaDexAd.getPositionid()).append(":").append("ckads").toString());
                 }
 
@@ -156,13 +156,13 @@ public class ZkBannerAdapter extends AdBaseAdapter {
                         ObvaDexLogUtil.d("直客 Banner onAdExposed: 当前Activity已经被销毁");
                     }
 
-                    dispatchEvent(activity, "exads", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                    dispatchEvent(activity, "exads", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("ZK Banner:").append(obvaDexAd.getPositionid()).append(":").append("exads").toString());
                 }
             });
             // "radac" is dispatched as soon as loadBannerAd returns, whatever the callbacks later
             // report.
-            dispatchEvent(activity, "radac", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, adInfo, "", "", requestId, extraInfo);
             LogFileUtils.writeLogAsync("ZK Banner:" + obvaDexAd.getPositionid() + ":" + "radac");
         } catch (Throwable e) {
             // If the activity is already destroyed, the exception is dropped with no log, callback
@@ -173,12 +173,12 @@ public class ZkBannerAdapter extends AdBaseAdapter {
                 String errorMsg = StackTraceUtil.TAG(e);
                 ObvaDexLogUtil.w(errorMsg);
                 if (transferInterface != null) {
-                    transferInterface.onErrorBanner(adInfoList, position, 100016, errorMsg, sourceId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorBanner(adInfoList, position, 100016, errorMsg, requestId, obvaDexAd.getPositionid());
                 }
-                dispatchEvent(activity, "rade", obvaDexAd, adInfo, "", "", sourceId, extraInfo);
+                dispatchEvent(activity, "rade", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                 // A second "adep" event with code 100032 carries the trace, with no ad or ad info
                 // attached.
-                dispatchEvent(activity, "adep", null, null, "100032", errorMsg, sourceId, extraInfo);
+                dispatchEvent(activity, "adep", null, null, "100032", errorMsg, requestId, extraInfo);
             }
         }
     }
