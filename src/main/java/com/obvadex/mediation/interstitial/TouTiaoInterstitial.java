@@ -34,7 +34,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
     public static final String TAG = "ShowTouTiaoInterstital";
     public DonewAdTransferInferface transferInterface;
     public Object[] args;
-    public String adType;
+    public String requestId;
     public List<NewAdInfo.DataBean> adList = new ArrayList<>();
     public Activity activity;
     public ObvaDexAD obvaDexAd;
@@ -48,8 +48,8 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         try {
             ObvaDexLogUtil.d("excute: " + TAG);
             // The argument array is positional: activity, ad request, ad list, listener, index
-            // into the list, transfer interface, ad type. Any wrong type or short array throws and
-            // lands in the catch below.
+            // into the list, transfer interface, request id. Any wrong type or short array throws
+            // and lands in the catch below.
             this.args = (Object[]) object;
             activity = (Activity) args[0];
             obvaDexAd = (ObvaDexAD) args[1];
@@ -57,7 +57,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             listener = (ObvaDexAdNative.ObvadexInterstitialADListener) args[3];
             index = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            adType = (String) args[6];
+            requestId = (String) args[6];
             adData = (NewAdInfo.DataBean) adList.get(index);
             extraInfo = adData.getExtra_info();
             ObvaDexLogUtil.d(true, "TT appid:" + adData.getUnionInfo().getAppId());
@@ -104,11 +104,11 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             if (transferInterface != null) {
                 // Every setup failure is reported with the fixed code 100041 and the stack trace
                 // as the message.
-                transferInterface.onErrorInterstitial(adList, index, 100041, err, adType, obvaDexAd.getPositionid());
+                transferInterface.onErrorInterstitial(adList, index, 100041, err, requestId, obvaDexAd.getPositionid());
             }
-            dispatchEvent(activity, "rade", obvaDexAd, adData, "100041", err, adType, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, adData, "100041", err, requestId, extraInfo);
             // "adep" carries no ad request or ad data, only the code and trace.
-            dispatchEvent(activity, "adep", null, null, "100041", err, adType, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100041", err, requestId, extraInfo);
 
         }
     }
@@ -153,11 +153,11 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             public void onError(int i, String s) {
                 ObvaDexLogUtil.e("TT Inter onError: i:" + i + " s" + s);
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, index, i, s, adType, obvaDexAd.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, index, i, s, requestId, obvaDexAd.getPositionid());
                 }
                 // Unlike the setup failure path, this event carries an empty code and message; the
                 // SDK code and message only go to the transfer interface.
-                dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", adType, extraInfo);
+                dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", requestId, extraInfo);
                 LogFileUtils.writeLogAsync(AdLogBuilder.create("TT Interstitial:").append(obvaDexAd.getPositionid()).append(":").append("rade").toString());
             }
 
@@ -186,7 +186,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         if (listener != null) {
                             listener.onADClicked();
                         }
-                        dispatchEvent(activity, "ckads", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "ckads", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(":").append("ckads").append(" 发生点击_").toString());
 
                     }
@@ -201,7 +201,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         if (listener != null) {
                             listener.onADClosed();
                         }
-                        dispatchEvent(activity, "adclose", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "adclose", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(":").append("adclose").append(" 关闭__").toString());
                     }
 
@@ -217,7 +217,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                             listener.showAd();
                             listener.onADExposure();
                         }
-                        dispatchEvent(activity, "exads", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "exads", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(": OnShow展示_").toString());
 
                         LogFileUtils.writeLogAsync("TT 插屏:" + obvaDexAd.getPositionid() + ":exads 曝光成功_");
@@ -234,9 +234,9 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         if (transferInterface != null) {
                             // A render failure is reported through the same error path as a load
                             // failure, with the render type as the code.
-                            transferInterface.onErrorInterstitial(adList, index, type, s, adType, obvaDexAd.getPositionid());
+                            transferInterface.onErrorInterstitial(adList, index, type, s, requestId, obvaDexAd.getPositionid());
                         }
-                        dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏返回错误:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(s).append("__").toString());
 
 
@@ -252,7 +252,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         // The ad is shown only after rendering succeeds, and "rads" is sent after
                         // the show call.
                         expressAd.showInteractionExpressAd(activity);
-                        dispatchEvent(activity, "rads", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "rads", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(":").append("rads").append(" 请求成功_").toString());
                     }
                 });
@@ -263,7 +263,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         });
         // "radac" is sent as soon as the request is issued, before any load callback and whatever
         // the outcome.
-        dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", adType, extraInfo);
+        dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", requestId, extraInfo);
 
         AdLogBuilder.appendLog(obvaDexAd, AdLogBuilder.create("TT 插屏:"), ":", "radac", " 开始拉取广告__");
     }

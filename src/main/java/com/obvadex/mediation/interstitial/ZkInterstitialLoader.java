@@ -30,7 +30,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
     public Object[] args;
     public Activity activity;
     public int index;
-    public String source;
+    public String requestId;
     public String extraInfo;
     public ObvaDexAD ad;
     public NewAdInfo.DataBean adInfo;
@@ -42,8 +42,8 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
         ObvaDexLogUtil.d(  "excute: " + TAG);
         try {
             // The argument layout is: 0 Activity, 1 ObvaDexAD, 2 ad list, 3 listener, 4 Integer
-            // index, 5 transfer interface, 6 source string. A wrong type or a short array throws
-            // into the catch below.
+            // index, 5 transfer interface, 6 request id string. A wrong type or a short array
+            // throws into the catch below.
             args = (Object[]) o;
             activity = (Activity) args[0];
             ad = (ObvaDexAD) args[1];
@@ -51,7 +51,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             listener = (ObvaDexAdNative.ObvadexInterstitialADListener) args[3];
             index = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            source = (String) args[6];
+            requestId = (String) args[6];
             // The index must lie inside adList; an out-of-range index also lands in the catch and
             // is reported as 100038.
             adInfo = adList.get(index);
@@ -70,12 +70,12 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     // way.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (transferInterface != null) {
-                            transferInterface.onErrorInterstitial(adList, index, code, s, source, ad.getPositionid());
+                            transferInterface.onErrorInterstitial(adList, index, code, s, requestId, ad.getPositionid());
                         }
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdError: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "rade", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "rade", ad, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK Intestital:")
                                                     .append(ad.getPositionid()).append(":")
                                                     .append("rade")
@@ -96,7 +96,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdExposed: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "exads", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "exads", ad, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK onAdExposed:")
                                                     .append(ad.getPositionid()).append(":")
                                                     .append("exads")
@@ -115,7 +115,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdClicked: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "ckads", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "ckads", ad, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK onAdClicked:")
                                                     .append(ad.getPositionid()).append(":")
                                                     .append("ckads")
@@ -137,7 +137,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                         ObvaDexLogUtil.d("直客 Intestital onAdClosed: 当前Activity已经被销毁");
                     }
                     // Unlike the other callbacks, a close writes no file log entry.
-                    dispatchEvent(activity, "adclose", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "adclose", ad, adInfo, "", "", requestId, extraInfo);
                 }
 
                 @Override
@@ -152,7 +152,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdShow: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "rads", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "rads", ad, adInfo, "", "", requestId, extraInfo);
 
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK onAdShow:")
                                                     .append(ad.getPositionid()).append(":")
@@ -162,7 +162,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             });
             // "radac" is sent once the load call returns, without waiting for a result. If the ZK
             // SDK calls back synchronously, its events are reported before this one.
-            dispatchEvent(activity, "radac", ad, adInfo, "", "", source, extraInfo);
+            dispatchEvent(activity, "radac", ad, adInfo, "", "", requestId, extraInfo);
 
             LogFileUtils.writeLogAsync("ZK 插屏:"+ad.getPositionid()+":"+ "radac 开始拉取广告"+"__");
         } catch (Throwable e) {
@@ -171,11 +171,11 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             // Otherwise it is just built into the log.
             if (!AdLogBuilder.newLogBuilder("ZKInterstital:",message).checkActivity(activity)){
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, index, 100038, message, source, ad.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, index, 100038, message, requestId, ad.getPositionid());
                 }
-                dispatchEvent(activity, "rade", ad, adInfo, "100038", message, source, extraInfo);
+                dispatchEvent(activity, "rade", ad, adInfo, "100038", message, requestId, extraInfo);
                 // "adep" is sent without ad or adInfo, unlike "rade" just above.
-                dispatchEvent(activity, "adep", null, null, "100038", message, source, extraInfo);
+                dispatchEvent(activity, "adep", null, null, "100038", message, requestId, extraInfo);
             }
         }
     }
