@@ -6,6 +6,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -221,14 +222,14 @@ public class GdtInterstitialAd extends AdBaseAdapter {
             if (transferInterface != null) {
                 // The whole list and position are handed back with the fixed code 100039, so the
                 // caller decides what follows after this source fails.
-                transferInterface.onErrorInterstitial(dataList, position, 100039, msg, requestId, obvaDexAd.getPositionid());
+                transferInterface.onErrorInterstitial(dataList, position, CallBackErrorCode.AdErrorCode.SDKGDTINSTEXP, msg, requestId, obvaDexAd.getPositionid());
             }
             dispatchEvent(activity, "rade",
-                    obvaDexAd, adInfo, String.valueOf(100039), msg, requestId, extraInfo);
+                    obvaDexAd, adInfo, String.valueOf(CallBackErrorCode.AdErrorCode.SDKGDTINSTEXP), msg, requestId, extraInfo);
             // This second event carries no ObvaDexAD or ad info, only the code, message, request id
             // and extra info.
             dispatchEvent(activity, "adep",
-                    null, null, String.valueOf(100039), msg, requestId, extraInfo);
+                    null, null, String.valueOf(CallBackErrorCode.AdErrorCode.SDKGDTINSTEXP), msg, requestId, extraInfo);
         }
 
     }

@@ -10,6 +10,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -220,7 +221,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     if (transferInterface != null) {
                         // The receiver gets the whole list and the current index, not just the
                         // failed entry, with the fixed code 100017.
-                        transferInterface.onErrorInterstitial(adList, adIndex, 100017, adError.getErrorMessage() + "", requestId, ad.getPositionid());
+                        transferInterface.onErrorInterstitial(adList, adIndex, CallBackErrorCode.AdErrorCode.NO_AD, adError.getErrorMessage() + "", requestId, ad.getPositionid());
                     }
 
                     dispatchEvent(activity, "rade", ad, adData, "100017", adError.getErrorMessage() + "", getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
@@ -247,7 +248,7 @@ public class OptInterstitial extends AdBaseAdapter {
             // Error reporting runs only while the Activity is still alive.
             if (!AdLogBuilder.logError("OPTInterstital:", errMsg).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, adIndex, 100040, errMsg, requestId, ad.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, adIndex, CallBackErrorCode.AdErrorCode.SDKOPTINSTEXP, errMsg, requestId, ad.getPositionid());
                 }
                 // Both a "rade" for this ad and an "adep" with no ad data are sent for the same
                 // failure.

@@ -12,6 +12,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -104,7 +105,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             if (transferInterface != null) {
                 // Every setup failure is reported with the fixed code 100041 and the stack trace
                 // as the message.
-                transferInterface.onErrorInterstitial(adList, index, 100041, err, requestId, obvaDexAd.getPositionid());
+                transferInterface.onErrorInterstitial(adList, index, CallBackErrorCode.AdErrorCode.SDKTTINSTEXP, err, requestId, obvaDexAd.getPositionid());
             }
             dispatchEvent(activity, "rade", obvaDexAd, adData, "100041", err, requestId, extraInfo);
             // "adep" carries no ad request or ad data, only the code and trace.
@@ -165,7 +166,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 // An empty or null result is a load error, so the next entry is tried.
                 if (list == null || list.size() <= 0) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 ObvaDexLogUtil.d("TT onNativeExpressAdLoad");

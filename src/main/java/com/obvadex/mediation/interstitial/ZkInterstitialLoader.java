@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -171,7 +172,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             // Otherwise it is just built into the log.
             if (!AdLogBuilder.newLogBuilder("ZKInterstital:",message).checkActivity(activity)){
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, index, 100038, message, requestId, ad.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, index, CallBackErrorCode.AdErrorCode.SDKZKINSTEXP, message, requestId, ad.getPositionid());
                 }
                 dispatchEvent(activity, "rade", ad, adInfo, "100038", message, requestId, extraInfo);
                 // "adep" is sent without ad or adInfo, unlike "rade" just above.

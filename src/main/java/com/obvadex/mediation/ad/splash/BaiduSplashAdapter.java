@@ -9,6 +9,7 @@ import com.baidu.mobads.SplashAdListener;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -117,7 +118,7 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
                         // SDK-reported failures use 100017, while exceptions thrown in excute use
                         // 100016. The list and current index go back through the transfer
                         // interface.
-                        transferInterface.onErrorSplash(dataList, index, 100017, "" + s, requestId, adData.getPositionid());
+                        transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.NO_AD, "" + s, requestId, adData.getPositionid());
                         dispatchEvent(context, "rade", adData, dataBean, "100017", s, requestId, "");
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Splash:").append(adData.getPositionid()).append(":").append("rade").toString());
                     } else {
@@ -133,7 +134,7 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
         } catch (Throwable e) {
             e.printStackTrace();
             if (!DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
-                transferInterface.onErrorSplash(dataList, index, 100016, "obtain splashAD happen exception", requestId, adData.getPositionid());
+                transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.NOAD_EXCEPTION, "obtain splashAD happen exception", requestId, adData.getPositionid());
                 dispatchEvent(context, "rade", adData, dataBean, "100016", "obtain splashAD happen exception", requestId, "");
             } else {
                 ObvaDexLogUtil.d("开屏Activity被销毁了");

@@ -6,6 +6,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -188,7 +189,7 @@ public class GdtSplashAdTask extends AdBaseAdapter {
             // are dispatched either way.
             if (!AdLogBuilder.putLogAndReport("GDTSplash:", errorMessage).logAndUpdate(activity)) {
                 if (adTransfer != null) {
-                    adTransfer.onErrorSplash(dataList, index, 100042, errorMessage, reportTag, newAd.getPositionid());
+                    adTransfer.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKGDTSPLASHEXP, errorMessage, reportTag, newAd.getPositionid());
                 }
             }
             dispatchEvent(activity, "rade", newAd, adData, "100042", errorMessage, reportTag, extraInfo);

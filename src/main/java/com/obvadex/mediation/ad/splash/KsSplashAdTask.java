@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -115,7 +116,7 @@ public class KsSplashAdTask extends AdBaseAdapter {
             if (!AdLogBuilder.putLogAndReport("KSSplash:", errorMessage).logAndUpdate(activity)) {
                 // adTransfer is still null if the failure happened before args[5] was read.
                 if (adTransfer != null) {
-                    adTransfer.onErrorSplash(dataList, index, 100043, errorMessage, reportTag, newAd.getPositionid());
+                    adTransfer.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKKSSPLASHEXP, errorMessage, reportTag, newAd.getPositionid());
                 }
             }
             dispatchEvent(activity, "rade", newAd, adData, "100043", errorMessage + "", reportTag, extraInfo);

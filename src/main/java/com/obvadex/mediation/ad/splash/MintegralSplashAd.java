@@ -9,6 +9,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -329,7 +330,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
             // assigned. The rade and adep events below are dispatched in every case.
             if (!AdLogBuilder.log("MTGSplash:", errorMsg).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorSplash(dataList, index, 100044, errorMsg, requestId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKMTGSPLASHEXP, errorMsg, requestId, obvaDexAd.getPositionid());
                 }
             }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -203,7 +204,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
             boolean isFeedbackPositionId = AdLogBuilder.forError("ZKSplash:", errorMessage).check(activity);
             if (!isFeedbackPositionId && null != transferInterface) {
                 // The message is the full stack trace text, not a short description.
-                transferInterface.onErrorSplash(dataList, index, 100070, errorMessage, requestId, adData.getPositionid());
+                transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKZKSPLASHEXP, errorMessage, requestId, adData.getPositionid());
             }
             dispatchEvent(activity, "rade", adData, dataBean, "100070", errorMessage, requestId, dataExtra);
             // adep is sent without ad data or entry, so it carries only the code, stack trace,

@@ -12,6 +12,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -215,7 +216,7 @@ public class OptSplashAd extends AdBaseAdapter {
             String errMsg = StackTraceUtil.getStackTraceString(e);
             if (!AdLogBuilder.logError("OPTSplash:", errMsg).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorSplash(dataList, index, 100045, errMsg, requestId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKOPTSPLASHEXP, errMsg, requestId, obvaDexAd.getPositionid());
                 }
             }
             // Carries the failing ad and data bean. The adep event that follows carries neither.
@@ -233,7 +234,7 @@ public class OptSplashAd extends AdBaseAdapter {
                 public void run() {
                     if (!finished) {
                         ObvaDexLogUtil.d(true, "Opt 系统版本小于21，fail");
-                        transferInterface.onErrorSplash(dataList, index, 100016, "NO AD Exception", requestId, obvaDexAd.getPositionid());
+                        transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.NOAD_EXCEPTION, "NO AD Exception", requestId, obvaDexAd.getPositionid());
                         dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "NO AD catch", requestId, extraInfo);
                         LogFileUtils.writeLogAsync("OPT 开屏超时:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + "__");
                     }

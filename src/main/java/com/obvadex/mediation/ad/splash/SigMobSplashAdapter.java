@@ -6,6 +6,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -177,7 +178,7 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
                 // Null when the exception came before extras[5] was read, so no error callback can
                 // be made then.
                 if (transferInterface != null) {
-                    transferInterface.onErrorSplash(dataList, index, 100046, errMag,reqTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKSIGSPLASHEXP, errMag,reqTag, obvaDexAd.getPositionid());
                 }
             }
             // These two events are sent even when the activity is gone. dataBean,

@@ -13,6 +13,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -110,7 +111,7 @@ public class TTSplashAdapter extends AdBaseAdapter {
                     stackTrace).crash(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorSplash(
-                            dataList, index, 100047,
+                            dataList, index, CallBackErrorCode.AdErrorCode.SDKTTSPLASHEXP,
                             stackTrace, requestId,
                             obvaDexAd.getPositionid());
                 }

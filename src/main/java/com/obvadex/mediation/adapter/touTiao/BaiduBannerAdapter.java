@@ -7,6 +7,7 @@ import com.baidu.mobads.AdViewListener;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -86,7 +87,7 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
                 @Override
                 public void onAdFailed(String errCode) {
                     ObvaDexLogUtil.d("BD banner onAdFailed: ");
-                    transferInterface.onErrorBanner(adInfoList, position, 100019, errCode, requestId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorBanner(adInfoList, position, CallBackErrorCode.AdErrorCode.FAIL_AD, errCode, requestId, obvaDexAd.getPositionid());
                     dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100019", errCode + "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Banner:").append(obvaDexAd.getPositionid()).append(":").append("rade").toString());
                 }
@@ -116,7 +117,7 @@ public class BaiduBannerAdapter extends AdBaseAdapter {
         } catch (Throwable e) {
             e.printStackTrace();
             ObvaDexLogUtil.e("BD Banner Exception: " + e.getMessage());
-            transferInterface.onErrorBanner(adInfoList, position, 100016, "obtain bannerAD happen exception", requestId, obvaDexAd.getPositionid());
+            transferInterface.onErrorBanner(adInfoList, position, CallBackErrorCode.AdErrorCode.NOAD_EXCEPTION, "obtain bannerAD happen exception", requestId, obvaDexAd.getPositionid());
             dispatchEvent(activity, "rade", obvaDexAd, adInfo, "100016", "obtain bannerAD happen exception", requestId, extraInfo);
 
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -223,11 +224,11 @@ public class ShowGdtBanner extends AdBaseAdapter {
                 return;
             }
             if (transferInterface != null) {
-                transferInterface.onErrorBanner(adList, index, 100033, err, requestId, obvaDexAd.getPositionid());
+                transferInterface.onErrorBanner(adList, index, CallBackErrorCode.AdErrorCode.SDKGDTBANEXP, err, requestId, obvaDexAd.getPositionid());
             }
-            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "" + 100033, err, requestId, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, adInfo, "" + CallBackErrorCode.AdErrorCode.SDKGDTBANEXP, err, requestId, extraInfo);
             // A second event, "adep", carries the same error without any ad context.
-            dispatchEvent(activity, "adep", null, null, "" + 100033, err, requestId, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "" + CallBackErrorCode.AdErrorCode.SDKGDTBANEXP, err, requestId, extraInfo);
         }
     }
 }

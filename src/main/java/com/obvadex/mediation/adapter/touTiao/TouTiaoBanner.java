@@ -12,6 +12,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -104,7 +105,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
             // Failures are reported only when checkActivity returns false.
             if (!AdLogBuilder.log("TT Banner Exception:", s).checkActivity(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorBanner(adDataList, adIndex, 100034, "obtain bannerAD happen exception", adTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorBanner(adDataList, adIndex, CallBackErrorCode.AdErrorCode.SDKTTBANEXP, "obtain bannerAD happen exception", adTag, obvaDexAd.getPositionid());
                 }
                 // Two events are sent: "rade" carries the ad data, and "adep" carries the stack
                 // trace without ad data.
@@ -157,7 +158,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
                 // Only the first ad is used, which matches setAdCount(1). No ad there is a load
                 // error, so the next entry is tried.
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 expressAd = ads.get(0);

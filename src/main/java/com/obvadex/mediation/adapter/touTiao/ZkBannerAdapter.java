@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -173,7 +174,7 @@ public class ZkBannerAdapter extends AdBaseAdapter {
                 String errorMsg = StackTraceUtil.TAG(e);
                 ObvaDexLogUtil.w(errorMsg);
                 if (transferInterface != null) {
-                    transferInterface.onErrorBanner(adInfoList, position, 100016, errorMsg, requestId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorBanner(adInfoList, position, CallBackErrorCode.AdErrorCode.NOAD_EXCEPTION, errorMsg, requestId, obvaDexAd.getPositionid());
                 }
                 dispatchEvent(activity, "rade", obvaDexAd, adInfo, "", "", requestId, extraInfo);
                 // A second "adep" event with code 100032 carries the trace, with no ad or ad info
