@@ -134,8 +134,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     //请求成功
                     dispatchEvent(activity, "rads", ad, adData, "", ""
                             , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("OPT 插屏:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, ":", "rads", " 请求成功_");
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏:"), ":", "rads", " 请求成功_");
 
                 }
 
@@ -150,8 +149,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     // report.
                     if (interstitialListener != null) {
                         interstitialListener.showAd();
-                        StringBuilder logBuilder = new StringBuilder().append("OPT 插屏:");
-                        AdLogBuilder.appendSuffixLog(ad, logBuilder, ": OnShow展示_");
+                        AdLogBuilder.appendSuffixLog(ad, new StringBuilder().append("OPT 插屏:"), ": OnShow展示_");
 
                     }
 
@@ -170,8 +168,7 @@ public class OptInterstitial extends AdBaseAdapter {
 
                     dispatchEvent(activity, "exads", ad, adData, "", ""
                             , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("OPT 插屏:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, ":", "exads", " 曝光成功_");
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏:"), ":", "exads", " 曝光成功_");
 
                 }
 
@@ -187,8 +184,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     }
                     dispatchEvent(activity, "ckads", ad, adData, "", ""
                             , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("GDT 插屏:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, ":", "ckads", " 发生了点击事件_");
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("GDT 插屏:"), ":", "ckads", " 发生了点击事件_");
                 }
 
                 @Override
@@ -204,8 +200,7 @@ public class OptInterstitial extends AdBaseAdapter {
 
                     dispatchEvent(activity, "adclose", ad, adData, "", ""
                             , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("OPT 插屏关闭:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, "_BI代码_", "adclose", " 关闭__");
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏关闭:"), "_BI代码_", "adclose", " 关闭__");
                 }
 
                 @Override

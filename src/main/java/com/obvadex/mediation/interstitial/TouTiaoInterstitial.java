@@ -59,7 +59,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             index = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
             requestId = (String) args[6];
-            adData = (NewAdInfo.DataBean) adList.get(index);
+            adData = adList.get(index);
             extraInfo = adData.getExtra_info();
             ObvaDexLogUtil.d(true, "TT appid:" + adData.getUnionInfo().getAppId());
             ObvaDexLogUtil.d(true, "TT position:" + adData.getUnionInfo().getPositionId());
@@ -132,8 +132,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         if (expressWidth == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int mScreenWidth = dm.widthPixels;
-            expressWidth = DeviceUtils.pxToDp(activity, mScreenWidth) * DnGlobal.getInstance().dnAdDefaultWidth;
+            expressWidth = DeviceUtils.pxToDp(activity, dm.widthPixels) * DnGlobal.getInstance().dnAdDefaultWidth;
         }
 
         // Only one ad is requested, so only the first item of the result is ever used.

@@ -80,7 +80,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
 
             // index picks this adapter's entry in dataList; an index out of range also ends in the
             // catch.
-            dataBean = (NewAdInfo.DataBean) dataList.get(index);
+            dataBean = dataList.get(index);
 
             extraInfo = dataBean.getExtra_info();
 
@@ -179,8 +179,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 
                         //插入日志
-                        String resultStr = "MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__";
-                        LogFileUtils.writeLogAsync(resultStr);
+                        LogFileUtils.writeLogAsync("MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__");
                     } else {
                         ObvaDexLogUtil.d("MTG Splash onNoAD: 当前Activity已经被销毁");
                     }
@@ -209,8 +208,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                                 , "", "", requestId, extraInfo);
 
                         //插入日志
-                        String resultStr = "MTG 开屏onShow onpresent:" + obvaDexAd.getPositionid() + ":" + "exads" + "_" + "rads" + " 曝光成功_";
-                        LogFileUtils.writeLogAsync(resultStr);
+                        LogFileUtils.writeLogAsync("MTG 开屏onShow onpresent:" + obvaDexAd.getPositionid() + ":" + "exads" + "_" + "rads" + " 曝光成功_");
                         AdExposureReporter.reportExposure(activity, obvaDexAd);
 
                     } else {
@@ -233,8 +231,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                             dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 
                             //插入日志
-                            String resultStr = "MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__";
-                            LogFileUtils.writeLogAsync(resultStr);
+                            LogFileUtils.writeLogAsync("MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__");
                         } else {
                             ObvaDexLogUtil.d("MTG Splash onNoAD: 当前Activity已经被销毁");
                         }
@@ -302,8 +299,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                                 , "", "", requestId, extraInfo);
 
                         //插入日志
-                        String resultStr = "MTG 开屏:" + obvaDexAd.getPositionid() + ":" + "ckads" + " 发生了点击事件_";
-                        LogFileUtils.writeLogAsync(resultStr);
+                        LogFileUtils.writeLogAsync("MTG 开屏:" + obvaDexAd.getPositionid() + ":" + "ckads" + " 发生了点击事件_");
                     } else {
                         ObvaDexLogUtil.d("MTG Splash onADClicked: 当前Activity已经被销毁");
                     }

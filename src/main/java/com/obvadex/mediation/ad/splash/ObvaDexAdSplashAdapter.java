@@ -201,8 +201,7 @@ public class ObvaDexAdSplashAdapter extends AdBaseAdapter {
             String errorMessage = StackTraceUtil.getStackTraceString(e);
             // When this check returns true, onErrorSplash is skipped, but the rade and adep events
             // below are still sent.
-            boolean isFeedbackPositionId = AdLogBuilder.forError("ZKSplash:", errorMessage).check(activity);
-            if (!isFeedbackPositionId && null != transferInterface) {
+            if (!AdLogBuilder.forError("ZKSplash:", errorMessage).check(activity) && null != transferInterface) {
                 // The message is the full stack trace text, not a short description.
                 transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKZKSPLASHEXP, errorMessage, requestId, adData.getPositionid());
             }

@@ -173,8 +173,7 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
             LogFileUtils.writeLogAsync( "sigmob 开屏:" + obvaDexAd.getPositionid() + ":radac 开始拉取广告__");
         }catch (Throwable e){
             String errMag= StackTraceUtil.getStackTraceString(e);
-            boolean result= AdLogBuilder.error("SigMobSplash:", errMag).isActivityDestroyed(activity);
-            if (! result) {
+            if (! AdLogBuilder.error("SigMobSplash:", errMag).isActivityDestroyed(activity)) {
                 // Null when the exception came before extras[5] was read, so no error callback can
                 // be made then.
                 if (transferInterface != null) {

@@ -291,8 +291,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
         // yields.
         dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", adTag, extraInfo);
         if (obvaDexAd != null) {
-            StringBuilder builder = AdLogBuilder.start("TT Banner:");
-            AdLogBuilder.appendAdLog(obvaDexAd, builder, ":", "radac", " 开始拉取广告__");
+            AdLogBuilder.appendAdLog(obvaDexAd, AdLogBuilder.start("TT Banner:"), ":", "radac", " 开始拉取广告__");
         }
     }
 }
