@@ -44,26 +44,6 @@ public class OptInterstitial extends AdBaseAdapter {
     public DonewAdTransferInferface transferInterface;
     public Object[] args;
 
-    /**
-     * These static accessors read the field at call time. The listener callbacks therefore see the
-     * values set by the latest excute.
-     */
-    public static String getRequestId(OptInterstitial interstitial) {
-        return interstitial.requestId;
-    }
-
-    public static String getExtraInfo(OptInterstitial interstitial) {
-        return interstitial.extraInfo;
-    }
-
-    public static int getAdIndex(OptInterstitial interstitial) {
-        return interstitial.adIndex;
-    }
-
-    public static DonewAdTransferInferface getTransferInterface(OptInterstitial interstitial) {
-        return interstitial.transferInterface;
-    }
-
     @Override
     public void excute(String tag, Object object) {
         ObvaDexLogUtil.d("excute:ShowOptInterstital");
@@ -106,7 +86,7 @@ public class OptInterstitial extends AdBaseAdapter {
                         DnGlobal.getInstance().initOptSuccess = false;
                         // An init failure has no ad attached, so the ad and data are null and the
                         // SDK error code is passed as a string.
-                        dispatchEvent(activity, "adep", null, null, errCode + "", errMsg, getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                        dispatchEvent(activity, "adep", null, null, errCode + "", errMsg, requestId, extraInfo);
 
                     }
                 });
@@ -133,7 +113,7 @@ public class OptInterstitial extends AdBaseAdapter {
 
                     //请求成功
                     dispatchEvent(activity, "rads", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                            , requestId, extraInfo);
                     AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏:"), ":", "rads", " 请求成功_");
 
                 }
@@ -167,7 +147,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     }
 
                     dispatchEvent(activity, "exads", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                            , requestId, extraInfo);
                     AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏:"), ":", "exads", " 曝光成功_");
 
                 }
@@ -183,7 +163,7 @@ public class OptInterstitial extends AdBaseAdapter {
                         interstitialListener.onADClicked();
                     }
                     dispatchEvent(activity, "ckads", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                            , requestId, extraInfo);
                     AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("GDT 插屏:"), ":", "ckads", " 发生了点击事件_");
                 }
 
@@ -199,7 +179,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     }
 
                     dispatchEvent(activity, "adclose", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                            , requestId, extraInfo);
                     AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏关闭:"), "_BI代码_", "adclose", " 关闭__");
                 }
 
@@ -219,7 +199,7 @@ public class OptInterstitial extends AdBaseAdapter {
                         transferInterface.onErrorInterstitial(adList, adIndex, CallBackErrorCode.AdErrorCode.NO_AD, adError.getErrorMessage() + "", requestId, ad.getPositionid());
                     }
 
-                    dispatchEvent(activity, "rade", ad, adData, "100017", adError.getErrorMessage() + "", getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                    dispatchEvent(activity, "rade", ad, adData, "100017", adError.getErrorMessage() + "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("OPT 插屏返回错误:").append(ad.getPositionid()).append("_BI代码_").append("radfe")
                             .append(" 失败信息：")
                             .append(adError.getErrorMessage()).append("  三方信息：")
