@@ -209,8 +209,8 @@ public class OptInterstitial extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onAdStatus(int i, Object o) {
-                    ObvaDexLogUtil.d("OPT Inter onAdStatus: " + "Code：" + i + " object:" + o.toString());
+                public void onAdStatus(int statusCode, Object message) {
+                    ObvaDexLogUtil.d("OPT Inter onAdStatus: " + "Code：" + statusCode + " object:" + message.toString());
 
                 }
             });

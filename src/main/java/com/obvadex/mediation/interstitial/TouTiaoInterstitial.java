@@ -150,10 +150,10 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                ObvaDexLogUtil.e("TT Inter onError: i:" + i + " s" + s);
+            public void onError(int code, String message) {
+                ObvaDexLogUtil.e("TT Inter onError: i:" + code + " s" + message);
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, index, i, s, requestId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, index, code, message, requestId, obvaDexAd.getPositionid());
                 }
                 // Unlike the setup failure path, this event carries an empty code and message; the
                 // SDK code and message only go to the transfer interface.
@@ -225,7 +225,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int type) {
+                    public void onRenderFail(View view, String msg, int code) {
                         ObvaDexLogUtil.d("TT onRenderFail: ");
                         if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                             ObvaDexLogUtil.d(" 头条 插屏 onRenderFail: 当前Activity已经被销毁");
@@ -233,17 +233,17 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         }
                         if (transferInterface != null) {
                             // A render failure is reported through the same error path as a load
-                            // failure, with the render type as the code.
-                            transferInterface.onErrorInterstitial(adList, index, type, s, requestId, obvaDexAd.getPositionid());
+                            // failure, with the render failure's own code.
+                            transferInterface.onErrorInterstitial(adList, index, code, msg, requestId, obvaDexAd.getPositionid());
                         }
                         dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", requestId, extraInfo);
-                        LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏返回错误:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(s).append("__").toString());
+                        LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏返回错误:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(msg).append("__").toString());
 
 
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         ObvaDexLogUtil.d("TT onRenderSuccess: ");
                         if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                             ObvaDexLogUtil.d(" 头条 插屏 onRenderSuccess: 当前Activity已经被销毁");

@@ -38,14 +38,14 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
     public DonewAdTransferInferface transferInterface;
 
     @Override
-    public void excute(String tag, Object o) {
-        super.excute(tag, o);
+    public void excute(String tag, Object extra) {
+        super.excute(tag, extra);
         ObvaDexLogUtil.d(  "excute: " + TAG);
         try {
             // The argument layout is: 0 Activity, 1 ObvaDexAD, 2 ad list, 3 listener, 4 Integer
             // index, 5 transfer interface, 6 request id string. A wrong type or a short array
             // throws into the catch below.
-            args = (Object[]) o;
+            args = (Object[]) extra;
             activity = (Activity) args[0];
             ad = (ObvaDexAD) args[1];
             adList = (List<NewAdInfo.DataBean>) args[2];
@@ -64,14 +64,14 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             // touching the listener or transfer interface.
             ZKAdManagerHolder.get().createZKAdNative().loadInterstitiaAd(activity, adRequest, new ZKAdNative.InterstitiaAdListener() {
                 @Override
-                public void onAdError(int code, String s) {
-                    ObvaDexLogUtil.d("ZK Interstital onAdError:" + s);
+                public void onAdError(int code, String message) {
+                    ObvaDexLogUtil.d("ZK Interstital onAdError:" + message);
                     // The error is passed to transferInterface with the list and index only while
                     // the Activity is alive. The "rade" event and the file log are written either
                     // way.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (transferInterface != null) {
-                            transferInterface.onErrorInterstitial(adList, index, code, s, requestId, ad.getPositionid());
+                            transferInterface.onErrorInterstitial(adList, index, code, message, requestId, ad.getPositionid());
                         }
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdError: 当前Activity已经被销毁");

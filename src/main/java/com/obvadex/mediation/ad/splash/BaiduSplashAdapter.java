@@ -112,14 +112,14 @@ public class BaiduSplashAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     ObvaDexLogUtil.d("BD onAdFailed: 广告展示失败");
                     if (!DeviceUtils.getInstance().isActivityDestroyed((Activity) context)) {
                         // SDK-reported failures use 100017, while exceptions thrown in excute use
                         // 100016. The list and current index go back through the transfer
                         // interface.
-                        transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.NO_AD, "" + s, requestId, adData.getPositionid());
-                        dispatchEvent(context, "rade", adData, dataBean, "100017", s, requestId, "");
+                        transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.NO_AD, "" + reason, requestId, adData.getPositionid());
+                        dispatchEvent(context, "rade", adData, dataBean, "100017", reason, requestId, "");
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("BD Splash:").append(adData.getPositionid()).append(":").append("rade").toString());
                     } else {
                         ObvaDexLogUtil.d("开屏Activity被销毁了");

@@ -137,11 +137,11 @@ public class MintegralSplashAd extends AdBaseAdapter{
                 /**
                  * 广告数据拉取成功回调
                  *
-                 * @param i
+                 * @param reqType
                  */
                 @Override
-                public void onLoadSuccessed(int i) {
-                    ObvaDexLogUtil.d("MTG onLoadSuccessed" + i);
+                public void onLoadSuccessed(int reqType) {
+                    ObvaDexLogUtil.d("MTG onLoadSuccessed" + reqType);
                     ObvaDexLogUtil.d("MTG onShow");
                     // Every callback checks whether the host activity is destroyed first, so no
                     // listener calls or events reach a dead activity.
@@ -164,17 +164,17 @@ public class MintegralSplashAd extends AdBaseAdapter{
                  * 广告数据加载失败回调
                  *
                  * @param msg
-                 * @param i
+                 * @param code
                  */
                 @Override
-                public void onLoadFailed(String msg, int i) {
-                    ObvaDexLogUtil.d("MTG onLoadFailed" + msg + i);
+                public void onLoadFailed(String msg, int code) {
+                    ObvaDexLogUtil.d("MTG onLoadFailed" + msg + code);
                     //标记加载失败
                     loadFailed = true;
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        // Passes the SDK's own error code i, whereas onShowFailed always passes
+                        // Passes the SDK's own error code, whereas onShowFailed always passes
                         // 10003.
-                        transferInterface.onErrorSplash(dataList, index, i, msg, requestId, obvaDexAd.getPositionid());
+                        transferInterface.onErrorSplash(dataList, index, code, msg, requestId, obvaDexAd.getPositionid());
 
                         dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 

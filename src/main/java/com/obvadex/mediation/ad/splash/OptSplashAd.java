@@ -88,9 +88,9 @@ public class OptSplashAd extends AdBaseAdapter {
                     }
 
                     @Override
-                    public void initFailed(int i, String s) {
+                    public void initFailed(int errCode, String errMsg) {
                         DnGlobal.getInstance().initOptSuccess = false;
-                        dispatchEvent(activity, "adep", null, null, i + "", s, requestId, extraInfo);
+                        dispatchEvent(activity, "adep", null, null, errCode + "", errMsg, requestId, extraInfo);
 
                     }
                 });

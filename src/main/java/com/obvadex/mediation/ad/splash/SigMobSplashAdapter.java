@@ -98,7 +98,7 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
+                public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
                     //广告加载失败回调
                     ObvaDexLogUtil.d(
                             AdLogBuilder

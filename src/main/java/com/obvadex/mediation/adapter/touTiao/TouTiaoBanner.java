@@ -101,16 +101,16 @@ public class TouTiaoBanner extends AdBaseAdapter {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            String s = StackTraceUtil.getStackTrace(e);
+            String stackTrace = StackTraceUtil.getStackTrace(e);
             // Failures are reported only when checkActivity returns false.
-            if (!AdLogBuilder.log("TT Banner Exception:", s).checkActivity(activity)) {
+            if (!AdLogBuilder.log("TT Banner Exception:", stackTrace).checkActivity(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorBanner(adDataList, adIndex, CallBackErrorCode.AdErrorCode.SDKTTBANEXP, "obtain bannerAD happen exception", adTag, obvaDexAd.getPositionid());
                 }
                 // Two events are sent: "rade" carries the ad data, and "adep" carries the stack
                 // trace without ad data.
                 dispatchEvent(activity, "rade", obvaDexAd, adData, "100034", "obtain bannerAD happen exception", adTag, extraInfo);
-                dispatchEvent(activity, "adep", null, null, "100034", s, adTag, extraInfo);
+                dispatchEvent(activity, "adep", null, null, "100034", stackTrace, adTag, extraInfo);
             }
         }
     }
