@@ -10,6 +10,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -43,28 +44,8 @@ public class OptInterstitial extends AdBaseAdapter {
     public DonewAdTransferInferface transferInterface;
     public Object[] args;
 
-    /**
-     * These static accessors read the field at call time. The listener callbacks therefore see the
-     * values set by the latest excute.
-     */
-    public static String getRequestId(OptInterstitial interstitial) {
-        return interstitial.requestId;
-    }
-
-    public static String getExtraInfo(OptInterstitial interstitial) {
-        return interstitial.extraInfo;
-    }
-
-    public static int getAdIndex(OptInterstitial interstitial) {
-        return interstitial.adIndex;
-    }
-
-    public static DonewAdTransferInferface getTransferInterface(OptInterstitial interstitial) {
-        return interstitial.transferInterface;
-    }
-
     @Override
-    public void excute(String excute, Object object) {
+    public void excute(String tag, Object object) {
         ObvaDexLogUtil.d("excute:ShowOptInterstital");
         try {
             // The payload must be an Object[] of at least seven items in this order: Activity,
@@ -105,7 +86,7 @@ public class OptInterstitial extends AdBaseAdapter {
                         DnGlobal.getInstance().initOptSuccess = false;
                         // An init failure has no ad attached, so the ad and data are null and the
                         // SDK error code is passed as a string.
-                        dispatchEvent(activity, "adep", null, null, errCode + "", errMsg, getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                        dispatchEvent(activity, "adep", null, null, errCode + "", errMsg, requestId, extraInfo);
 
                     }
                 });
@@ -132,9 +113,8 @@ public class OptInterstitial extends AdBaseAdapter {
 
                     //请求成功
                     dispatchEvent(activity, "rads", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("OPT 插屏:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, ":", "rads", " 请求成功_");
+                            , requestId, extraInfo);
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏:"), ":", "rads", " 请求成功_");
 
                 }
 
@@ -149,8 +129,7 @@ public class OptInterstitial extends AdBaseAdapter {
                     // report.
                     if (interstitialListener != null) {
                         interstitialListener.showAd();
-                        StringBuilder logBuilder = new StringBuilder().append("OPT 插屏:");
-                        AdLogBuilder.appendSuffixLog(ad, logBuilder, ": OnShow展示_");
+                        AdLogBuilder.appendSuffixLog(ad, new StringBuilder().append("OPT 插屏:"), ": OnShow展示_");
 
                     }
 
@@ -168,9 +147,8 @@ public class OptInterstitial extends AdBaseAdapter {
                     }
 
                     dispatchEvent(activity, "exads", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("OPT 插屏:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, ":", "exads", " 曝光成功_");
+                            , requestId, extraInfo);
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏:"), ":", "exads", " 曝光成功_");
 
                 }
 
@@ -185,9 +163,8 @@ public class OptInterstitial extends AdBaseAdapter {
                         interstitialListener.onADClicked();
                     }
                     dispatchEvent(activity, "ckads", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("GDT 插屏:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, ":", "ckads", " 发生了点击事件_");
+                            , requestId, extraInfo);
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("GDT 插屏:"), ":", "ckads", " 发生了点击事件_");
                 }
 
                 @Override
@@ -202,9 +179,8 @@ public class OptInterstitial extends AdBaseAdapter {
                     }
 
                     dispatchEvent(activity, "adclose", ad, adData, "", ""
-                            , getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
-                    StringBuilder logBuilder = AdLogBuilder.newBuilder("OPT 插屏关闭:");
-                    AdLogBuilder.appendEventLog(ad, logBuilder, "_BI代码_", "adclose", " 关闭__");
+                            , requestId, extraInfo);
+                    AdLogBuilder.appendEventLog(ad, AdLogBuilder.newBuilder("OPT 插屏关闭:"), "_BI代码_", "adclose", " 关闭__");
                 }
 
                 @Override
@@ -220,10 +196,10 @@ public class OptInterstitial extends AdBaseAdapter {
                     if (transferInterface != null) {
                         // The receiver gets the whole list and the current index, not just the
                         // failed entry, with the fixed code 100017.
-                        transferInterface.onErrorInterstitial(adList, adIndex, 100017, adError.getErrorMessage() + "", requestId, ad.getPositionid());
+                        transferInterface.onErrorInterstitial(adList, adIndex, CallBackErrorCode.AdErrorCode.NO_AD, adError.getErrorMessage() + "", requestId, ad.getPositionid());
                     }
 
-                    dispatchEvent(activity, "rade", ad, adData, "100017", adError.getErrorMessage() + "", getRequestId(OptInterstitial.this), getExtraInfo(OptInterstitial.this));
+                    dispatchEvent(activity, "rade", ad, adData, "100017", adError.getErrorMessage() + "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("OPT 插屏返回错误:").append(ad.getPositionid()).append("_BI代码_").append("radfe")
                             .append(" 失败信息：")
                             .append(adError.getErrorMessage()).append("  三方信息：")
@@ -233,8 +209,8 @@ public class OptInterstitial extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onAdStatus(int i, Object o) {
-                    ObvaDexLogUtil.d("OPT Inter onAdStatus: " + "Code：" + i + " object:" + o.toString());
+                public void onAdStatus(int statusCode, Object message) {
+                    ObvaDexLogUtil.d("OPT Inter onAdStatus: " + "Code：" + statusCode + " object:" + message.toString());
 
                 }
             });
@@ -247,7 +223,7 @@ public class OptInterstitial extends AdBaseAdapter {
             // Error reporting runs only while the Activity is still alive.
             if (!AdLogBuilder.logError("OPTInterstital:", errMsg).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, adIndex, 100040, errMsg, requestId, ad.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, adIndex, CallBackErrorCode.AdErrorCode.SDKOPTINSTEXP, errMsg, requestId, ad.getPositionid());
                 }
                 // Both a "rade" for this ad and an "adep" with no ad data are sent for the same
                 // failure.

@@ -12,6 +12,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -34,7 +35,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
     public static final String TAG = "ShowTouTiaoInterstital";
     public DonewAdTransferInferface transferInterface;
     public Object[] args;
-    public String adType;
+    public String requestId;
     public List<NewAdInfo.DataBean> adList = new ArrayList<>();
     public Activity activity;
     public ObvaDexAD obvaDexAd;
@@ -44,12 +45,12 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
     public String runningAppId;
 
     @Override
-    public void excute(String key, Object object) {
+    public void excute(String tag, Object object) {
         try {
             ObvaDexLogUtil.d("excute: " + TAG);
             // The argument array is positional: activity, ad request, ad list, listener, index
-            // into the list, transfer interface, ad type. Any wrong type or short array throws and
-            // lands in the catch below.
+            // into the list, transfer interface, request id. Any wrong type or short array throws
+            // and lands in the catch below.
             this.args = (Object[]) object;
             activity = (Activity) args[0];
             obvaDexAd = (ObvaDexAD) args[1];
@@ -57,8 +58,8 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             listener = (ObvaDexAdNative.ObvadexInterstitialADListener) args[3];
             index = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            adType = (String) args[6];
-            adData = (NewAdInfo.DataBean) adList.get(index);
+            requestId = (String) args[6];
+            adData = adList.get(index);
             extraInfo = adData.getExtra_info();
             ObvaDexLogUtil.d(true, "TT appid:" + adData.getUnionInfo().getAppId());
             ObvaDexLogUtil.d(true, "TT position:" + adData.getUnionInfo().getPositionId());
@@ -104,11 +105,11 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             if (transferInterface != null) {
                 // Every setup failure is reported with the fixed code 100041 and the stack trace
                 // as the message.
-                transferInterface.onErrorInterstitial(adList, index, 100041, err, adType, obvaDexAd.getPositionid());
+                transferInterface.onErrorInterstitial(adList, index, CallBackErrorCode.AdErrorCode.SDKTTINSTEXP, err, requestId, obvaDexAd.getPositionid());
             }
-            dispatchEvent(activity, "rade", obvaDexAd, adData, "100041", err, adType, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, adData, "100041", err, requestId, extraInfo);
             // "adep" carries no ad request or ad data, only the code and trace.
-            dispatchEvent(activity, "adep", null, null, "100041", err, adType, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100041", err, requestId, extraInfo);
 
         }
     }
@@ -131,8 +132,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         if (expressWidth == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int mScreenWidth = dm.widthPixels;
-            expressWidth = DeviceUtils.pxToDp(activity, mScreenWidth) * DnGlobal.getInstance().dnAdDefaultWidth;
+            expressWidth = DeviceUtils.pxToDp(activity, dm.widthPixels) * DnGlobal.getInstance().dnAdDefaultWidth;
         }
 
         // Only one ad is requested, so only the first item of the result is ever used.
@@ -150,14 +150,14 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                ObvaDexLogUtil.e("TT Inter onError: i:" + i + " s" + s);
+            public void onError(int code, String message) {
+                ObvaDexLogUtil.e("TT Inter onError: i:" + code + " s" + message);
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, index, i, s, adType, obvaDexAd.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, index, code, message, requestId, obvaDexAd.getPositionid());
                 }
                 // Unlike the setup failure path, this event carries an empty code and message; the
                 // SDK code and message only go to the transfer interface.
-                dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", adType, extraInfo);
+                dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", requestId, extraInfo);
                 LogFileUtils.writeLogAsync(AdLogBuilder.create("TT Interstitial:").append(obvaDexAd.getPositionid()).append(":").append("rade").toString());
             }
 
@@ -165,7 +165,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 // An empty or null result is a load error, so the next entry is tried.
                 if (list == null || list.size() <= 0) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 ObvaDexLogUtil.d("TT onNativeExpressAdLoad");
@@ -186,7 +186,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         if (listener != null) {
                             listener.onADClicked();
                         }
-                        dispatchEvent(activity, "ckads", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "ckads", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(":").append("ckads").append(" 发生点击_").toString());
 
                     }
@@ -201,7 +201,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         if (listener != null) {
                             listener.onADClosed();
                         }
-                        dispatchEvent(activity, "adclose", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "adclose", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(":").append("adclose").append(" 关闭__").toString());
                     }
 
@@ -217,7 +217,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                             listener.showAd();
                             listener.onADExposure();
                         }
-                        dispatchEvent(activity, "exads", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "exads", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(": OnShow展示_").toString());
 
                         LogFileUtils.writeLogAsync("TT 插屏:" + obvaDexAd.getPositionid() + ":exads 曝光成功_");
@@ -225,7 +225,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int type) {
+                    public void onRenderFail(View view, String msg, int code) {
                         ObvaDexLogUtil.d("TT onRenderFail: ");
                         if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                             ObvaDexLogUtil.d(" 头条 插屏 onRenderFail: 当前Activity已经被销毁");
@@ -233,17 +233,17 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         }
                         if (transferInterface != null) {
                             // A render failure is reported through the same error path as a load
-                            // failure, with the render type as the code.
-                            transferInterface.onErrorInterstitial(adList, index, type, s, adType, obvaDexAd.getPositionid());
+                            // failure, with the render failure's own code.
+                            transferInterface.onErrorInterstitial(adList, index, code, msg, requestId, obvaDexAd.getPositionid());
                         }
-                        dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", adType, extraInfo);
-                        LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏返回错误:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(s).append("__").toString());
+                        dispatchEvent(activity, "rade", obvaDexAd, adData, "", "", requestId, extraInfo);
+                        LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏返回错误:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(msg).append("__").toString());
 
 
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         ObvaDexLogUtil.d("TT onRenderSuccess: ");
                         if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                             ObvaDexLogUtil.d(" 头条 插屏 onRenderSuccess: 当前Activity已经被销毁");
@@ -252,7 +252,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
                         // The ad is shown only after rendering succeeds, and "rads" is sent after
                         // the show call.
                         expressAd.showInteractionExpressAd(activity);
-                        dispatchEvent(activity, "rads", obvaDexAd, adData, "", "", adType, extraInfo);
+                        dispatchEvent(activity, "rads", obvaDexAd, adData, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("TT 插屏:").append(obvaDexAd.getPositionid()).append(":").append("rads").append(" 请求成功_").toString());
                     }
                 });
@@ -263,7 +263,7 @@ public class TouTiaoInterstitial extends AdBaseAdapter {
         });
         // "radac" is sent as soon as the request is issued, before any load callback and whatever
         // the outcome.
-        dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", adType, extraInfo);
+        dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", requestId, extraInfo);
 
         AdLogBuilder.appendLog(obvaDexAd, AdLogBuilder.create("TT 插屏:"), ":", "radac", " 开始拉取广告__");
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -30,28 +31,28 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
     public Object[] args;
     public Activity activity;
     public int index;
-    public String source;
+    public String requestId;
     public String extraInfo;
     public ObvaDexAD ad;
     public NewAdInfo.DataBean adInfo;
     public DonewAdTransferInferface transferInterface;
 
     @Override
-    public void excute(String type, Object o) {
-        super.excute(type, o);
+    public void excute(String tag, Object extra) {
+        super.excute(tag, extra);
         ObvaDexLogUtil.d(  "excute: " + TAG);
         try {
             // The argument layout is: 0 Activity, 1 ObvaDexAD, 2 ad list, 3 listener, 4 Integer
-            // index, 5 transfer interface, 6 source string. A wrong type or a short array throws
-            // into the catch below.
-            args = (Object[]) o;
+            // index, 5 transfer interface, 6 request id string. A wrong type or a short array
+            // throws into the catch below.
+            args = (Object[]) extra;
             activity = (Activity) args[0];
             ad = (ObvaDexAD) args[1];
             adList = (List<NewAdInfo.DataBean>) args[2];
             listener = (ObvaDexAdNative.ObvadexInterstitialADListener) args[3];
             index = (int) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            source = (String) args[6];
+            requestId = (String) args[6];
             // The index must lie inside adList; an out-of-range index also lands in the catch and
             // is reported as 100038.
             adInfo = adList.get(index);
@@ -63,19 +64,19 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             // touching the listener or transfer interface.
             ZKAdManagerHolder.get().createZKAdNative().loadInterstitiaAd(activity, adRequest, new ZKAdNative.InterstitiaAdListener() {
                 @Override
-                public void onAdError(int code, String s) {
-                    ObvaDexLogUtil.d("ZK Interstital onAdError:" + s);
+                public void onAdError(int code, String message) {
+                    ObvaDexLogUtil.d("ZK Interstital onAdError:" + message);
                     // The error is passed to transferInterface with the list and index only while
                     // the Activity is alive. The "rade" event and the file log are written either
                     // way.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         if (transferInterface != null) {
-                            transferInterface.onErrorInterstitial(adList, index, code, s, source, ad.getPositionid());
+                            transferInterface.onErrorInterstitial(adList, index, code, message, requestId, ad.getPositionid());
                         }
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdError: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "rade", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "rade", ad, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK Intestital:")
                                                     .append(ad.getPositionid()).append(":")
                                                     .append("rade")
@@ -96,7 +97,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdExposed: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "exads", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "exads", ad, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK onAdExposed:")
                                                     .append(ad.getPositionid()).append(":")
                                                     .append("exads")
@@ -115,7 +116,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdClicked: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "ckads", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "ckads", ad, adInfo, "", "", requestId, extraInfo);
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK onAdClicked:")
                                                     .append(ad.getPositionid()).append(":")
                                                     .append("ckads")
@@ -137,7 +138,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                         ObvaDexLogUtil.d("直客 Intestital onAdClosed: 当前Activity已经被销毁");
                     }
                     // Unlike the other callbacks, a close writes no file log entry.
-                    dispatchEvent(activity, "adclose", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "adclose", ad, adInfo, "", "", requestId, extraInfo);
                 }
 
                 @Override
@@ -152,7 +153,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
                     } else {
                         ObvaDexLogUtil.d("直客 Intestital onAdShow: 当前Activity已经被销毁");
                     }
-                    dispatchEvent(activity, "rads", ad, adInfo, "", "", source, extraInfo);
+                    dispatchEvent(activity, "rads", ad, adInfo, "", "", requestId, extraInfo);
 
                     LogFileUtils.writeLogAsync(AdLogBuilder.newLogBuilder("ZK onAdShow:")
                                                     .append(ad.getPositionid()).append(":")
@@ -162,7 +163,7 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             });
             // "radac" is sent once the load call returns, without waiting for a result. If the ZK
             // SDK calls back synchronously, its events are reported before this one.
-            dispatchEvent(activity, "radac", ad, adInfo, "", "", source, extraInfo);
+            dispatchEvent(activity, "radac", ad, adInfo, "", "", requestId, extraInfo);
 
             LogFileUtils.writeLogAsync("ZK 插屏:"+ad.getPositionid()+":"+ "radac 开始拉取广告"+"__");
         } catch (Throwable e) {
@@ -171,11 +172,11 @@ public class ZkInterstitialLoader extends AdBaseAdapter {
             // Otherwise it is just built into the log.
             if (!AdLogBuilder.newLogBuilder("ZKInterstital:",message).checkActivity(activity)){
                 if (transferInterface != null) {
-                    transferInterface.onErrorInterstitial(adList, index, 100038, message, source, ad.getPositionid());
+                    transferInterface.onErrorInterstitial(adList, index, CallBackErrorCode.AdErrorCode.SDKZKINSTEXP, message, requestId, ad.getPositionid());
                 }
-                dispatchEvent(activity, "rade", ad, adInfo, "100038", message, source, extraInfo);
+                dispatchEvent(activity, "rade", ad, adInfo, "100038", message, requestId, extraInfo);
                 // "adep" is sent without ad or adInfo, unlike "rade" just above.
-                dispatchEvent(activity, "adep", null, null, "100038", message, source, extraInfo);
+                dispatchEvent(activity, "adep", null, null, "100038", message, requestId, extraInfo);
             }
         }
     }

@@ -6,6 +6,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -44,7 +45,7 @@ public class GdtSplashAdTask extends AdBaseAdapter {
     public long tickMillis = 100L;
 
     @Override
-    public void excute(String action, Object params) {
+    public void excute(String tag, Object params) {
         ObvaDexLogUtil.d("excute " + actionName);
         try {
             // params must be an Object[] holding, in this order: activity, ad, data list,
@@ -188,7 +189,7 @@ public class GdtSplashAdTask extends AdBaseAdapter {
             // are dispatched either way.
             if (!AdLogBuilder.create("GDTSplash:", errorMessage).isActivityDestroyed(activity)) {
                 if (adTransfer != null) {
-                    adTransfer.onErrorSplash(dataList, index, 100042, errorMessage, reportTag, newAd.getPositionid());
+                    adTransfer.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKGDTSPLASHEXP, errorMessage, reportTag, newAd.getPositionid());
                 }
             }
             dispatchEvent(activity, "rade", newAd, adData, "100042", errorMessage, reportTag, extraInfo);

@@ -9,6 +9,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -40,7 +41,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
     private Object[] extras;
     private int index;
     private DonewAdTransferInferface transferInterface;
-    private String adUnitId;
+    private String requestId;
     private NewAdInfo.DataBean dataBean;
     private String extraInfo;
 
@@ -62,11 +63,11 @@ public class MintegralSplashAd extends AdBaseAdapter{
      * 100044.
      */
     @Override
-    public void excute(String codeId, Object object) {
+    public void excute(String tag, Object object) {
         ObvaDexLogUtil.d("excute ShowMintegralSplash");
         try {
             // Expected layout is Activity, ObvaDexAD, List, SplashListener, int index,
-            // DonewAdTransferInferface, String ad unit id. A short array or a wrong type throws
+            // DonewAdTransferInferface, String request id. A short array or a wrong type throws
             // and falls to the catch.
             extras = (Object[]) object;
             activity = (Activity) extras[0];
@@ -75,11 +76,11 @@ public class MintegralSplashAd extends AdBaseAdapter{
             splashListener = (ObvaDexAdNative.SplashListener) extras[3];
             index = (int) extras[4];
             transferInterface = (DonewAdTransferInferface) extras[5];
-            adUnitId = (String) extras[6];
+            requestId = (String) extras[6];
 
             // index picks this adapter's entry in dataList; an index out of range also ends in the
             // catch.
-            dataBean = (NewAdInfo.DataBean) dataList.get(index);
+            dataBean = dataList.get(index);
 
             extraInfo = dataBean.getExtra_info();
 
@@ -136,11 +137,11 @@ public class MintegralSplashAd extends AdBaseAdapter{
                 /**
                  * 广告数据拉取成功回调
                  *
-                 * @param i
+                 * @param reqType
                  */
                 @Override
-                public void onLoadSuccessed(int i) {
-                    ObvaDexLogUtil.d("MTG onLoadSuccessed" + i);
+                public void onLoadSuccessed(int reqType) {
+                    ObvaDexLogUtil.d("MTG onLoadSuccessed" + reqType);
                     ObvaDexLogUtil.d("MTG onShow");
                     // Every callback checks whether the host activity is destroyed first, so no
                     // listener calls or events reach a dead activity.
@@ -153,7 +154,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         }
 
                         dispatchEvent(activity, "rads", obvaDexAd, dataBean
-                                , "", "", adUnitId, extraInfo);
+                                , "", "", requestId, extraInfo);
                     } else {
                         ObvaDexLogUtil.d("MTG onLoadSuccessed: 当前Activity已经被销毁");
                     }
@@ -163,23 +164,22 @@ public class MintegralSplashAd extends AdBaseAdapter{
                  * 广告数据加载失败回调
                  *
                  * @param msg
-                 * @param i
+                 * @param code
                  */
                 @Override
-                public void onLoadFailed(String msg, int i) {
-                    ObvaDexLogUtil.d("MTG onLoadFailed" + msg + i);
+                public void onLoadFailed(String msg, int code) {
+                    ObvaDexLogUtil.d("MTG onLoadFailed" + msg + code);
                     //标记加载失败
                     loadFailed = true;
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        // Passes the SDK's own error code i, whereas onShowFailed always passes
+                        // Passes the SDK's own error code, whereas onShowFailed always passes
                         // 10003.
-                        transferInterface.onErrorSplash(dataList, index, i, msg, adUnitId, obvaDexAd.getPositionid());
+                        transferInterface.onErrorSplash(dataList, index, code, msg, requestId, obvaDexAd.getPositionid());
 
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", adUnitId, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 
                         //插入日志
-                        String resultStr = "MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__";
-                        LogFileUtils.writeLogAsync(resultStr);
+                        LogFileUtils.writeLogAsync("MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__");
                     } else {
                         ObvaDexLogUtil.d("MTG Splash onNoAD: 当前Activity已经被销毁");
                     }
@@ -205,11 +205,10 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         }
 
                         dispatchEvent(activity, "exads", obvaDexAd, dataBean
-                                , "", "", adUnitId, extraInfo);
+                                , "", "", requestId, extraInfo);
 
                         //插入日志
-                        String resultStr = "MTG 开屏onShow onpresent:" + obvaDexAd.getPositionid() + ":" + "exads" + "_" + "rads" + " 曝光成功_";
-                        LogFileUtils.writeLogAsync(resultStr);
+                        LogFileUtils.writeLogAsync("MTG 开屏onShow onpresent:" + obvaDexAd.getPositionid() + ":" + "exads" + "_" + "rads" + " 曝光成功_");
                         AdExposureReporter.reportExposure(activity, obvaDexAd);
 
                     } else {
@@ -227,13 +226,12 @@ public class MintegralSplashAd extends AdBaseAdapter{
                     ObvaDexLogUtil.d("onShowFailed" + msg);
                     if (!loadFailed) {//如果已经加载失败就不会进入此逻辑
                         if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                            transferInterface.onErrorSplash(dataList, index, 10003, msg, adUnitId, obvaDexAd.getPositionid());
+                            transferInterface.onErrorSplash(dataList, index, 10003, msg, requestId, obvaDexAd.getPositionid());
 
-                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", adUnitId, extraInfo);
+                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", msg + "", requestId, extraInfo);
 
                             //插入日志
-                            String resultStr = "MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__";
-                            LogFileUtils.writeLogAsync(resultStr);
+                            LogFileUtils.writeLogAsync("MTG 开屏NoAD:" + obvaDexAd.getPositionid() + "_BI代码_" + "radfe" + " 失败信息：" + msg + "__");
                         } else {
                             ObvaDexLogUtil.d("MTG Splash onNoAD: 当前Activity已经被销毁");
                         }
@@ -260,7 +258,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         // reported 0, the dismiss is treated as the countdown running out.
                         if (remainingTime > 0) {
                             dispatchEvent(activity, "adskip", obvaDexAd, dataBean
-                                    , "", "", adUnitId, extraInfo);
+                                    , "", "", requestId, extraInfo);
                             LogFileUtils.writeLogAsync("广点通开屏:" + obvaDexAd.getPositionid() + ":" + "adskip" + " 点击跳过了_");
                         }
 
@@ -298,11 +296,10 @@ public class MintegralSplashAd extends AdBaseAdapter{
                         }
 
                         dispatchEvent(activity, "ckads", obvaDexAd, dataBean
-                                , "", "", adUnitId, extraInfo);
+                                , "", "", requestId, extraInfo);
 
                         //插入日志
-                        String resultStr = "MTG 开屏:" + obvaDexAd.getPositionid() + ":" + "ckads" + " 发生了点击事件_";
-                        LogFileUtils.writeLogAsync(resultStr);
+                        LogFileUtils.writeLogAsync("MTG 开屏:" + obvaDexAd.getPositionid() + ":" + "ckads" + " 发生了点击事件_");
                     } else {
                         ObvaDexLogUtil.d("MTG Splash onADClicked: 当前Activity已经被销毁");
                     }
@@ -320,7 +317,7 @@ public class MintegralSplashAd extends AdBaseAdapter{
             // arrive without a handler. radac is dispatched only after loadAndShow returns without
             // throwing.
             splashHandler.loadAndShow(obvaDexAd.getView());
-            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", adUnitId, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", requestId, extraInfo);
             LogFileUtils.writeLogAsync("sigmob 开屏:" + obvaDexAd.getPositionid() + ":" + "radac" + " 开始拉取广告__");
         } catch (Throwable throwable) {
             String errorMsg = StackTraceUtil.getStackTraceString(throwable);
@@ -329,12 +326,12 @@ public class MintegralSplashAd extends AdBaseAdapter{
             // assigned. The rade and adep events below are dispatched in every case.
             if (!AdLogBuilder.log("MTGSplash:", errorMsg).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorSplash(dataList, index, 100044, errorMsg, adUnitId, obvaDexAd.getPositionid());
+                    transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKMTGSPLASHEXP, errorMsg, requestId, obvaDexAd.getPositionid());
                 }
             }
 
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100044", errorMsg, adUnitId, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100044", errorMsg, adUnitId, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100044", errorMsg, requestId, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100044", errorMsg, requestId, extraInfo);
         }
 
     }

@@ -6,6 +6,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -44,7 +45,7 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
 
 
     @Override
-    public void excute(String action,Object obj) {
+    public void excute(String tag,Object obj) {
         ObvaDexLogUtil.d("excute "+TAG);
         try{
             // obj must be an Object[] of seven items in fixed order: activity, ad request, ad
@@ -97,7 +98,7 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onSplashAdFailToPresent(WindAdError windAdError, String s) {
+                public void onSplashAdFailToPresent(WindAdError windAdError, String placementId) {
                     //广告加载失败回调
                     ObvaDexLogUtil.d(
                             AdLogBuilder
@@ -172,12 +173,11 @@ public class SigMobSplashAdapter extends AdBaseAdapter {
             LogFileUtils.writeLogAsync( "sigmob 开屏:" + obvaDexAd.getPositionid() + ":radac 开始拉取广告__");
         }catch (Throwable e){
             String errMag= StackTraceUtil.getStackTraceString(e);
-            boolean result= AdLogBuilder.error("SigMobSplash:", errMag).isActivityDestroyed(activity);
-            if (! result) {
+            if (! AdLogBuilder.error("SigMobSplash:", errMag).isActivityDestroyed(activity)) {
                 // Null when the exception came before extras[5] was read, so no error callback can
                 // be made then.
                 if (transferInterface != null) {
-                    transferInterface.onErrorSplash(dataList, index, 100046, errMag,reqTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorSplash(dataList, index, CallBackErrorCode.AdErrorCode.SDKSIGSPLASHEXP, errMag,reqTag, obvaDexAd.getPositionid());
                 }
             }
             // These two events are sent even when the activity is gone. dataBean,

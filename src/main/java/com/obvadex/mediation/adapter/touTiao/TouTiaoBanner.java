@@ -12,6 +12,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -52,7 +53,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
     public TTNativeExpressAd expressAd;
 
     @Override
-    public void excute(String type, Object object) {
+    public void excute(String tag, Object object) {
         try {
             ObvaDexLogUtil.d("excute " + TAG);
             // The argument order is fixed: activity, ObvaDexAD, ad list, banner listener, index,
@@ -100,16 +101,16 @@ public class TouTiaoBanner extends AdBaseAdapter {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            String s = StackTraceUtil.getStackTrace(e);
+            String stackTrace = StackTraceUtil.getStackTrace(e);
             // Failures are reported only when checkActivity returns false.
-            if (!AdLogBuilder.log("TT Banner Exception:", s).checkActivity(activity)) {
+            if (!AdLogBuilder.log("TT Banner Exception:", stackTrace).checkActivity(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorBanner(adDataList, adIndex, 100034, "obtain bannerAD happen exception", adTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorBanner(adDataList, adIndex, CallBackErrorCode.AdErrorCode.SDKTTBANEXP, "obtain bannerAD happen exception", adTag, obvaDexAd.getPositionid());
                 }
                 // Two events are sent: "rade" carries the ad data, and "adep" carries the stack
                 // trace without ad data.
                 dispatchEvent(activity, "rade", obvaDexAd, adData, "100034", "obtain bannerAD happen exception", adTag, extraInfo);
-                dispatchEvent(activity, "adep", null, null, "100034", s, adTag, extraInfo);
+                dispatchEvent(activity, "adep", null, null, "100034", stackTrace, adTag, extraInfo);
             }
         }
     }
@@ -157,7 +158,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
                 // Only the first ad is used, which matches setAdCount(1). No ad there is a load
                 // error, so the next entry is tried.
                 if (ads == null || ads.isEmpty() || ads.get(0) == null) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(CallBackErrorCode.AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 expressAd = ads.get(0);
@@ -290,8 +291,7 @@ public class TouTiaoBanner extends AdBaseAdapter {
         // yields.
         dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", adTag, extraInfo);
         if (obvaDexAd != null) {
-            StringBuilder builder = AdLogBuilder.start("TT Banner:");
-            AdLogBuilder.appendAdLog(obvaDexAd, builder, ":", "radac", " 开始拉取广告__");
+            AdLogBuilder.appendAdLog(obvaDexAd, AdLogBuilder.start("TT Banner:"), ":", "radac", " 开始拉取广告__");
         }
     }
 }
