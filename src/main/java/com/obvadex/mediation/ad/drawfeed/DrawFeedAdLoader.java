@@ -49,14 +49,14 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
     public Object[] params;
 
     @Override
-    public void excute(String ac, final Object info) {
-        super.excute(ac, info);
+    public void excute(String tag, final Object extra) {
+        super.excute(tag, extra);
 
         ObvaDexLogUtil.d("excute: " + "1TTDrawFeed");
 
         try {
             //获取外面传过来的参数
-            params = (Object[]) info;
+            params = (Object[]) extra;
 
             activity = (Activity) params[0];
             ad = (ObvaDexAD) params[1];

@@ -37,8 +37,8 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
     public Object[] params;
 
     @Override
-    public void excute(String event, Object data) {
-        super.excute(event, data);
+    public void excute(String tag, Object data) {
+        super.excute(tag, data);
         ObvaDexLogUtil.d(TAG, "excute: TTDrawFeed");
         try {
             // params: [0] activity, [1] ad request, [2] candidates, [3] listener, [4] candidate index, [6] slot key

@@ -34,12 +34,12 @@ public class KsFullScreenAd extends AdBaseAdapter {
     public ObvaDexAdNative.FullSreenVideoListener fullScreenListener;
 
     @Override
-    public void excute(String eventId, Object ob) {
-        super.excute(eventId, ob);
+    public void excute(String tag, Object extra) {
+        super.excute(tag, extra);
         ObvaDexLogUtil.d("excute: KSFullScreenVideo");
 
         try {
-            params = (Object[]) ob;
+            params = (Object[]) extra;
             activity = (Activity) params[0];
             obvaDexAd = (ObvaDexAD) params[1];
             dataList = (List<NewAdInfo.DataBean>) params[2];

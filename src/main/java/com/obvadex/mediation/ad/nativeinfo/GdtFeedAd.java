@@ -38,11 +38,11 @@ public class GdtFeedAd extends AdBaseAdapter {
     public String extraInfo;
 
     @Override
-    public void excute(String tag, Object message) {
+    public void excute(String tag, Object extra) {
         ObvaDexLogUtil.d("excute: ShowGDTFeedAd");
         try {
             // params: context, ad, data bean, transfer listener, ad type, (unused), extra tag, ad count
-            params = (Object[]) message;
+            params = (Object[]) extra;
             context = (Context) params[0];
             ad = (ObvaDexAD) params[1];
             dataBean = (NewAdInfo.DataBean) params[2];

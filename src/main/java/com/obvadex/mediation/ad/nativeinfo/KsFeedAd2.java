@@ -43,13 +43,13 @@ public class KsFeedAd2 extends AdBaseAdapter {
      * 调用快手 SDK 加载信息流广告
      */
     @Override
-    public void excute(String eventId, Object ob) {
+    public void excute(String tag, Object extra) {
         ObvaDexLogUtil.d("excute: " + FEED_TAG);
 
         try {
             // Index 5 of params is not read here. A wrong type at any read index throws
             // ClassCastException, which the catch below reports.
-            params = (Object[]) ob;
+            params = (Object[]) extra;
             this.context = (Context) params[0];
             this.obvaDexAd = (ObvaDexAD) params[1];
             this.dataBean = (NewAdInfo.DataBean) params[2];

@@ -39,11 +39,11 @@ public class ZkFeedAd extends AdBaseAdapter {
     public int adType;
 
     @Override
-    public void excute(String tag, Object message) {
+    public void excute(String tag, Object extra) {
         ObvaDexLogUtil.d("excute: zk 信息流广告！");
         try {
             // params: context, ad, data bean, transfer listener, ad type, natives listener, extra tag
-            Object[] params = (Object[]) message;
+            Object[] params = (Object[]) extra;
             context = (Context) params[0];
             ad = (ObvaDexAD) params[1];
             dataBean = (NewAdInfo.DataBean) params[2];

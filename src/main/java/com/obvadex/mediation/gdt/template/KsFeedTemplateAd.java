@@ -52,15 +52,15 @@ public class KsFeedTemplateAd extends EventBase implements ObvaDexAdView {
 
 
     /**
-     * Reads its inputs from call, an Object[] of seven entries in this order: Activity, ObvaDexAD,
+     * Reads its inputs from extra, an Object[] of seven entries in this order: Activity, ObvaDexAD,
      * ad list, transfer listener, int index, template listener, tag. A wrong type, a short array
      * or an index outside the list throws and ends in the catch below.
      */
     @Override
-    public void excute(String tag, Object call) {
+    public void excute(String tag, Object extra) {
         try {
             ObvaDexLogUtil.i(TAG, "excute GDTTemplateInformation");
-            data = (Object[]) call;
+            data = (Object[]) extra;
             activity = (Activity) data[0];
             obvaDexAd = (ObvaDexAD) data[1];
             adInfoList = (List<NewAdInfo.DataBean>) data[2];

@@ -53,8 +53,8 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
      * index out of range throws, and the catch below handles it.
      */
     @Override
-    public void excute(String code, Object object) {
-        super.excute(code, object);
+    public void excute(String name, Object object) {
+        super.excute(name, object);
         try {
             ObvaDexLogUtil.d(LOG_TAG, "excute: TT temp");
             params = (Object[]) object;
