@@ -24,7 +24,7 @@ import com.obvadex.mediation.interstitial.GdtInterstitialAd;
 import com.obvadex.mediation.interstitial.OptInterstitial;
 import com.obvadex.mediation.interstitial.TouTiaoInterstitial;
 import com.obvadex.mediation.interstitial.ZkInterstitialLoader;
-import com.obvadex.mediation.ad.nativeinfo.KsFeedAd2;
+import com.obvadex.mediation.ad.nativeinfo.KsFeedAd;
 import com.obvadex.mediation.ad.nativeinfo.GdtFeedAd;
 import com.obvadex.mediation.ad.nativeinfo.ZkFeedAd;
 import com.obvadex.mediation.rewardvideo.ObvaDexRewardVideoCache;
@@ -189,7 +189,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                             if (adInfo.getData().get(1).getAd_from() == 5) {
                                 ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
                             } else {
-                                ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
+                                ObvaDexDispatcher.dispatcher(KsFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(1), this, 0, nativesListener, positionId, totalCount - 1});
                             }
                         }
                     } else if (adInfo.getData().get(0).getAd_from() == 5) {
@@ -198,7 +198,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                         ObvaDexDispatcher.dispatcher(GdtFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
                         //广点通信息流数据封装
                     } else {
-                        ObvaDexDispatcher.dispatcher(KsFeedAd2.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
+                        ObvaDexDispatcher.dispatcher(KsFeedAd.class, new Object[]{context, obvaDexAd, adInfo.getData().get(0), this, 0, nativesListener, positionId, totalCount});
                     }
                 } else {
                     // This is the only branch that checks for an empty list. The failure is

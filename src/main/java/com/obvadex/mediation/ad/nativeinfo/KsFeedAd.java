@@ -24,7 +24,7 @@ import java.util.List;
  * Loads Kuaishou native feed ads and reports exactly one success or one error per requested slot,
  * so the caller always receives adNum results.
  */
-public class KsFeedAd2 extends AdBaseAdapter {
+public class KsFeedAd extends AdBaseAdapter {
     public static final String FEED_TAG = "ShowKSFeedAd";
     public Context context;
     public int loadType;
