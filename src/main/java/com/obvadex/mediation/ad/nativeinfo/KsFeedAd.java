@@ -34,7 +34,7 @@ public class KsFeedAd extends AdBaseAdapter {
     public String extraTag;
     public int adNum;
     public String positionId;
-    public int loadedCount;
+    public int unfilledCount;
 
     public Object[] params;
     public String extraInfo = "";
@@ -86,7 +86,7 @@ public class KsFeedAd extends AdBaseAdapter {
                         // Example: adNum 3 with 2 ads returned gives 1 unfilled slot. If more ads
                         // than adNum come back, the value goes negative and no extra errors are
                         // sent.
-                        loadedCount = adNum - adList.size(); // 未填充的广告数量
+                        unfilledCount = adNum - adList.size(); // 未填充的广告数量
                         List<ObvaDexAdNativeData> infoFeedList = new ArrayList<>();
                         for (KsNativeAd ksNativeAd : adList) {
                             KsNativeAdData ksNativeAdData = new KsNativeAdData(context, ksNativeAd, obvaDexAd, dataBean, extraTag);
@@ -107,8 +107,8 @@ public class KsFeedAd extends AdBaseAdapter {
 
                         // Unfilled slots are reported only after all successes and the "rads"
                         // event.
-                        if (loadedCount > 0) {
-                            for (int i = 0; i < loadedCount; i++) {
+                        if (unfilledCount > 0) {
+                            for (int i = 0; i < unfilledCount; i++) {
                                 transferCallback.onError(1, "KS No Ad");
                             }
                         }
