@@ -57,7 +57,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
     /**
      * 全屏视频加载
      */
-    public void loadFullScreenVideoAd2(final Activity activity, final ObvaDexAD obvaDexAd, final NewAdInfo.DataBean dataBean, final String extraInfo, final MyObvaDexAdNative adNative, final ObvaDexAdNative.FullSreenVideoListener fullSreenVideoListener, final CacheCallBack callBack) {
+    public void loadFullScreenVideoAd(final Activity activity, final ObvaDexAD obvaDexAd, final NewAdInfo.DataBean dataBean, final String extraInfo, final MyObvaDexAdNative adNative, final ObvaDexAdNative.FullSreenVideoListener fullSreenVideoListener, final CacheCallBack callBack) {
         // A new entry is made for each load and captured by the callbacks below. Its ad field is
         // filled only in onFullScreenVideoAdLoad, before it is put into the cache.
         final FullScreenCache.CacheEntry cacheEntry = new FullScreenCache.CacheEntry();

@@ -58,7 +58,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
             extraInfo = dataBean.getExtra_info();
             // Loading is delegated to FullScreenVideoAdapter. Here a cache failure is only mapped
             // to error 100014 through transferInterface, and success is only logged.
-            FullScreenVideoAdapter.getInstance().loadFullScreenVideoAd2(
+            FullScreenVideoAdapter.getInstance().loadFullScreenVideoAd(
                     activity, obvaDexAd, dataBean, unitId,
                     adNative, listener,
                     new CacheCallBack() {
