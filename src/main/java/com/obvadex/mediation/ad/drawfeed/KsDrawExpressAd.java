@@ -74,7 +74,7 @@ public class KsDrawExpressAd implements ObvaDexExpressDrawFeedAd {
     }
 
     @Override
-    public void setCanInterruptVideoPlay(boolean share) {
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
     }
 
     @Override

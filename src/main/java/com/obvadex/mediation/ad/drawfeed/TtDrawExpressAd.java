@@ -84,11 +84,11 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
     }
 
     @Override
-    public void setCanInterruptVideoPlay(boolean share) {
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
         if (!isTtAdPresent()) {
             return ;
         }
-        ttAd.setCanInterruptVideoPlay(share);
+        ttAd.setCanInterruptVideoPlay(canInterrupt);
     }
 
     @Override
