@@ -274,9 +274,8 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             // The transfer callback is told of the failure only when checkActivity returns false;
             // the tracking events below are dispatched either way.
             if (!AdLogBuilder.withMessage("GDTTemolate:", exception).checkActivity(activity)) {
-                DonewAdTransferInferface inferface = transferInterface;
-                if (inferface != null) {
-                    inferface.onErrorTemplate(dataList, dataIndex, exception, sceneName, obvaDexAd.getPositionid());
+                if (transferInterface != null) {
+                    transferInterface.onErrorTemplate(dataList, dataIndex, exception, sceneName, obvaDexAd.getPositionid());
                 }
             }
             dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100049", exception, sceneName, extraInfo);
@@ -294,6 +293,6 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
 
     @Override
     public View getView() {
-        return adView == null ? null : adView;
+        return adView;
     }
 }
