@@ -51,7 +51,7 @@ public class FullScreenCache {
         public ObvaDexAdNative.FullSreenVideoListener listener;
         public TTFullScreenVideoAd ad;
         public NewAdInfo.DataBean dataBean;
-        public String extraInfo;
+        public String requestId;
     }
 
 }

@@ -57,13 +57,13 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
     /**
      * 全屏视频加载
      */
-    public void loadFullScreenVideoAd(final Activity activity, final ObvaDexAD obvaDexAd, final NewAdInfo.DataBean dataBean, final String extraInfo, final MyObvaDexAdNative adNative, final ObvaDexAdNative.FullSreenVideoListener fullSreenVideoListener, final CacheCallBack callBack) {
+    public void loadFullScreenVideoAd(final Activity activity, final ObvaDexAD obvaDexAd, final NewAdInfo.DataBean dataBean, final String requestId, final MyObvaDexAdNative adNative, final ObvaDexAdNative.FullSreenVideoListener fullSreenVideoListener, final CacheCallBack callBack) {
         // A new entry is made for each load and captured by the callbacks below. Its ad field is
         // filled only in onFullScreenVideoAdLoad, before it is put into the cache.
         final FullScreenCache.CacheEntry cacheEntry = new FullScreenCache.CacheEntry();
         cacheEntry.listener = fullSreenVideoListener;
         cacheEntry.dataBean = dataBean;
-        cacheEntry.extraInfo = extraInfo;
+        cacheEntry.requestId = requestId;
 
         int orientation = obvaDexAd.getOrientation();
         // An orientation of 0 is treated as 1, so an unset value picks the
@@ -137,7 +137,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                         } else {
                             callBack.fail(s);
                         }
-                        dispatch(activity,"rade",obvaDexAd,cacheEntry1.dataBean,"100014",""+s,cacheEntry1.extraInfo,cacheEntry1.dataBean.getExtra_info());
+                        dispatch(activity,"rade",obvaDexAd,cacheEntry1.dataBean,"100014",""+s,cacheEntry1.requestId,cacheEntry1.dataBean.getExtra_info());
                         FullScreenCache.getInstance().removeCache(adNative);
 
                     } else {
@@ -184,7 +184,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry2.listener.onVideoCached();
                     }
                     //rads 广告缓存成功
-                    dispatch(activity,"rads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                    dispatch(activity,"rads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
 
                 } else {
                     ObvaDexLogUtil.d("TT FullScreenVideoCached 当前Activity已经被销毁");
@@ -219,7 +219,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onAdShow");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onAdShow();
-                                dispatch(activity, "exads", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity, "exads", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                             } else {
                                 ObvaDexLogUtil.d("TT FullScreenVideo onAdShow 当前Activity已经被销毁");
                             }
@@ -231,7 +231,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onclick");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onAdClick();
-                                dispatch(activity,"ckads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity,"ckads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                             } else {
                                 ObvaDexLogUtil.d("TT FullScreenVideo onAdShow 当前Activity已经被销毁");
                             }
@@ -243,7 +243,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onAdClose");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onAdClose();
-                                dispatch(activity, "adclose", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity, "adclose", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                                 // The cached ad is dropped after close, so another show needs a
                                 // fresh load. If the activity is already destroyed, the entry
                                 // stays cached.
@@ -260,7 +260,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onVideoComplete");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onVideoComplete();
-                                dispatch(activity,"exadvs",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity,"exadvs",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                             } else {
                                 ObvaDexLogUtil.d("TT FullScreenVideo onVideoComplete 当前Activity已经被销毁");
                             }

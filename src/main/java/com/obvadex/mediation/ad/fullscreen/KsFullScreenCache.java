@@ -52,6 +52,6 @@ public class KsFullScreenCache {
         public KsFullScreenVideoAd videoAd;
         public NewAdInfo.DataBean dataBean;
         public ObvaDexAdNative.FullSreenVideoListener fullScreenListener;
-        public String extraInfo;
+        public String requestId;
     }
 }

@@ -54,7 +54,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
      * told, and the preload markers are cleared. Nothing is reported if the activity is destroyed
      * when a callback arrives.
      */
-    public void loadFullScreenVideo(Activity activity, ObvaDexAD adConfig, NewAdInfo.DataBean bean, String unitId,
+    public void loadFullScreenVideo(Activity activity, ObvaDexAD adConfig, NewAdInfo.DataBean bean, String requestId,
                                     MyObvaDexAdNative obvaDexAdNative,
                                     ObvaDexAdNative.FullSreenVideoListener callBack,
                                     CacheCallBack cacheCallBack) {
@@ -62,7 +62,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
         KsFullScreenCache.CacheEntry cacheEntry = new KsFullScreenCache.CacheEntry();
         cacheEntry.fullScreenListener = callBack;
         cacheEntry.dataBean = bean;
-        cacheEntry.extraInfo = unitId;
+        cacheEntry.requestId = requestId;
         // SDK init runs only the first time, using the app id of whichever bean triggers the first
         // load.
         if (!AdSdkManager.getInstance().initialized) {
@@ -96,7 +96,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         //统计渲染错误
                         dispatch(activity, "rade", adConfig, entry.dataBean,
                                 i + "", s + "",
-                                entry.extraInfo,
+                                entry.requestId,
                                 entry.dataBean.getExtra_info());
                         // The entry is dropped so showFullScreenVideo cannot play it after this
                         // failure.
@@ -140,7 +140,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                     cacheEntry.fullScreenListener.onVideoLoad();
                     cacheEntry.fullScreenListener.onVideoCached();
                     dispatch(activity, "rads", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                            cacheEntry.extraInfo,
+                            cacheEntry.requestId,
                             cacheEntry.dataBean.getExtra_info());
                 } else {
                     ObvaDexLogUtil.d("KS FullScreenVideoCached 当前Activity已经被销毁");
@@ -191,7 +191,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         cacheEntry.fullScreenListener.onAdClick();
                         dispatch(activity, "ckads", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                     } else {
                         ObvaDexLogUtil.d("KS FullScreenVideo onAdShow 当前Activity已经被销毁");
@@ -205,7 +205,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry.fullScreenListener.onAdClose();
 
                         dispatch(activity, "adclose", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
 
                         // Dismissal ends a show. The entry is removed and the markers cleared, so
@@ -234,7 +234,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry.fullScreenListener.onVideoComplete();
 
                         dispatch(activity, "exadvs", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                     } else {
                         ObvaDexLogUtil.d("KS FullScreenVideo onVideoComplete 当前Activity已经被销毁");
@@ -250,7 +250,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         //统计渲染错误
                         dispatch(activity, "rade", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean,
                                 "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                         // The markers are cleared, but unlike on dismissal the cache entry is
                         // kept.
@@ -267,7 +267,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry.fullScreenListener.onAdShow();
 
                         dispatch(activity, "exads", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                     } else {
                         ObvaDexLogUtil.d("KS FullScreenVideo onAdShow 当前Activity已经被销毁");

@@ -27,7 +27,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
     public List<NewAdInfo.DataBean> dataBeans;
     public ObvaDexAdNative.FullSreenVideoListener listener;
     public int position;
-    public String unitId;
+    public String requestId;
     public MyObvaDexAdNative adNative;
     public DonewAdTransferInferface transferInterface;
     public Object[] args;
@@ -36,7 +36,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
 
     /**
      * data must be an Object[] in this order: activity, ObvaDexAD, bean list, listener, Integer
-     * position, transfer interface, unit id, native. A wrong type lands in the catch below as a
+     * position, transfer interface, request id, native. A wrong type lands in the catch below as a
      * ClassCastException.
      */
     @Override
@@ -51,7 +51,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
             listener = (ObvaDexAdNative.FullSreenVideoListener) args[3];
             position = (Integer) args[4];
             transferInterface = (DonewAdTransferInferface) args[5];
-            unitId = (String) args[6];
+            requestId = (String) args[6];
             adNative = (MyObvaDexAdNative) args[7];
             // position indexes dataBeans; an out-of-range value also lands in the catch.
             dataBean = dataBeans.get(position);
@@ -59,7 +59,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
             // Loading is delegated to FullScreenVideoAdapter. Here a cache failure is only mapped
             // to error 100014 through transferInterface, and success is only logged.
             FullScreenVideoAdapter.getInstance().loadFullScreenVideoAd(
-                    activity, obvaDexAd, dataBean, unitId,
+                    activity, obvaDexAd, dataBean, requestId,
                     adNative, listener,
                     new CacheCallBack() {
                         @Override
@@ -69,7 +69,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
                                 //请求广告失败
                                 transferInterface.onErrorFullScreen(dataBeans, position,
                                         100014,
-                                        msg, unitId, obvaDexAd.getPositionid(), listener, adNative);
+                                        msg, requestId, obvaDexAd.getPositionid(), listener, adNative);
                             } else {
                                 ObvaDexLogUtil.d("TT 全屏视频缓存失败" +
                                         " 当前Activity已经被销毁！ ");
@@ -82,7 +82,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
                         }
                     });
             // The request event is reported as soon as the load call returns.
-            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", unitId, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", requestId, extraInfo);
             LogFileUtils.writeLogAsync("TT 全屏视频:" + obvaDexAd.getPositionid() + ":" + "radac");
         } catch (Throwable t) {
             String message = StackTraceUtil.getStackTraceString(t);
@@ -91,8 +91,8 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
                 if (listener != null)
                     listener.onError(100067, message);
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100067", message, unitId, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100067", message, unitId, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100067", message, requestId, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100067", message, requestId, extraInfo);
         }
     }
 }
