@@ -44,7 +44,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
     public NativeExpressAD nativeExpressAD;
     public NativeExpressADView adView;
     public Object[] params;
-    public String sceneName;
+    public String requestId;
 
     @Override
     public void excute(String name, Object parmas) {
@@ -57,7 +57,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             transferInterface = (DonewAdTransferInferface) params[3];
             dataIndex = (int) params[4];
             templateListener = (ObvaDexAdNative.ObvaDexTemplateListener) params[5];
-            sceneName = (String) params[6];
+            requestId = (String) params[6];
             // dataIndex picks the entry to load; the same list and index are handed back on
             // failure so the receiver knows which entry failed.
             dataBean = dataList.get(dataIndex);
@@ -84,9 +84,9 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                             // No-ad and render failure both report through onErrorTemplate, and
                             // both dispatch "rade"; only this path carries the code 100017 and the
                             // SDK message.
-                            transferInterface.onErrorTemplate(dataList, dataIndex, AdLogBuilder.create("ad  is null").append(adError.getErrorMsg()).toString(), sceneName, obvaDexAd.getPositionid());
+                            transferInterface.onErrorTemplate(dataList, dataIndex, AdLogBuilder.create("ad  is null").append(adError.getErrorMsg()).toString(), requestId, obvaDexAd.getPositionid());
                         }
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "" + adError.getErrorMsg(), sceneName, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "" + adError.getErrorMsg(), requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板没有广告返回:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(adError.getErrorMsg()).append("__").toString());
                     } else {
                         ObvaDexLogUtil.d("GDT 模板 onNoAD: 当前Activity已经被销毁");
@@ -174,7 +174,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                         if (templateListener != null) {
                             templateListener.onADExposure();
                         }
-                        dispatchEvent(activity, "exads", obvaDexAd, dataBean, "", "", sceneName, extraInfo);
+                        dispatchEvent(activity, "exads", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板:").append(obvaDexAd.getPositionid()).append(":").append("exads").append(" 曝光成功_").toString());
                     } else {
                         ObvaDexLogUtil.d("GDT 模板  onADExposure: 当前Activity已经被销毁");
@@ -190,7 +190,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                         if (transferInterface != null) {
                             transferInterface.onScuccessTemplate(GdtTemplateAd.this);
                         }
-                        dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "", sceneName, extraInfo);
+                        dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板:").append(obvaDexAd.getPositionid()).append(":").append("rads").append(" 请求成功__").toString());
                     } else {
                         ObvaDexLogUtil.d("GDT 模板  onRenderSuccess: 当前Activity已经被销毁");
@@ -205,9 +205,9 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                         if (transferInterface != null) {
                             // Render failure dispatches "rade" with empty code and message, unlike
                             // onNoAD.
-                            transferInterface.onErrorTemplate(dataList, dataIndex, "GDT AD render is fail", sceneName, obvaDexAd.getPositionid());
+                            transferInterface.onErrorTemplate(dataList, dataIndex, "GDT AD render is fail", requestId, obvaDexAd.getPositionid());
                         }
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "", "", sceneName, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 渲染失败：__").toString());
                     } else {
                         ObvaDexLogUtil.d("GDT 模板  onRenderFail: 当前Activity已经被销毁");
@@ -222,7 +222,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                         if (templateListener != null) {
                             templateListener.onADClicked();
                         }
-                        dispatchEvent(activity, "ckads", obvaDexAd, dataBean, "", "", sceneName, extraInfo);
+                        dispatchEvent(activity, "ckads", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板:").append(obvaDexAd.getPositionid()).append(":").append("ckads").append(" 发生了点击事件_").toString());
                     } else {
                         ObvaDexLogUtil.d("GDT 模板  onADClicked: 当前Activity已经被销毁");
@@ -237,7 +237,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                         if (templateListener != null) {
                             templateListener.onAdClose();
                         }
-                        dispatchEvent(activity, "adclose", obvaDexAd, dataBean, "", "", sceneName, extraInfo);
+                        dispatchEvent(activity, "adclose", obvaDexAd, dataBean, "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板:").append(obvaDexAd.getPositionid()).append(":").append("adclose").append(" 关闭了_").toString());
                     } else {
                         ObvaDexLogUtil.d("TGDT 模板  onADClosed: 当前Activity已经被销毁");
@@ -267,7 +267,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             // The "radac" event below is dispatched after loadAD returns, so it marks the request
             // start only in tracking, not in call order.
             nativeExpressAD.loadAD(1);
-            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", sceneName, extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", requestId, extraInfo);
             LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 信息流模板:").append(obvaDexAd.getPositionid()).append(":").append("radac").append(" 开始拉取广告__").toString());
         } catch (Throwable t) {
             String exception = StackTraceUtil.toStackTrace(t);
@@ -275,13 +275,13 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             // the tracking events below are dispatched either way.
             if (!AdLogBuilder.withMessage("GDTTemolate:", exception).checkActivity(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorTemplate(dataList, dataIndex, exception, sceneName, obvaDexAd.getPositionid());
+                    transferInterface.onErrorTemplate(dataList, dataIndex, exception, requestId, obvaDexAd.getPositionid());
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100049", exception, sceneName, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100049", exception, requestId, extraInfo);
             // Two events for one failure: "rade" tied to this ad and bean, and "adep" with no ad
             // or bean, both with code 100049 and the stack trace.
-            dispatchEvent(activity, "adep", null, null, "100049", exception, sceneName, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100049", exception, requestId, extraInfo);
 
         }
     }
