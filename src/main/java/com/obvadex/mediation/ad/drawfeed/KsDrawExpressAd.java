@@ -23,14 +23,14 @@ public class KsDrawExpressAd implements ObvaDexExpressDrawFeedAd {
     public KsDrawAd drawAd;
     public ObvaDexAD obvaDexAd;
     public NewAdInfo.DataBean dataBean;
-    public String slotKey;
+    public String requestId;
 
-    public KsDrawExpressAd(Activity activity, KsDrawAd ksDrawAd, ObvaDexAD obvaDexAd, NewAdInfo.DataBean dataBean, String slotKey) {
+    public KsDrawExpressAd(Activity activity, KsDrawAd ksDrawAd, ObvaDexAD obvaDexAd, NewAdInfo.DataBean dataBean, String requestId) {
         this.activity = activity;
         this.drawAd = ksDrawAd;
         this.obvaDexAd = obvaDexAd;
         this.dataBean = dataBean;
-        this.slotKey = slotKey;
+        this.requestId = requestId;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class KsDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 // The report runs after the caller's listener. A dispatch failure, including a
                 // null dataBean, is only printed and never leaves the SDK callback.
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "ckads", obvaDexAd, dataBean, "", "", slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "ckads", obvaDexAd, dataBean, "", "", requestId, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -108,7 +108,7 @@ public class KsDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 }
 
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "exads", obvaDexAd, dataBean, "", "", slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "exads", obvaDexAd, dataBean, "", "", requestId, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

@@ -32,7 +32,7 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
     public ObvaDexAD obvaDexAd;
     public List<NewAdInfo.DataBean> dataBeans;
     public int position;
-    public String slotKey;
+    public String requestId;
     public String extraInfo = "";
     public Object[] params;
 
@@ -41,14 +41,14 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
         super.excute(tag, data);
         ObvaDexLogUtil.d(TAG, "excute: TTDrawFeed");
         try {
-            // params: [0] activity, [1] ad request, [2] candidates, [3] listener, [4] candidate index, [6] slot key
+            // params: [0] activity, [1] ad request, [2] candidates, [3] listener, [4] candidate index, [6] request id
             params = (Object[]) data;
             activity = (Activity) params[0];
             obvaDexAd = (ObvaDexAD) params[1];
             dataBeans = (List<NewAdInfo.DataBean>) params[2];
             listener  = (ObvaDexAdNative.DrawFeedAdListener) params[3];
             position = (int) params[4];
-            slotKey = (String) params[6];
+            requestId = (String) params[6];
             // position must be a valid index into dataBeans. A bad index, or a params element of
             // the wrong type, throws into the catch below, which reports code 100065.
             dataBean = dataBeans.get(position);
@@ -68,7 +68,7 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
                     ObvaDexLogUtil.d("KS DrawFeed 获取失败：" + msg);
                     listener.onError(code,msg);
                     //上报数据
-                    dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(code), msg, slotKey,extraInfo);
+                    dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(code), msg, requestId,extraInfo);
                 }
                 @Override
                 public void onDrawAdLoad(List<KsDrawAd> drawAdList) {
@@ -80,23 +80,23 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
                             listener.onError(100017, "Sdk has not got the advertisement yet !");
                         }
                         //上报数据
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "Sdk has not got the advertisement yet !", slotKey,extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "Sdk has not got the advertisement yet !", requestId,extraInfo);
                         return;
                     }
 
                     ObvaDexLogUtil.d(AdLogBuilder.of("KS DrawFeed 获取成功：").append(drawAdList.size()).toString());
                     List<ObvaDexExpressDrawFeedAd> list = new ArrayList<>();
                     for (KsDrawAd ksDrawAd : drawAdList) {
-                        list.add(new KsDrawExpressAd(activity,ksDrawAd,obvaDexAd,dataBean,slotKey));
+                        list.add(new KsDrawExpressAd(activity,ksDrawAd,obvaDexAd,dataBean,requestId));
                     }
                     // 16 is the same value KsDrawExpressAd.adFrom() returns.
                     listener.onDrawFeedAdLoad(list, 16);
                     //上报数据
-                    dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "",slotKey,extraInfo);
+                    dispatchEvent(activity, "rads", obvaDexAd, dataBean, "", "",requestId,extraInfo);
                 }
             });
             //上报数据
-            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", slotKey,extraInfo);
+            dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", requestId,extraInfo);
         }catch (Throwable throwable){
             String stackTrace = StackTraceUtil.getStackTrace(throwable);
             // The listener hears about the failure only when tryLog returns false. The "rade" and
@@ -106,9 +106,9 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
                     listener.onError(100065,stackTrace);
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100065", stackTrace,slotKey,extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100065", stackTrace,requestId,extraInfo);
             // This second event carries neither the request nor the candidate.
-            dispatchEvent(activity, "adep", null, null, "100065", stackTrace,slotKey,extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100065", stackTrace,requestId,extraInfo);
         }
     }
 }

@@ -22,14 +22,14 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
     public TTNativeExpressAd ttAd;
     public ObvaDexAD obvaDexAd;
     public NewAdInfo.DataBean dataBean;
-    public String slotKey;
+    public String requestId;
 
-    public TtDrawExpressAd(Activity activity, TTNativeExpressAd ttAd, ObvaDexAD obvaDexAd, NewAdInfo.DataBean dataBean, String slotKey) {
+    public TtDrawExpressAd(Activity activity, TTNativeExpressAd ttAd, ObvaDexAD obvaDexAd, NewAdInfo.DataBean dataBean, String requestId) {
         this.activity = activity;
         this.ttAd = ttAd;
         this.obvaDexAd = obvaDexAd;
         this.dataBean = dataBean;
-        this.slotKey = slotKey;
+        this.requestId = requestId;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 }
 
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "ckads", obvaDexAd, dataBean, "", "", slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "ckads", obvaDexAd, dataBean, "", "", requestId, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 }
 
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "exads", obvaDexAd, dataBean, "", "", slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "exads", obvaDexAd, dataBean, "", "", requestId, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -136,7 +136,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 }
 
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, code + "", msg, slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, code + "", msg, requestId, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -227,7 +227,7 @@ public class TtDrawExpressAd implements ObvaDexExpressDrawFeedAd {
                 // extraCode does not.
                 listener.onVideoError(errorCode, extraCode);
                 try {
-                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, errorCode + "", "", slotKey, dataBean.getExtra_info()});
+                    ObvaDexDispatcher.dispatcher(BiUploader.class, new Object[]{activity, "rade", obvaDexAd, dataBean, errorCode + "", "", requestId, dataBean.getExtra_info()});
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
