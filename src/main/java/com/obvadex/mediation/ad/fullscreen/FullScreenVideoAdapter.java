@@ -112,36 +112,36 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                 .setOrientation(orientation)
                 .build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int code, String s) {
-                ObvaDexLogUtil.e("FullScreenVideo onError: s:" + s + "  code值为：" + code);
+            public void onError(int code, String message) {
+                ObvaDexLogUtil.e("FullScreenVideo onError: s:" + message + "  code值为：" + code);
                 // When the activity is destroyed nothing is reported, and the cache and preload
                 // flags are left as they are.
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                     //判断缓存中是否有广告
                     if (FullScreenCache.getInstance().isCached(adNative)) {
-                        FullScreenCache.CacheEntry cacheEntry1 = FullScreenCache.getInstance().getCache(adNative);
+                        FullScreenCache.CacheEntry cachedEntry = FullScreenCache.getInstance().getCache(adNative);
                         // The error goes to the cached entry's listener only when this ad native's
                         // flag is true, meaning the video had been cached. Otherwise it goes to
                         // callBack.fail. The "rade" event and cache removal happen only when an
                         // entry exists.
                         if (preLoadedFlagMap.size() > 0) {
                             if (preLoadedFlagMap.get(adNative) == null) {
-                                callBack.fail(s);
+                                callBack.fail(message);
                             } else {
                                 if (preLoadedFlagMap.get(adNative)) {
-                                    cacheEntry1.listener.onError(code, s);
+                                    cachedEntry.listener.onError(code, message);
                                 } else {
-                                    callBack.fail(s);
+                                    callBack.fail(message);
                                 }
                             }
                         } else {
-                            callBack.fail(s);
+                            callBack.fail(message);
                         }
-                        dispatch(activity,"rade",obvaDexAd,cacheEntry1.dataBean,"100014",""+s,cacheEntry1.requestId,cacheEntry1.dataBean.getExtra_info());
+                        dispatch(activity,"rade",obvaDexAd,cachedEntry.dataBean,"100014",""+message,cachedEntry.requestId,cachedEntry.dataBean.getExtra_info());
                         FullScreenCache.getInstance().removeCache(adNative);
 
                     } else {
-                        callBack.fail(s);
+                        callBack.fail(message);
                     }
                     // This runs on every error while the activity is alive, so a failed load never
                     // leaves stale preload flags.
@@ -180,8 +180,8 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                     preLoadedFlagMap.put(adNative, true);
                     DnGlobal.getInstance().preLoadFSChannelMap.put(adNative, true);
                     if (FullScreenCache.getInstance().isCached(adNative)) {
-                        FullScreenCache.CacheEntry cacheEntry2 = FullScreenCache.getInstance().getCache(adNative);
-                        cacheEntry2.listener.onVideoCached();
+                        FullScreenCache.CacheEntry cachedEntry = FullScreenCache.getInstance().getCache(adNative);
+                        cachedEntry.listener.onVideoCached();
                     }
                     //rads 广告缓存成功
                     dispatch(activity,"rads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());

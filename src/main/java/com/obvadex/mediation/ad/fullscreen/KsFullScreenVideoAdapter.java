@@ -73,8 +73,8 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
         KsScene scene = new KsScene.Builder(Long.parseLong(bean.getUnionInfo().getPositionId())).build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ObvaDexLogUtil.e("KS FullScreenVideo onError: s:" + s + "  code值为：" + i);
+            public void onError(int code, String msg) {
+                ObvaDexLogUtil.e("KS FullScreenVideo onError: s:" + msg + "  code值为：" + code);
 
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                     // An entry exists here only from an earlier successful load for the same
@@ -86,23 +86,23 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         // cacheCallBack.
                         if (preLoadStatus.size() > 0 && preLoadStatus.get(obvaDexAdNative) != null) {
                             if (preLoadStatus.get(obvaDexAdNative)) {
-                                entry.fullScreenListener.onError(i, s);
+                                entry.fullScreenListener.onError(code, msg);
                             } else {
-                                cacheCallBack.fail(s);
+                                cacheCallBack.fail(msg);
                             }
                         } else {
-                            cacheCallBack.fail(s);
+                            cacheCallBack.fail(msg);
                         }
                         //统计渲染错误
                         dispatch(activity, "rade", adConfig, entry.dataBean,
-                                i + "", s + "",
+                                code + "", msg + "",
                                 entry.requestId,
                                 entry.dataBean.getExtra_info());
                         // The entry is dropped so showFullScreenVideo cannot play it after this
                         // failure.
                         KsFullScreenCache.getInstance().removeCache(obvaDexAdNative);
                     } else {
-                        cacheCallBack.fail(s);
+                        cacheCallBack.fail(msg);
                     }
                     // Clears this native from all preload maps whether or not an entry existed.
                     releaseFullScreenVideo(obvaDexAdNative);
@@ -242,11 +242,11 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     ObvaDexLogUtil.d("KS FullScreenVideo onVideoPlayError");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        // Only the first SDK code is passed on; i1 is dropped.
-                        cacheEntry.fullScreenListener.onError(i, "视频播放错误");
+                        // Only the first SDK code is passed on; extra is dropped.
+                        cacheEntry.fullScreenListener.onError(code, "视频播放错误");
                         //统计渲染错误
                         dispatch(activity, "rade", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean,
                                 "", "",
