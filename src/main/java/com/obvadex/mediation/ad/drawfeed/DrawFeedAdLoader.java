@@ -135,20 +135,20 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
 
         } catch (Throwable e) {
 
-            String cache = StackTraceUtil.getStackTrace(e);
+            String stackTrace = StackTraceUtil.getStackTrace(e);
 
             // onError is skipped when the activity is destroyed or when the cast to listener
             // failed.
-            boolean isDestroyed = AdLogBuilder.logAndGetDeviceUtils("TT Draw流:", cache).isActivityDestroyed(activity);
+            boolean isDestroyed = AdLogBuilder.logAndGetDeviceUtils("TT Draw流:", stackTrace).isActivityDestroyed(activity);
 
             if (!isDestroyed && listener != null) {
-                listener.onError(100017, cache);
+                listener.onError(100017, stackTrace);
             }
 
             // Both events carry 100065 while listener gets 100017. ad and adBean may still be null
             // if the failure came early.
-            dispatchEvent(activity,"rade", ad,adBean, "100065",cache,requestId,extraInfo);
-            dispatchEvent(activity,"adep", null,null, "100065",cache,requestId,extraInfo);
+            dispatchEvent(activity,"rade", ad,adBean, "100065",stackTrace,requestId,extraInfo);
+            dispatchEvent(activity,"adep", null,null, "100065",stackTrace,requestId,extraInfo);
         }
 
     }

@@ -102,14 +102,14 @@ public class GdtFeedAd extends AdBaseAdapter {
                 LogFileUtils.writeLogAsync("GDT 自渲染信息流:" + ad.getPositionid() + ":" + "radac" + " 开始拉取广告__");
             }
         } catch (Throwable throwable) {
-            String s = StackTraceUtil.stackTraceToString(throwable);
-            ObvaDexLogUtil.w("GDTFeed:" + s);
+            String stackTrace = StackTraceUtil.stackTraceToString(throwable);
+            ObvaDexLogUtil.w("GDTFeed:" + stackTrace);
             // listener is still null if the failure came before params[3] was read.
             if (listener != null){
                 listener.onError(adCount, "obtain informationAD happen exception");
             }
             dispatchEvent(context, "rade", ad, dataBean, "100016", "obtain informationAD happen exception", extraTag, extraInfo);
-            dispatchEvent(context, "adep", null, null, "100036", s, extraTag, extraInfo);
+            dispatchEvent(context, "adep", null, null, "100036", stackTrace, extraTag, extraInfo);
         }
     }
 

@@ -210,15 +210,15 @@ public class ZkFeedAd extends AdBaseAdapter {
         } catch (Throwable throwable) {
             // Any failure while setting up the request counts as one failed ad. The "rade" and
             // "adep" events both carry code 100035 and the stack trace.
-            String s = StackTraceUtil.stackTraceToString(throwable);
-            ObvaDexLogUtil.w("ZKFeed" + s);
+            String stackTrace = StackTraceUtil.stackTraceToString(throwable);
+            ObvaDexLogUtil.w("ZKFeed" + stackTrace);
             // transferListener is still null if the failure came before params[3] was read.
             if (transferListener != null) {
                 transferListener.onError(1, "obtain informationAD happen exception");
             }
             try {
-                dispatchEvent(context, "rade", ad, dataBean, "100035", s, extraTag, extraInfo);
-                dispatchEvent(context, "adep", null, null, "100035", s, extraTag, extraInfo);
+                dispatchEvent(context, "rade", ad, dataBean, "100035", stackTrace, extraTag, extraInfo);
+                dispatchEvent(context, "adep", null, null, "100035", stackTrace, extraTag, extraInfo);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -100,14 +100,14 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                 loadTemplateAd();
             }
         } catch (Throwable e) {
-            String trstr = StackTraceUtil.getStackTraceString(e);
-            if (!AdLogBuilder.logAndGetDeviceUtils("TTTemolate:", trstr).isActivityDestroyed(activity)) {
+            String stackTrace = StackTraceUtil.getStackTraceString(e);
+            if (!AdLogBuilder.logAndGetDeviceUtils("TTTemolate:", stackTrace).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorTemplate(adInfoList, index, trstr, tag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorTemplate(adInfoList, index, stackTrace, tag, obvaDexAd.getPositionid());
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100050", trstr, tag, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100050", trstr, tag, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100050", stackTrace, tag, extraInfo);
+            dispatchEvent(activity, "adep", null, null, "100050", stackTrace, tag, extraInfo);
         }
     }
 
