@@ -30,10 +30,10 @@ public class GdtNativeAdData implements ObvaDexAdNativeData {
     public NewAdInfo.DataBean adBean;
     public String requestId;
 
-    public GdtNativeAdData(Context context, NativeUnifiedADData nativeAd, ObvaDexAD dsAd, NewAdInfo.DataBean adBean, String requestId) {
+    public GdtNativeAdData(Context context, NativeUnifiedADData nativeAd, ObvaDexAD ad, NewAdInfo.DataBean adBean, String requestId) {
         this.context = context;
         this.nativeAd = nativeAd;
-        this.ad=dsAd;
+        this.ad=ad;
         this.adBean=adBean;
         this.requestId=requestId;
     }

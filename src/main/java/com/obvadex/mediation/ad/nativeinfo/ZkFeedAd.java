@@ -59,7 +59,7 @@ public class ZkFeedAd extends AdBaseAdapter {
             ZKAdNative zkAdNative = ZKAdManagerHolder.get().createZKAdNative();
             zkAdNative.loadFeedAd(context, zkAdRequest, new ZKAdNative.FeedAdListener() {
                 @Override
-                public void onAdError(int state, String msg) {
+                public void onAdError(int code, String msg) {
                     ObvaDexLogUtil.d("ZK information onAdError:" + msg);
                     if (transferListener != null) {
                         transferListener.onError(1, msg);
@@ -75,9 +75,9 @@ public class ZkFeedAd extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onNativeLoad(List<NativeInformationAd> ad) {
+                public void onNativeLoad(List<NativeInformationAd> ads) {
                     // An empty list throws here, because nothing checks its size first.
-                    NativeInformationAd nativeInformationAd = ad.get(0);
+                    NativeInformationAd nativeInformationAd = ads.get(0);
                     ObvaDexAdNativeData obvaDexAdNativeData = new ObvaDexAdNativeData() {
 
                         private NativeAdListener nativeAdListener;
@@ -120,7 +120,7 @@ public class ZkFeedAd extends AdBaseAdapter {
                         }
 
                         @Override
-                        public void onADExposed(View adViewText) {
+                        public void onADExposed(View view) {
                             // The ZK SDK is told about the exposure first, even when bindView was
                             // never called and no listener is set.
                             nativeInformationAd.onAdExposed();
@@ -133,7 +133,7 @@ public class ZkFeedAd extends AdBaseAdapter {
                             try {
                                 // The event uses the view's context, not the context stored at
                                 // load time.
-                                dispatchEvent(adViewText.getContext(), "exads", ZkFeedAd.this.ad, dataBean, "", "", extraTag, extraInfo);
+                                dispatchEvent(view.getContext(), "exads", ZkFeedAd.this.ad, dataBean, "", "", extraTag, extraInfo);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
