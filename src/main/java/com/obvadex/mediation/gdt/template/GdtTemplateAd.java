@@ -7,6 +7,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -86,7 +87,7 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                             // SDK message.
                             transferInterface.onErrorTemplate(dataList, dataIndex, AdLogBuilder.create("ad  is null").append(adError.getErrorMsg()).toString(), requestId, obvaDexAd.getPositionid());
                         }
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "" + adError.getErrorMsg(), requestId, extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.NO_AD), "" + adError.getErrorMsg(), requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.create("GDT 模板没有广告返回:").append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe").append(" 失败信息：").append(adError.getErrorMsg()).append("__").toString());
                     } else {
                         ObvaDexLogUtil.d("GDT 模板 onNoAD: 当前Activity已经被销毁");
@@ -278,10 +279,10 @@ public class GdtTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                     transferInterface.onErrorTemplate(dataList, dataIndex, exception, requestId, obvaDexAd.getPositionid());
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100049", exception, requestId, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKGDTTEMPEXP), exception, requestId, extraInfo);
             // Two events for one failure: "rade" tied to this ad and bean, and "adep" with no ad
             // or bean, both with code 100049 and the stack trace.
-            dispatchEvent(activity, "adep", null, null, "100049", exception, requestId, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKGDTTEMPEXP), exception, requestId, extraInfo);
 
         }
     }

@@ -7,6 +7,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.EventBase;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -193,8 +194,8 @@ public class KsFeedTemplateAd extends EventBase implements ObvaDexAdView {
             }
             // These two events are sent even when the Activity is destroyed, unlike the host
             // callback above.
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100048", stackTraceString, templateTag, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100048", stackTraceString, templateTag, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKKSTEMPEXP), stackTraceString, templateTag, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKKSTEMPEXP), stackTraceString, templateTag, extraInfo);
         }
     }
 

@@ -13,6 +13,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -106,8 +107,8 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                     transferInterface.onErrorTemplate(adInfoList, index, stackTrace, tag, obvaDexAd.getPositionid());
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100050", stackTrace, tag, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100050", stackTrace, tag, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKTTTEMPEXP), stackTrace, tag, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKTTTEMPEXP), stackTrace, tag, extraInfo);
         }
     }
 
@@ -166,7 +167,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                 ObvaDexLogUtil.d(AdLogBuilder.newBuilder("TT template list:").append(ads.size()).toString());
                 // An empty list is a load error, so the next entry is tried.
                 if (ads.size() == 0) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 expressAd = ads.get(0);
