@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -111,7 +112,7 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
                     if (ads == null || ads.isEmpty()) {
                         ObvaDexLogUtil.d("TT DrawFeed ad is null：");
                         if(transferInterface!=null){
-                            transferInterface.onErrorDrawFeed(adList,index,100017,"100017",requestId,ad.getPositionid(),listener);
+                            transferInterface.onErrorDrawFeed(adList,index,AdErrorCode.NO_AD,"100017",requestId,ad.getPositionid(),listener);
                         }
 
                          return;
@@ -147,8 +148,8 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
 
             // Both events carry 100065 while listener gets 100017. ad and adBean may still be null
             // if the failure came early.
-            dispatchEvent(activity,"rade", ad,adBean, "100065",stackTrace,requestId,extraInfo);
-            dispatchEvent(activity,"adep", null,null, "100065",stackTrace,requestId,extraInfo);
+            dispatchEvent(activity,"rade", ad,adBean, String.valueOf(AdErrorCode.SDKTTDRAWEXP),stackTrace,requestId,extraInfo);
+            dispatchEvent(activity,"adep", null,null, String.valueOf(AdErrorCode.SDKTTDRAWEXP),stackTrace,requestId,extraInfo);
         }
 
     }

@@ -6,6 +6,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexExpressDrawFeedAd;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.AdSdkManager;
@@ -77,10 +78,10 @@ public class KsDrawFeedAdapter extends AdBaseAdapter {
                     if (drawAdList == null || drawAdList.isEmpty()) {
                         ObvaDexLogUtil.d("广告数据为空");
                         if (listener != null) {
-                            listener.onError(100017, "Sdk has not got the advertisement yet !");
+                            listener.onError(AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                         }
                         //上报数据
-                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100017", "Sdk has not got the advertisement yet !", requestId,extraInfo);
+                        dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.NO_AD), "Sdk has not got the advertisement yet !", requestId,extraInfo);
                         return;
                     }
 
