@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -108,8 +109,8 @@ public class GdtFeedAd extends AdBaseAdapter {
             if (listener != null){
                 listener.onError(adCount, "obtain informationAD happen exception");
             }
-            dispatchEvent(context, "rade", ad, dataBean, "100016", "obtain informationAD happen exception", extraTag, extraInfo);
-            dispatchEvent(context, "adep", null, null, "100036", stackTrace, extraTag, extraInfo);
+            dispatchEvent(context, "rade", ad, dataBean, String.valueOf(AdErrorCode.NOAD_EXCEPTION), "obtain informationAD happen exception", extraTag, extraInfo);
+            dispatchEvent(context, "adep", null, null, String.valueOf(AdErrorCode.SDKGDTINFOEXP), stackTrace, extraTag, extraInfo);
         }
     }
 

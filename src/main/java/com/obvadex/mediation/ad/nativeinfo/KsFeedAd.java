@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -133,8 +134,8 @@ public class KsFeedAd extends AdBaseAdapter {
             if (transferCallback != null) {
                 transferCallback.onError(adNum, message);
             }
-            dispatchEvent(context, "rade", obvaDexAd, dataBean, String.valueOf(100037), message, extraTag, extraInfo);
-            dispatchEvent(context, "adep", null, null, String.valueOf(100037), message, extraTag, extraInfo);
+            dispatchEvent(context, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKKSINFOEXP), message, extraTag, extraInfo);
+            dispatchEvent(context, "adep", null, null, String.valueOf(AdErrorCode.SDKKSINFOEXP), message, extraTag, extraInfo);
         }
     }
 }

@@ -10,6 +10,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.b.main.info.NativeAdListener;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -217,8 +218,8 @@ public class ZkFeedAd extends AdBaseAdapter {
                 transferListener.onError(1, "obtain informationAD happen exception");
             }
             try {
-                dispatchEvent(context, "rade", ad, dataBean, "100035", stackTrace, extraTag, extraInfo);
-                dispatchEvent(context, "adep", null, null, "100035", stackTrace, extraTag, extraInfo);
+                dispatchEvent(context, "rade", ad, dataBean, String.valueOf(AdErrorCode.SDKZKINFOEXP), stackTrace, extraTag, extraInfo);
+                dispatchEvent(context, "adep", null, null, String.valueOf(AdErrorCode.SDKZKINFOEXP), stackTrace, extraTag, extraInfo);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
