@@ -13,6 +13,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.mediation.adcache.RewardDispatcher;
 import com.obvadex.mediation.util.CsjSdkHelper;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -137,7 +138,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                         } else {
                             callBack.fail(message);
                         }
-                        dispatch(activity,"rade",obvaDexAd,cachedEntry.dataBean,"100014",""+message,cachedEntry.requestId,cachedEntry.dataBean.getExtra_info());
+                        dispatch(activity,"rade",obvaDexAd,cachedEntry.dataBean,String.valueOf(AdErrorCode.ERROR_VIDEO),""+message,cachedEntry.requestId,cachedEntry.dataBean.getExtra_info());
                         FullScreenCache.getInstance().removeCache(adNative);
 
                     } else {

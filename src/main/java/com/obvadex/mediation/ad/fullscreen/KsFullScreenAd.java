@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -67,7 +68,7 @@ public class KsFullScreenAd extends AdBaseAdapter {
                     // Failures are passed on only while the activity is alive, so nothing acts on
                     // a destroyed screen. The same list, index and listeners go with the failure.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        transferCallback.onErrorFullScreen(dataList, index, 100014, errorMsg, extraTag, obvaDexAd.getPositionid(), fullScreenListener, nativeAd);
+                        transferCallback.onErrorFullScreen(dataList, index, AdErrorCode.ERROR_VIDEO, errorMsg, extraTag, obvaDexAd.getPositionid(), fullScreenListener, nativeAd);
                     } else {
                         ObvaDexLogUtil.d("KS 全屏视频缓存失败 当前Activity已经被销毁！ ");
                     }
@@ -81,11 +82,11 @@ public class KsFullScreenAd extends AdBaseAdapter {
             // non-null. The "rade" and "adep" events are sent either way.
             if (!AdLogBuilder.create("KS 全屏视频:", message).isActivityDestroyed(activity)) {
                 if (fullScreenListener != null) {
-                    fullScreenListener.onError(100068, message);
+                    fullScreenListener.onError(AdErrorCode.SDKKSFSVIDEOEXP, message);
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(100068), message, extraTag, extraInfo);
-            dispatchEvent(activity, "adep", null, null, String.valueOf(100068), message, extraTag, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKKSFSVIDEOEXP), message, extraTag, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKKSFSVIDEOEXP), message, extraTag, extraInfo);
         }
     }
 }

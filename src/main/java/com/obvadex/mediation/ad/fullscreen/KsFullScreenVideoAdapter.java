@@ -9,6 +9,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.mediation.adcache.RewardDispatcher;
 import com.obvadex.mediation.util.AdSdkManager;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -118,7 +119,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                 // A null or empty list is a load error, so the next entry is tried. Only the first
                 // ad in the list is used.
                 if (adList == null || adList.size() <= 0) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {

@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -68,7 +69,7 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 //请求广告失败
                                 transferInterface.onErrorFullScreen(dataBeans, position,
-                                        100014,
+                                        AdErrorCode.ERROR_VIDEO,
                                         msg, requestId, obvaDexAd.getPositionid(), listener, adNative);
                             } else {
                                 ObvaDexLogUtil.d("TT 全屏视频缓存失败" +
@@ -89,10 +90,10 @@ public class TTFullScreenVideoAdapter extends AdBaseAdapter {
             if (!AdLogBuilder.create("全屏视频:", message).isActivityDestroyed(activity)) {
                 // listener is null if unpacking failed before index 3 on the first call.
                 if (listener != null)
-                    listener.onError(100067, message);
+                    listener.onError(AdErrorCode.SDKTTFSVIDEOEXP, message);
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100067", message, requestId, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100067", message, requestId, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKTTFSVIDEOEXP), message, requestId, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKTTFSVIDEOEXP), message, requestId, extraInfo);
         }
     }
 }
