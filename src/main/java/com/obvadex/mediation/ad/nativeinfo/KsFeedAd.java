@@ -90,8 +90,7 @@ public class KsFeedAd extends AdBaseAdapter {
                         unfilledCount = adNum - adList.size(); // 未填充的广告数量
                         List<ObvaDexAdNativeData> infoFeedList = new ArrayList<>();
                         for (KsNativeAd ksNativeAd : adList) {
-                            KsNativeAdData ksNativeAdData = new KsNativeAdData(context, ksNativeAd, obvaDexAd, dataBean, extraTag);
-                            infoFeedList.add(ksNativeAdData);
+                            infoFeedList.add(new KsNativeAdData(context, ksNativeAd, obvaDexAd, dataBean, extraTag));
                         }
 
                         for (ObvaDexAdNativeData doNewsadNativeData : infoFeedList) {

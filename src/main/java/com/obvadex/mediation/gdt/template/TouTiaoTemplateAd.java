@@ -276,8 +276,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             }
         });
         dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", tag, extraInfo);
-        StringBuilder builder = AdLogBuilder.newBuilder("头条模板:");
-        AdLogBuilder.appendAndLog(obvaDexAd, builder, ":", "radac", " 开始拉取广告__");
+        AdLogBuilder.appendAndLog(obvaDexAd, AdLogBuilder.newBuilder("头条模板:"), ":", "radac", " 开始拉取广告__");
     }
 
 
