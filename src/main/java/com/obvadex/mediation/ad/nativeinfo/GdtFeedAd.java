@@ -34,7 +34,7 @@ public class GdtFeedAd extends AdBaseAdapter {
     public Object[] params;
     public NativeUnifiedAD nativeAd;
     public String positionId;
-    public int pendingCount;
+    public int unfilledCount;
     public String extraTag;
     public String extraInfo;
 
@@ -63,7 +63,7 @@ public class GdtFeedAd extends AdBaseAdapter {
                     // Requested minus delivered, e.g. adCount 3 and 1 ad loaded gives 2 onError
                     // calls of count 1 each; if more ads arrive than asked for, the value goes
                     // negative and no error is sent.
-                    pendingCount = adCount - list.size();
+                    unfilledCount = adCount - list.size();
                     List<ObvaDexAdNativeData> feedList = new ArrayList<>();
                     for (NativeUnifiedADData adData : list) {
                         feedList.add(new GdtNativeAdData(context, adData, ad, dataBean, extraTag));
@@ -77,8 +77,8 @@ public class GdtFeedAd extends AdBaseAdapter {
                     if (ad != null) {
                         LogFileUtils.writeLogAsync("GDT 自渲染信息流:" + ad.getPositionid() + ":" + "rads" + " 请求成功_");
                     }
-                    if (pendingCount > 0) {
-                        for (int i = 0; i < pendingCount; i++) {
+                    if (unfilledCount > 0) {
+                        for (int i = 0; i < unfilledCount; i++) {
                             listener.onError(1, "GDT No Ad");
                         }
                     }
