@@ -68,10 +68,10 @@ public class KsFeedAd extends AdBaseAdapter {
 
             // Throws NumberFormatException for a non-numeric position id, which ends in the catch
             // block.
-            KsScene mKsScene = new KsScene.Builder(Long.parseLong(positionId))
+            KsScene scene = new KsScene.Builder(Long.parseLong(positionId))
                     .adNum(adNum)
                     .build();
-            KsAdSDK.getLoadManager().loadNativeAd(mKsScene, new KsLoadManager.NativeAdListener() {
+            KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     ObvaDexLogUtil.d("KS Feed:errmsg:" + errorMsg + "code:" + errorCode);
