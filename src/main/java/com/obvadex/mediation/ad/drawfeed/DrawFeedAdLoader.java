@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -49,14 +50,14 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
     public Object[] params;
 
     @Override
-    public void excute(String ac, final Object info) {
-        super.excute(ac, info);
+    public void excute(String tag, final Object extra) {
+        super.excute(tag, extra);
 
         ObvaDexLogUtil.d("excute: " + "1TTDrawFeed");
 
         try {
             //获取外面传过来的参数
-            params = (Object[]) info;
+            params = (Object[]) extra;
 
             activity = (Activity) params[0];
             ad = (ObvaDexAD) params[1];
@@ -111,7 +112,7 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
                     if (ads == null || ads.isEmpty()) {
                         ObvaDexLogUtil.d("TT DrawFeed ad is null：");
                         if(transferInterface!=null){
-                            transferInterface.onErrorDrawFeed(adList,index,100017,"100017",requestId,ad.getPositionid(),listener);
+                            transferInterface.onErrorDrawFeed(adList,index,AdErrorCode.NO_AD,"100017",requestId,ad.getPositionid(),listener);
                         }
 
                          return;
@@ -135,20 +136,20 @@ public class DrawFeedAdLoader extends AdBaseAdapter {
 
         } catch (Throwable e) {
 
-            String cache = StackTraceUtil.getStackTrace(e);
+            String stackTrace = StackTraceUtil.getStackTrace(e);
 
             // onError is skipped when the activity is destroyed or when the cast to listener
             // failed.
-            boolean isDestroyed = AdLogBuilder.create("TT Draw流:", cache).isActivityDestroyed(activity);
+            boolean isDestroyed = AdLogBuilder.create("TT Draw流:", stackTrace).isActivityDestroyed(activity);
 
             if (!isDestroyed && listener != null) {
-                listener.onError(100017, cache);
+                listener.onError(100017, stackTrace);
             }
 
             // Both events carry 100065 while listener gets 100017. ad and adBean may still be null
             // if the failure came early.
-            dispatchEvent(activity,"rade", ad,adBean, "100065",cache,requestId,extraInfo);
-            dispatchEvent(activity,"adep", null,null, "100065",cache,requestId,extraInfo);
+            dispatchEvent(activity,"rade", ad,adBean, String.valueOf(AdErrorCode.SDKTTDRAWEXP),stackTrace,requestId,extraInfo);
+            dispatchEvent(activity,"adep", null,null, String.valueOf(AdErrorCode.SDKTTDRAWEXP),stackTrace,requestId,extraInfo);
         }
 
     }

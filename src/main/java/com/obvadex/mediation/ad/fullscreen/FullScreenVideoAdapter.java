@@ -13,6 +13,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.mediation.adcache.RewardDispatcher;
 import com.obvadex.mediation.util.CsjSdkHelper;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -57,13 +58,13 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
     /**
      * 全屏视频加载
      */
-    public void loadFullScreenVideoAd2(final Activity activity, final ObvaDexAD obvaDexAd, final NewAdInfo.DataBean dataBean, final String extraInfo, final MyObvaDexAdNative adNative, final ObvaDexAdNative.FullSreenVideoListener fullSreenVideoListener, final CacheCallBack callBack) {
+    public void loadFullScreenVideoAd(final Activity activity, final ObvaDexAD obvaDexAd, final NewAdInfo.DataBean dataBean, final String requestId, final MyObvaDexAdNative adNative, final ObvaDexAdNative.FullSreenVideoListener fullSreenVideoListener, final CacheCallBack callBack) {
         // A new entry is made for each load and captured by the callbacks below. Its ad field is
         // filled only in onFullScreenVideoAdLoad, before it is put into the cache.
         final FullScreenCache.CacheEntry cacheEntry = new FullScreenCache.CacheEntry();
         cacheEntry.listener = fullSreenVideoListener;
         cacheEntry.dataBean = dataBean;
-        cacheEntry.extraInfo = extraInfo;
+        cacheEntry.requestId = requestId;
 
         int orientation = obvaDexAd.getOrientation();
         // An orientation of 0 is treated as 1, so an unset value picks the
@@ -112,36 +113,36 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                 .setOrientation(orientation)
                 .build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int code, String s) {
-                ObvaDexLogUtil.e("FullScreenVideo onError: s:" + s + "  code值为：" + code);
+            public void onError(int code, String message) {
+                ObvaDexLogUtil.e("FullScreenVideo onError: s:" + message + "  code值为：" + code);
                 // When the activity is destroyed nothing is reported, and the cache and preload
                 // flags are left as they are.
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                     //判断缓存中是否有广告
                     if (FullScreenCache.getInstance().isCached(adNative)) {
-                        FullScreenCache.CacheEntry cacheEntry1 = FullScreenCache.getInstance().getCache(adNative);
+                        FullScreenCache.CacheEntry cachedEntry = FullScreenCache.getInstance().getCache(adNative);
                         // The error goes to the cached entry's listener only when this ad native's
                         // flag is true, meaning the video had been cached. Otherwise it goes to
                         // callBack.fail. The "rade" event and cache removal happen only when an
                         // entry exists.
                         if (preLoadedFlagMap.size() > 0) {
                             if (preLoadedFlagMap.get(adNative) == null) {
-                                callBack.fail(s);
+                                callBack.fail(message);
                             } else {
                                 if (preLoadedFlagMap.get(adNative)) {
-                                    cacheEntry1.listener.onError(code, s);
+                                    cachedEntry.listener.onError(code, message);
                                 } else {
-                                    callBack.fail(s);
+                                    callBack.fail(message);
                                 }
                             }
                         } else {
-                            callBack.fail(s);
+                            callBack.fail(message);
                         }
-                        dispatch(activity,"rade",obvaDexAd,cacheEntry1.dataBean,"100014",""+s,cacheEntry1.extraInfo,cacheEntry1.dataBean.getExtra_info());
+                        dispatch(activity,"rade",obvaDexAd,cachedEntry.dataBean,String.valueOf(AdErrorCode.ERROR_VIDEO),""+message,cachedEntry.requestId,cachedEntry.dataBean.getExtra_info());
                         FullScreenCache.getInstance().removeCache(adNative);
 
                     } else {
-                        callBack.fail(s);
+                        callBack.fail(message);
                     }
                     // This runs on every error while the activity is alive, so a failed load never
                     // leaves stale preload flags.
@@ -180,11 +181,11 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                     preLoadedFlagMap.put(adNative, true);
                     DnGlobal.getInstance().preLoadFSChannelMap.put(adNative, true);
                     if (FullScreenCache.getInstance().isCached(adNative)) {
-                        FullScreenCache.CacheEntry cacheEntry2 = FullScreenCache.getInstance().getCache(adNative);
-                        cacheEntry2.listener.onVideoCached();
+                        FullScreenCache.CacheEntry cachedEntry = FullScreenCache.getInstance().getCache(adNative);
+                        cachedEntry.listener.onVideoCached();
                     }
                     //rads 广告缓存成功
-                    dispatch(activity,"rads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                    dispatch(activity,"rads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
 
                 } else {
                     ObvaDexLogUtil.d("TT FullScreenVideoCached 当前Activity已经被销毁");
@@ -219,7 +220,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onAdShow");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onAdShow();
-                                dispatch(activity, "exads", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity, "exads", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                             } else {
                                 ObvaDexLogUtil.d("TT FullScreenVideo onAdShow 当前Activity已经被销毁");
                             }
@@ -231,7 +232,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onclick");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onAdClick();
-                                dispatch(activity,"ckads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity,"ckads",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                             } else {
                                 ObvaDexLogUtil.d("TT FullScreenVideo onAdShow 当前Activity已经被销毁");
                             }
@@ -243,7 +244,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onAdClose");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onAdClose();
-                                dispatch(activity, "adclose", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity, "adclose", adNative.obvaDexAD, cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                                 // The cached ad is dropped after close, so another show needs a
                                 // fresh load. If the activity is already destroyed, the entry
                                 // stays cached.
@@ -260,7 +261,7 @@ public class FullScreenVideoAdapter extends RewardDispatcher {
                             ObvaDexLogUtil.d("TT FullScreenVideo onVideoComplete");
                             if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                                 cacheEntry.listener.onVideoComplete();
-                                dispatch(activity,"exadvs",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.extraInfo,cacheEntry.dataBean.getExtra_info());
+                                dispatch(activity,"exadvs",adNative.obvaDexAD,cacheEntry.dataBean,"","",cacheEntry.requestId,cacheEntry.dataBean.getExtra_info());
                             } else {
                                 ObvaDexLogUtil.d("TT FullScreenVideo onVideoComplete 当前Activity已经被销毁");
                             }

@@ -9,6 +9,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.mediation.adcache.RewardDispatcher;
 import com.obvadex.mediation.util.AdSdkManager;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -54,7 +55,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
      * told, and the preload markers are cleared. Nothing is reported if the activity is destroyed
      * when a callback arrives.
      */
-    public void loadFullScreenVideo(Activity activity, ObvaDexAD adConfig, NewAdInfo.DataBean bean, String unitId,
+    public void loadFullScreenVideo(Activity activity, ObvaDexAD adConfig, NewAdInfo.DataBean bean, String requestId,
                                     MyObvaDexAdNative obvaDexAdNative,
                                     ObvaDexAdNative.FullSreenVideoListener callBack,
                                     CacheCallBack cacheCallBack) {
@@ -62,7 +63,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
         KsFullScreenCache.CacheEntry cacheEntry = new KsFullScreenCache.CacheEntry();
         cacheEntry.fullScreenListener = callBack;
         cacheEntry.dataBean = bean;
-        cacheEntry.extraInfo = unitId;
+        cacheEntry.requestId = requestId;
         // SDK init runs only the first time, using the app id of whichever bean triggers the first
         // load.
         if (!AdSdkManager.getInstance().initialized) {
@@ -73,8 +74,8 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
         KsScene scene = new KsScene.Builder(Long.parseLong(bean.getUnionInfo().getPositionId())).build();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ObvaDexLogUtil.e("KS FullScreenVideo onError: s:" + s + "  code值为：" + i);
+            public void onError(int code, String msg) {
+                ObvaDexLogUtil.e("KS FullScreenVideo onError: s:" + msg + "  code值为：" + code);
 
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                     // An entry exists here only from an earlier successful load for the same
@@ -86,23 +87,23 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         // cacheCallBack.
                         if (preLoadStatus.size() > 0 && preLoadStatus.get(obvaDexAdNative) != null) {
                             if (preLoadStatus.get(obvaDexAdNative)) {
-                                entry.fullScreenListener.onError(i, s);
+                                entry.fullScreenListener.onError(code, msg);
                             } else {
-                                cacheCallBack.fail(s);
+                                cacheCallBack.fail(msg);
                             }
                         } else {
-                            cacheCallBack.fail(s);
+                            cacheCallBack.fail(msg);
                         }
                         //统计渲染错误
                         dispatch(activity, "rade", adConfig, entry.dataBean,
-                                i + "", s + "",
-                                entry.extraInfo,
+                                code + "", msg + "",
+                                entry.requestId,
                                 entry.dataBean.getExtra_info());
                         // The entry is dropped so showFullScreenVideo cannot play it after this
                         // failure.
                         KsFullScreenCache.getInstance().removeCache(obvaDexAdNative);
                     } else {
-                        cacheCallBack.fail(s);
+                        cacheCallBack.fail(msg);
                     }
                     // Clears this native from all preload maps whether or not an entry existed.
                     releaseFullScreenVideo(obvaDexAdNative);
@@ -118,7 +119,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                 // A null or empty list is a load error, so the next entry is tried. Only the first
                 // ad in the list is used.
                 if (adList == null || adList.size() <= 0) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
@@ -140,7 +141,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                     cacheEntry.fullScreenListener.onVideoLoad();
                     cacheEntry.fullScreenListener.onVideoCached();
                     dispatch(activity, "rads", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                            cacheEntry.extraInfo,
+                            cacheEntry.requestId,
                             cacheEntry.dataBean.getExtra_info());
                 } else {
                     ObvaDexLogUtil.d("KS FullScreenVideoCached 当前Activity已经被销毁");
@@ -191,7 +192,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         cacheEntry.fullScreenListener.onAdClick();
                         dispatch(activity, "ckads", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                     } else {
                         ObvaDexLogUtil.d("KS FullScreenVideo onAdShow 当前Activity已经被销毁");
@@ -205,7 +206,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry.fullScreenListener.onAdClose();
 
                         dispatch(activity, "adclose", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
 
                         // Dismissal ends a show. The entry is removed and the markers cleared, so
@@ -234,7 +235,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry.fullScreenListener.onVideoComplete();
 
                         dispatch(activity, "exadvs", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                     } else {
                         ObvaDexLogUtil.d("KS FullScreenVideo onVideoComplete 当前Activity已经被销毁");
@@ -242,15 +243,15 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     ObvaDexLogUtil.d("KS FullScreenVideo onVideoPlayError");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        // Only the first SDK code is passed on; i1 is dropped.
-                        cacheEntry.fullScreenListener.onError(i, "视频播放错误");
+                        // Only the first SDK code is passed on; extra is dropped.
+                        cacheEntry.fullScreenListener.onError(code, "视频播放错误");
                         //统计渲染错误
                         dispatch(activity, "rade", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean,
                                 "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                         // The markers are cleared, but unlike on dismissal the cache entry is
                         // kept.
@@ -267,7 +268,7 @@ public class KsFullScreenVideoAdapter extends RewardDispatcher {
                         cacheEntry.fullScreenListener.onAdShow();
 
                         dispatch(activity, "exads", obvaDexAdNative.obvaDexAD, cacheEntry.dataBean, "", "",
-                                cacheEntry.extraInfo,
+                                cacheEntry.requestId,
                                 cacheEntry.dataBean.getExtra_info());
                     } else {
                         ObvaDexLogUtil.d("KS FullScreenVideo onAdShow 当前Activity已经被销毁");

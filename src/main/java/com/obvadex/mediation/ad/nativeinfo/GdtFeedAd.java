@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -33,16 +34,16 @@ public class GdtFeedAd extends AdBaseAdapter {
     public Object[] params;
     public NativeUnifiedAD nativeAd;
     public String positionId;
-    public int pendingCount;
+    public int unfilledCount;
     public String extraTag;
     public String extraInfo;
 
     @Override
-    public void excute(String tag, Object message) {
+    public void excute(String tag, Object extra) {
         ObvaDexLogUtil.d("excute: ShowGDTFeedAd");
         try {
             // params: context, ad, data bean, transfer listener, ad type, (unused), extra tag, ad count
-            params = (Object[]) message;
+            params = (Object[]) extra;
             context = (Context) params[0];
             ad = (ObvaDexAD) params[1];
             dataBean = (NewAdInfo.DataBean) params[2];
@@ -62,7 +63,7 @@ public class GdtFeedAd extends AdBaseAdapter {
                     // Requested minus delivered, e.g. adCount 3 and 1 ad loaded gives 2 onError
                     // calls of count 1 each; if more ads arrive than asked for, the value goes
                     // negative and no error is sent.
-                    pendingCount = adCount - list.size();
+                    unfilledCount = adCount - list.size();
                     List<ObvaDexAdNativeData> feedList = new ArrayList<>();
                     for (NativeUnifiedADData adData : list) {
                         feedList.add(new GdtNativeAdData(context, adData, ad, dataBean, extraTag));
@@ -76,8 +77,8 @@ public class GdtFeedAd extends AdBaseAdapter {
                     if (ad != null) {
                         LogFileUtils.writeLogAsync("GDT 自渲染信息流:" + ad.getPositionid() + ":" + "rads" + " 请求成功_");
                     }
-                    if (pendingCount > 0) {
-                        for (int i = 0; i < pendingCount; i++) {
+                    if (unfilledCount > 0) {
+                        for (int i = 0; i < unfilledCount; i++) {
                             listener.onError(1, "GDT No Ad");
                         }
                     }
@@ -102,14 +103,14 @@ public class GdtFeedAd extends AdBaseAdapter {
                 LogFileUtils.writeLogAsync("GDT 自渲染信息流:" + ad.getPositionid() + ":" + "radac" + " 开始拉取广告__");
             }
         } catch (Throwable throwable) {
-            String s = StackTraceUtil.stackTraceToString(throwable);
-            ObvaDexLogUtil.w("GDTFeed:" + s);
+            String stackTrace = StackTraceUtil.stackTraceToString(throwable);
+            ObvaDexLogUtil.w("GDTFeed:" + stackTrace);
             // listener is still null if the failure came before params[3] was read.
             if (listener != null){
                 listener.onError(adCount, "obtain informationAD happen exception");
             }
-            dispatchEvent(context, "rade", ad, dataBean, "100016", "obtain informationAD happen exception", extraTag, extraInfo);
-            dispatchEvent(context, "adep", null, null, "100036", s, extraTag, extraInfo);
+            dispatchEvent(context, "rade", ad, dataBean, String.valueOf(AdErrorCode.NOAD_EXCEPTION), "obtain informationAD happen exception", extraTag, extraInfo);
+            dispatchEvent(context, "adep", null, null, String.valueOf(AdErrorCode.SDKGDTINFOEXP), stackTrace, extraTag, extraInfo);
         }
     }
 

@@ -10,6 +10,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.b.main.info.NativeAdListener;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -39,11 +40,11 @@ public class ZkFeedAd extends AdBaseAdapter {
     public int adType;
 
     @Override
-    public void excute(String tag, Object message) {
+    public void excute(String tag, Object extra) {
         ObvaDexLogUtil.d("excute: zk 信息流广告！");
         try {
             // params: context, ad, data bean, transfer listener, ad type, natives listener, extra tag
-            Object[] params = (Object[]) message;
+            Object[] params = (Object[]) extra;
             context = (Context) params[0];
             ad = (ObvaDexAD) params[1];
             dataBean = (NewAdInfo.DataBean) params[2];
@@ -59,7 +60,7 @@ public class ZkFeedAd extends AdBaseAdapter {
             ZKAdNative zkAdNative = ZKAdManagerHolder.get().createZKAdNative();
             zkAdNative.loadFeedAd(context, zkAdRequest, new ZKAdNative.FeedAdListener() {
                 @Override
-                public void onAdError(int state, String msg) {
+                public void onAdError(int code, String msg) {
                     ObvaDexLogUtil.d("ZK information onAdError:" + msg);
                     if (transferListener != null) {
                         transferListener.onError(1, msg);
@@ -75,9 +76,9 @@ public class ZkFeedAd extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onNativeLoad(List<NativeInformationAd> ad) {
+                public void onNativeLoad(List<NativeInformationAd> ads) {
                     // An empty list throws here, because nothing checks its size first.
-                    NativeInformationAd nativeInformationAd = ad.get(0);
+                    NativeInformationAd nativeInformationAd = ads.get(0);
                     ObvaDexAdNativeData obvaDexAdNativeData = new ObvaDexAdNativeData() {
 
                         private NativeAdListener nativeAdListener;
@@ -120,7 +121,7 @@ public class ZkFeedAd extends AdBaseAdapter {
                         }
 
                         @Override
-                        public void onADExposed(View adViewText) {
+                        public void onADExposed(View view) {
                             // The ZK SDK is told about the exposure first, even when bindView was
                             // never called and no listener is set.
                             nativeInformationAd.onAdExposed();
@@ -133,7 +134,7 @@ public class ZkFeedAd extends AdBaseAdapter {
                             try {
                                 // The event uses the view's context, not the context stored at
                                 // load time.
-                                dispatchEvent(adViewText.getContext(), "exads", ZkFeedAd.this.ad, dataBean, "", "", extraTag, extraInfo);
+                                dispatchEvent(view.getContext(), "exads", ZkFeedAd.this.ad, dataBean, "", "", extraTag, extraInfo);
                             } catch (Throwable e) {
                                 e.printStackTrace();
                             }
@@ -210,15 +211,15 @@ public class ZkFeedAd extends AdBaseAdapter {
         } catch (Throwable throwable) {
             // Any failure while setting up the request counts as one failed ad. The "rade" and
             // "adep" events both carry code 100035 and the stack trace.
-            String s = StackTraceUtil.stackTraceToString(throwable);
-            ObvaDexLogUtil.w("ZKFeed" + s);
+            String stackTrace = StackTraceUtil.stackTraceToString(throwable);
+            ObvaDexLogUtil.w("ZKFeed" + stackTrace);
             // transferListener is still null if the failure came before params[3] was read.
             if (transferListener != null) {
                 transferListener.onError(1, "obtain informationAD happen exception");
             }
             try {
-                dispatchEvent(context, "rade", ad, dataBean, "100035", s, extraTag, extraInfo);
-                dispatchEvent(context, "adep", null, null, "100035", s, extraTag, extraInfo);
+                dispatchEvent(context, "rade", ad, dataBean, String.valueOf(AdErrorCode.SDKZKINFOEXP), stackTrace, extraTag, extraInfo);
+                dispatchEvent(context, "adep", null, null, String.valueOf(AdErrorCode.SDKZKINFOEXP), stackTrace, extraTag, extraInfo);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -185,7 +185,7 @@ public class GdtSplashAdTask extends AdBaseAdapter {
             LogFileUtils.writeLogAsync("GDT 开屏:" + newAd.getPositionid() + ":radac 开始拉取广告__");
         } catch (Throwable throwable) {
             String errorMessage = StackTraceUtil.getStackTrace(throwable);
-            // The transfer fallback runs only when logAndUpdate returns false. "rade" and "adep"
+            // The transfer fallback runs only when isActivityDestroyed returns false. "rade" and "adep"
             // are dispatched either way.
             if (!AdLogBuilder.create("GDTSplash:", errorMessage).isActivityDestroyed(activity)) {
                 if (adTransfer != null) {

@@ -111,7 +111,7 @@ public class KsSplashAdTask extends AdBaseAdapter {
             LogFileUtils.writeLogAsync("KS 开屏:" + newAd.getPositionid() + ":radac 开始拉取广告__");
         } catch (Throwable throwable) {
             String errorMessage = StackTraceUtil.getStackTrace(throwable);
-            // The transfer fallback runs only when logAndUpdate returns false. "rade" and "adep"
+            // The transfer fallback runs only when isActivityDestroyed returns false. "rade" and "adep"
             // are dispatched either way.
             if (!AdLogBuilder.create("KSSplash:", errorMessage).isActivityDestroyed(activity)) {
                 // adTransfer is still null if the failure happened before args[5] was read.

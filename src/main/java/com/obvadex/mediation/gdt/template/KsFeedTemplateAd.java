@@ -7,6 +7,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.EventBase;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -52,15 +53,15 @@ public class KsFeedTemplateAd extends EventBase implements ObvaDexAdView {
 
 
     /**
-     * Reads its inputs from call, an Object[] of seven entries in this order: Activity, ObvaDexAD,
+     * Reads its inputs from extra, an Object[] of seven entries in this order: Activity, ObvaDexAD,
      * ad list, transfer listener, int index, template listener, tag. A wrong type, a short array
      * or an index outside the list throws and ends in the catch below.
      */
     @Override
-    public void excute(String tag, Object call) {
+    public void excute(String tag, Object extra) {
         try {
             ObvaDexLogUtil.i(TAG, "excute GDTTemplateInformation");
-            data = (Object[]) call;
+            data = (Object[]) extra;
             activity = (Activity) data[0];
             obvaDexAd = (ObvaDexAD) data[1];
             adInfoList = (List<NewAdInfo.DataBean>) data[2];
@@ -193,8 +194,8 @@ public class KsFeedTemplateAd extends EventBase implements ObvaDexAdView {
             }
             // These two events are sent even when the Activity is destroyed, unlike the host
             // callback above.
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100048", stackTraceString, templateTag, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100048", stackTraceString, templateTag, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKKSTEMPEXP), stackTraceString, templateTag, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKKSTEMPEXP), stackTraceString, templateTag, extraInfo);
         }
     }
 

@@ -13,6 +13,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.ObvaDexAdView;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -53,8 +54,8 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
      * index out of range throws, and the catch below handles it.
      */
     @Override
-    public void excute(String code, Object object) {
-        super.excute(code, object);
+    public void excute(String name, Object object) {
+        super.excute(name, object);
         try {
             ObvaDexLogUtil.d(LOG_TAG, "excute: TT temp");
             params = (Object[]) object;
@@ -100,14 +101,14 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                 loadTemplateAd();
             }
         } catch (Throwable e) {
-            String trstr = StackTraceUtil.getStackTraceString(e);
-            if (!AdLogBuilder.create("TTTemolate:", trstr).isActivityDestroyed(activity)) {
+            String stackTrace = StackTraceUtil.getStackTraceString(e);
+            if (!AdLogBuilder.create("TTTemolate:", stackTrace).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorTemplate(adInfoList, index, trstr, tag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorTemplate(adInfoList, index, stackTrace, tag, obvaDexAd.getPositionid());
                 }
             }
-            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100050", trstr, tag, extraInfo);
-            dispatchEvent(activity, "adep", null, null, "100050", trstr, tag, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKTTTEMPEXP), stackTrace, tag, extraInfo);
+            dispatchEvent(activity, "adep", null, null, String.valueOf(AdErrorCode.SDKTTTEMPEXP), stackTrace, tag, extraInfo);
         }
     }
 
@@ -166,7 +167,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
                 ObvaDexLogUtil.d(AdLogBuilder.newBuilder("TT template list:").append(ads.size()).toString());
                 // An empty list is a load error, so the next entry is tried.
                 if (ads.size() == 0) {
-                    onError(100017, "Sdk has not got the advertisement yet !");
+                    onError(AdErrorCode.NO_AD, "Sdk has not got the advertisement yet !");
                     return;
                 }
                 expressAd = ads.get(0);
@@ -275,8 +276,7 @@ public class TouTiaoTemplateAd extends AdBaseAdapter implements ObvaDexAdView {
             }
         });
         dispatchEvent(activity, "radac", obvaDexAd, dataBean, "", "", tag, extraInfo);
-        StringBuilder builder = AdLogBuilder.newBuilder("头条模板:");
-        AdLogBuilder.appendAndLog(obvaDexAd, builder, ":", "radac", " 开始拉取广告__");
+        AdLogBuilder.appendAndLog(obvaDexAd, AdLogBuilder.newBuilder("头条模板:"), ":", "radac", " 开始拉取广告__");
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.main.info.ObvaDexAdNativeData;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -24,7 +25,7 @@ import java.util.List;
  * Loads Kuaishou native feed ads and reports exactly one success or one error per requested slot,
  * so the caller always receives adNum results.
  */
-public class KsFeedAd2 extends AdBaseAdapter {
+public class KsFeedAd extends AdBaseAdapter {
     public static final String FEED_TAG = "ShowKSFeedAd";
     public Context context;
     public int loadType;
@@ -34,7 +35,7 @@ public class KsFeedAd2 extends AdBaseAdapter {
     public String extraTag;
     public int adNum;
     public String positionId;
-    public int loadedCount;
+    public int unfilledCount;
 
     public Object[] params;
     public String extraInfo = "";
@@ -43,13 +44,13 @@ public class KsFeedAd2 extends AdBaseAdapter {
      * 调用快手 SDK 加载信息流广告
      */
     @Override
-    public void excute(String eventId, Object ob) {
+    public void excute(String tag, Object extra) {
         ObvaDexLogUtil.d("excute: " + FEED_TAG);
 
         try {
             // Index 5 of params is not read here. A wrong type at any read index throws
             // ClassCastException, which the catch below reports.
-            params = (Object[]) ob;
+            params = (Object[]) extra;
             this.context = (Context) params[0];
             this.obvaDexAd = (ObvaDexAD) params[1];
             this.dataBean = (NewAdInfo.DataBean) params[2];
@@ -67,10 +68,10 @@ public class KsFeedAd2 extends AdBaseAdapter {
 
             // Throws NumberFormatException for a non-numeric position id, which ends in the catch
             // block.
-            KsScene mKsScene = new KsScene.Builder(Long.parseLong(positionId))
+            KsScene scene = new KsScene.Builder(Long.parseLong(positionId))
                     .adNum(adNum)
                     .build();
-            KsAdSDK.getLoadManager().loadNativeAd(mKsScene, new KsLoadManager.NativeAdListener() {
+            KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     ObvaDexLogUtil.d("KS Feed:errmsg:" + errorMsg + "code:" + errorCode);
@@ -86,11 +87,10 @@ public class KsFeedAd2 extends AdBaseAdapter {
                         // Example: adNum 3 with 2 ads returned gives 1 unfilled slot. If more ads
                         // than adNum come back, the value goes negative and no extra errors are
                         // sent.
-                        loadedCount = adNum - adList.size(); // 未填充的广告数量
+                        unfilledCount = adNum - adList.size(); // 未填充的广告数量
                         List<ObvaDexAdNativeData> infoFeedList = new ArrayList<>();
                         for (KsNativeAd ksNativeAd : adList) {
-                            KsNativeAdData ksNativeAdData = new KsNativeAdData(context, ksNativeAd, obvaDexAd, dataBean, extraTag);
-                            infoFeedList.add(ksNativeAdData);
+                            infoFeedList.add(new KsNativeAdData(context, ksNativeAd, obvaDexAd, dataBean, extraTag));
                         }
 
                         for (ObvaDexAdNativeData doNewsadNativeData : infoFeedList) {
@@ -107,8 +107,8 @@ public class KsFeedAd2 extends AdBaseAdapter {
 
                         // Unfilled slots are reported only after all successes and the "rads"
                         // event.
-                        if (loadedCount > 0) {
-                            for (int i = 0; i < loadedCount; i++) {
+                        if (unfilledCount > 0) {
+                            for (int i = 0; i < unfilledCount; i++) {
                                 transferCallback.onError(1, "KS No Ad");
                             }
                         }
@@ -133,8 +133,8 @@ public class KsFeedAd2 extends AdBaseAdapter {
             if (transferCallback != null) {
                 transferCallback.onError(adNum, message);
             }
-            dispatchEvent(context, "rade", obvaDexAd, dataBean, String.valueOf(100037), message, extraTag, extraInfo);
-            dispatchEvent(context, "adep", null, null, String.valueOf(100037), message, extraTag, extraInfo);
+            dispatchEvent(context, "rade", obvaDexAd, dataBean, String.valueOf(AdErrorCode.SDKKSINFOEXP), message, extraTag, extraInfo);
+            dispatchEvent(context, "adep", null, null, String.valueOf(AdErrorCode.SDKKSINFOEXP), message, extraTag, extraInfo);
         }
     }
 }
