@@ -37,9 +37,9 @@ public class GDTRewardVideoCache extends AdBaseAdapter {
     public Object[]          args;
 
     @Override
-    public void excute(String method, Object params) {
+    public void excute(String tag, Object params) {
 
-        super.excute(method, params);
+        super.excute(tag, params);
         try {
             // params must be an Object[] of at least eight: activity, ad, list, listener, Integer
             // index, transfer interface, tag, native. A wrong type, a short array or an

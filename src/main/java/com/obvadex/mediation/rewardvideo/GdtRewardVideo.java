@@ -54,11 +54,11 @@ public class GdtRewardVideo extends AdBaseAdapter {
      * while casting params or building the request is reported as code 100052.
      */
     @Override
-    public void excute(String codeId, Object obj) {
-        super.excute(codeId, obj);
+    public void excute(String tag, Object extra) {
+        super.excute(tag, extra);
 
         try {
-            params = (Object[]) obj;
+            params = (Object[]) extra;
             activity = (Activity) params[0];
             obvaDexAd = (ObvaDexAD) params[1];
             adList = (List<NewAdInfo.DataBean>) params[2];

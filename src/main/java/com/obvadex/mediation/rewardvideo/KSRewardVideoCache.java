@@ -37,8 +37,8 @@ public class KSRewardVideoCache extends AdBaseAdapter {
     public Object[]          args;
 
     @Override
-    public void excute(String method, Object params) {
-        super.excute(method, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
         ObvaDexLogUtil.d("excute: " + "CacheKSRewardVideo ");
 
         try {

@@ -39,14 +39,14 @@ public class KsRewardVideoTask extends AdBaseAdapter {
     public String extraInfo;
 
     @Override
-    public void excute(String positionid, Object model) {
+    public void excute(String tag, Object extra) {
         // The base class runs first, so its setup is in place before the fields below are filled
-        // from the model.
-        super.excute(positionid, model);
+        // from extra.
+        super.excute(tag, extra);
         ObvaDexLogUtil.d("excute: ShowKSRewardVideo ");
         try {
             //对象数组 第一个是Activity 第二个是DoNewsAD 第三个广告数据 第四个广告监听事件 第五个位置下标 第六个中转回调 第七个上报标识
-            adList = (Object[]) model;
+            adList = (Object[]) extra;
             activity = (Activity) adList[0];
             obvaDexAd = (ObvaDexAD) adList[1];
             dataList = (List<NewAdInfo.DataBean>) adList[2];

@@ -35,8 +35,8 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
     public NewAdInfo.DataBean        adInfo;
     public Object[]          args;
     @Override
-    public void excute(String method, Object params) {
-        super.excute(method, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
         ObvaDexLogUtil.d("excute: " + "CacheObvadexRewardVideo ");
         try {
             // params must be an Object[] of at least eight: activity, ad, list, listener, Integer

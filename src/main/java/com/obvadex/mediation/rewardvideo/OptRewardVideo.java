@@ -93,16 +93,16 @@ public class OptRewardVideo extends AdBaseAdapter {
     }
 
     @Override
-    public void excute(String action, Object o) {
+    public void excute(String tag, Object extra) {
 
-        super.excute(action, o);
+        super.excute(tag, extra);
         ObvaDexLogUtil.d("excute: ShowOptRewardVideo ");
         try {
             // The argument must be an Object[] with at least seven entries: 0 Activity, 1
             // ObvaDexAD, 2 ad list, 3 reward listener, 4 index (Integer), 5 transfer callback, 6
             // request id. A wrong type, a short array or an index outside the list throws, and the
             // catch block below handles it.
-            params = (Object[]) o;
+            params = (Object[]) extra;
             activity = (Activity) params[0];
             adData = (ObvaDexAD) params[1];
             adList = (List) params[2];

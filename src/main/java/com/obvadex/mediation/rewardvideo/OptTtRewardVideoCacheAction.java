@@ -52,8 +52,8 @@ public class OptTtRewardVideoCacheAction extends AdBaseAdapter {
      * the catch.
      */
     @Override
-    public void excute(String act, Object params) {
-        super.excute(act, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
         try {
             this.params = (Object[]) params;
             this.activity = (Activity) this.params[0];

@@ -49,13 +49,13 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
     public boolean displayed = false;
 
     @Override
-    public void excute(String event, Object obj) {
-        super.excute(event, obj);
+    public void excute(String tag, Object extra) {
+        super.excute(tag, extra);
         try {
-            // Expects obj to be an Object[] of at least 7 items: activity, ObvaDexAD, data list,
+            // Expects extra to be an Object[] of at least 7 items: activity, ObvaDexAD, data list,
             // listener, index, transfer interface, source tag. A bad cast or index lands in the
             // catch below.
-            params = (Object[]) obj;
+            params = (Object[]) extra;
             activity = (Activity) params[0];
             obvaDexAd = (ObvaDexAD) params[1];
             dataList = (List) params[2];

@@ -49,8 +49,8 @@ public class SigMobRewardVideoCacheAction extends AdBaseAdapter {
      * the catch.
      */
     @Override
-    public void excute(String action, Object params) {
-        super.excute(action, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
 
         try {
 

@@ -70,8 +70,8 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
 
 
     @Override
-    public void excute(String method, Object data) {
-        super.excute(method, data);
+    public void excute(String tag, Object data) {
+        super.excute(tag, data);
         ObvaDexLogUtil.d("excute: " + SHOW_TAG_NAME + " ");
         try {
             // The params layout is fixed: [0] Activity, [1] ObvaDexAD, [2] adInfoList, [3]

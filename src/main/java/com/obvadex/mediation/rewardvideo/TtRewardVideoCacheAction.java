@@ -52,8 +52,8 @@ public class TtRewardVideoCacheAction extends AdBaseAdapter {
      * the catch.
      */
     @Override
-    public void excute(String act, Object params) {
-        super.excute(act, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
 
         // Logged before the try, so it appears even when reading params fails.
         ObvaDexLogUtil.d("excute: RewardVideoCacheTT ");

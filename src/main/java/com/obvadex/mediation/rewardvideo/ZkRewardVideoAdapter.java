@@ -44,8 +44,8 @@ public class ZkRewardVideoAdapter extends AdBaseAdapter {
      * array is caught below and reported as 100051.
      */
     @Override
-    public void excute(String methodName, Object params) {
-        super.excute(methodName, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
         ObvaDexLogUtil.d("excute: ShowObvadexRewardVideo ");
         try {
             this.params = (Object[]) params;
