@@ -22,7 +22,7 @@ import java.util.List;
 
 public class KsRewardVideoTask extends AdBaseAdapter {
     public static final String TAG_NAME = "ShowTouTiaoRewardVideo";
-    public Object[] adList;
+    public Object[] params;
     public Activity activity;
     public NewAdInfo.DataBean currentData;
     //广告位ID
@@ -46,17 +46,17 @@ public class KsRewardVideoTask extends AdBaseAdapter {
         ObvaDexLogUtil.d("excute: ShowKSRewardVideo ");
         try {
             //对象数组 第一个是Activity 第二个是DoNewsAD 第三个广告数据 第四个广告监听事件 第五个位置下标 第六个中转回调 第七个上报标识
-            adList = (Object[]) extra;
-            activity = (Activity) adList[0];
-            obvaDexAd = (ObvaDexAD) adList[1];
-            dataList = (List<NewAdInfo.DataBean>) adList[2];
-            index = (int) adList[4];
+            params = (Object[]) extra;
+            activity = (Activity) params[0];
+            obvaDexAd = (ObvaDexAD) params[1];
+            dataList = (List<NewAdInfo.DataBean>) params[2];
+            index = (int) params[4];
             // currentData is the list entry at index. An index outside the list throws, and the
             // catch block handles it the same way.
             currentData = dataList.get(index);
-            rewardListener = (ObvaDexAdNative.RewardVideoAdListener) adList[3];
-            transferInterface = (DonewAdTransferInferface) adList[5];
-            reportKey = (String) adList[6];
+            rewardListener = (ObvaDexAdNative.RewardVideoAdListener) params[3];
+            transferInterface = (DonewAdTransferInferface) params[5];
+            reportKey = (String) params[6];
             positionId = currentData.getUnionInfo().getPositionId();
             extraInfo = currentData.getExtra_info();
             // The SDK is set up once per process, with the app id of the entry that happens to run
