@@ -44,7 +44,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
     public String extraInfo;
     public Object[] objects;
     // 广告展示、点击、播放完成或关闭后置为true，之后的错误直接回调给rewardListener
-    public boolean isRewarded = false;
+    public boolean adInteracted = false;
 
     @Override
     public void excute(String tag, Object object) {
@@ -134,7 +134,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                         // After the ad has been shown, clicked, completed or closed, the error
                         // goes straight to the reward listener instead of handing the entry back
                         // through transferListener.
-                        if (isRewarded) {
+                        if (adInteracted) {
                             if (rewardListener != null) {
                                 rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
                             }
@@ -161,7 +161,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         // Set when play starts, so any later play error is reported to
                         // rewardListener rather than through transferListener.
-                        isRewarded = true;
+                        adInteracted = true;
                         if(rewardListener != null){
                             rewardListener.onAdShow();
                         }
@@ -183,8 +183,8 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                             .toString());
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         // The same routing as in onVideoAdLoadError. The playback events that set
-                        // isRewarded decide which listener is told.
-                        if (isRewarded) {
+                        // adInteracted decide which listener is told.
+                        if (adInteracted) {
                             if (rewardListener != null) {
                                 rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
                             }
@@ -208,7 +208,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                 public void onVideoAdPlayEnd(String placementId) {
                     ObvaDexLogUtil.d("SigMob RewardVideo onVideoComplete");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        isRewarded = true;
+                        adInteracted = true;
                         if(rewardListener != null){
                             rewardListener.onVideoComplete();
                         }
@@ -226,7 +226,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                 public void onVideoAdClicked(String placementId) {
                     ObvaDexLogUtil.d("SigMob RewardVideo onAdClicked");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        isRewarded = true;
+                        adInteracted = true;
                         if (rewardListener != null) {
                             rewardListener.onAdVideoBarClick();
                         }
@@ -261,7 +261,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                 @Override
                 public void onVideoAdClosed(WindRewardInfo info, String placementId) {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        isRewarded = true;
+                        adInteracted = true;
                         //广告关闭有奖励则发   onRewardVerify成功  没有奖励则不发
                         if (info.isComplete()) {
 
