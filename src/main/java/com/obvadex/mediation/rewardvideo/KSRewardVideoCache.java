@@ -27,7 +27,7 @@ public class KSRewardVideoCache extends AdBaseAdapter {
     public MyObvaDexAdNative myAdNative;
     public Activity         activity;
     public ObvaDexAD                         adData;
-    public ObvaDexAdNative.RewardVideoAdCacheListener voidAdListener;
+    public ObvaDexAdNative.RewardVideoAdCacheListener cacheListener;
     public DonewAdTransferInferface transferInterface;
     public List<NewAdInfo.DataBean> adList;
     public int               index        = 0;
@@ -55,13 +55,13 @@ public class KSRewardVideoCache extends AdBaseAdapter {
             // sends no error report.
             index = (Integer) args[4];
             adInfo = adList.get(index);
-            voidAdListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
+            cacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
             transferInterface = (DonewAdTransferInferface) args[5];
             cacheTag = (String) args[6];
             myAdNative = (MyObvaDexAdNative) args[7];
             extraInfo = adInfo.getExtra_info();
 
-            KsRewardVideoCache.getInstance().loadAd(activity, adData, adInfo, cacheTag, myAdNative, voidAdListener, new CacheCallBack() {
+            KsRewardVideoCache.getInstance().loadAd(activity, adData, adInfo, cacheTag, myAdNative, cacheListener, new CacheCallBack() {
                 @Override
                 public void success() {
 
@@ -76,7 +76,7 @@ public class KSRewardVideoCache extends AdBaseAdapter {
                     // only while the activity is alive.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         transferInterface.onErrorRewardVideoCache(adList, index, 100014, msg, cacheTag, adData.getPositionid(),
-                                voidAdListener, myAdNative);
+                                cacheListener, myAdNative);
                     } else {
                         ObvaDexLogUtil.d("KS 激励视频缓存失败 当前Activity已经被销毁！ ");
                     }
@@ -93,7 +93,7 @@ public class KSRewardVideoCache extends AdBaseAdapter {
 
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, 100064, throwMessage, cacheTag, adData.getPositionid(),
-                            voidAdListener, myAdNative);
+                            cacheListener, myAdNative);
                 }
             }
 

@@ -26,7 +26,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
     public MyObvaDexAdNative myAdNative;
     public Activity         activity;
     public ObvaDexAD                         adData;
-    public ObvaDexAdNative.RewardVideoAdCacheListener voidAdListener;
+    public ObvaDexAdNative.RewardVideoAdCacheListener cacheListener;
     public DonewAdTransferInferface                  transferInterface;
     public List<NewAdInfo.DataBean>                  adList;
     public int               index        = 0;
@@ -52,11 +52,11 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
             index = (Integer) args[4];
             adInfo = adList.get(index);
             extraInfo = adInfo.getExtra_info();
-            voidAdListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
+            cacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
             transferInterface = (DonewAdTransferInferface) args[5];
             cacheTag = (String) args[6];
             myAdNative = (MyObvaDexAdNative) args[7];
-            RewardAdPreloader.getInstance().preLoadRewardAd(activity, adData, adInfo, cacheTag, myAdNative, voidAdListener, new CacheCallBack() {
+            RewardAdPreloader.getInstance().preLoadRewardAd(activity, adData, adInfo, cacheTag, myAdNative, cacheListener, new CacheCallBack() {
                 @Override
                 public void success() {
                     ObvaDexLogUtil.d("ZK Video 缓存成功！");
@@ -69,7 +69,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
                     // only while the activity is alive.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         transferInterface.onErrorRewardVideoCache(adList, index, 100014, msg, cacheTag, adData.getPositionid(),
-                                voidAdListener, myAdNative);
+                                cacheListener, myAdNative);
                     } else {
                         ObvaDexLogUtil.d("ZK 激励视频缓存失败 当前Activity已经被销毁！ ");
                     }
@@ -85,7 +85,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
             if (!check) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, 100058, throwMessage, cacheTag, adData.getPositionid(),
-                            voidAdListener, myAdNative);
+                            cacheListener, myAdNative);
                 }
             }
 
