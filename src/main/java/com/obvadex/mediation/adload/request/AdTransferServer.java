@@ -30,7 +30,7 @@ import com.obvadex.mediation.ad.nativeinfo.ZkFeedAd;
 import com.obvadex.mediation.rewardvideo.ObvaDexRewardVideoCache;
 import com.obvadex.mediation.rewardvideo.GDTRewardVideoCache;
 import com.obvadex.mediation.rewardvideo.GdtRewardVideo;
-import com.obvadex.mediation.rewardvideo.GdtRewardVideoCacheAction;
+import com.obvadex.mediation.rewardvideo.OptGdtRewardVideoCacheAction;
 import com.obvadex.mediation.rewardvideo.KSRewardVideoCache;
 import com.obvadex.mediation.rewardvideo.KsRewardVideoTask;
 import com.obvadex.mediation.rewardvideo.MTGRewardVideoCache;
@@ -392,7 +392,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     ObvaDexDispatcher.dispatcher(GDTRewardVideoCache.class, args);
                 } else if (adInfo.getData().get(0).getAd_from() == 11) {//广点通
                     ObvaDexLogUtil.d("OPT GDT Cache RewardVideo:");
-                    ObvaDexDispatcher.dispatcher(GdtRewardVideoCacheAction.class, args);
+                    ObvaDexDispatcher.dispatcher(OptGdtRewardVideoCacheAction.class, args);
                 } else if (adInfo.getData().get(0).getAd_from() == 12) {//优选头条
                     ObvaDexLogUtil.d("OPT TT Cache RewardVideo:");
                     ObvaDexDispatcher.dispatcher(OptTtRewardVideoCacheAction.class, args);
@@ -962,7 +962,7 @@ public class AdTransferServer extends AdRequestHandler implements DonewAdTransfe
                     ObvaDexDispatcher.dispatcher(GDTRewardVideoCache.class, args);
                 }  else if (this.adInfo.getData().get(nextPosition).getAd_from() == 11) {//广点通
                     ObvaDexLogUtil.d("onErrorRewardVideoCache OPT GDT");
-                    ObvaDexDispatcher.dispatcher(GdtRewardVideoCacheAction.class, args);
+                    ObvaDexDispatcher.dispatcher(OptGdtRewardVideoCacheAction.class, args);
                 } else if (this.adInfo.getData().get(nextPosition).getAd_from() == 12) {//优选头条
                     ObvaDexLogUtil.d("onErrorRewardVideoCache OPT TT");
                     ObvaDexDispatcher.dispatcher(OptTtRewardVideoCacheAction.class, args);

@@ -18,7 +18,7 @@ import com.obvadex.sdkutils.ObvaDexLogUtil;
 import java.util.List;
 
 // 广点通
-public class GdtRewardVideoCacheAction extends AdBaseAdapter {
+public class OptGdtRewardVideoCacheAction extends AdBaseAdapter {
     public Activity activity;
     //必选参数：Ad
     public ObvaDexAD obvaDexAd;
