@@ -129,7 +129,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoLoadSuccess(String s, String s1) {
+                public void onVideoLoadSuccess(String placementId, String unitId) {
                     ObvaDexLogUtil.d("MTG onVideoLoadSuccess: ");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
 
@@ -177,7 +177,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoAdClicked(String s, String s1) {
+                public void onVideoAdClicked(String placementId, String unitId) {
                     ObvaDexLogUtil.d("onVideoAdClicked : ");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         displayed = true;
@@ -191,7 +191,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoComplete(String s, String s1) {
+                public void onVideoComplete(String placementId, String unitId) {
                     ObvaDexLogUtil.d("MTG onVideoComplete : ");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         displayed = true;
@@ -206,7 +206,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onEndcardShow(String s, String s1) {
+                public void onEndcardShow(String placementId, String unitId) {
                     // Unlike the other callbacks, this one is not gated on the activity, so
                     // displayed changes even after destruction.
                     displayed = true;
@@ -214,14 +214,14 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onAdClose(boolean b, String s, float v) {
+                public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         displayed = true;
-                        ObvaDexLogUtil.d("MTG rewardvideo :  isCompleteView：" + b);
+                        ObvaDexLogUtil.d("MTG rewardvideo :  isCompleteView：" + isCompleteView);
                         // The reward is confirmed only when the close reports a complete view. In
                         // that case onRewardVerify(true) fires before onAdClose. Both branches
                         // report the same "adclose" event.
-                        if (b) {
+                        if (isCompleteView) {
                             if (rewardListener != null) {
                                 rewardListener.onRewardVerify(true);
                                 rewardListener.onAdClose();

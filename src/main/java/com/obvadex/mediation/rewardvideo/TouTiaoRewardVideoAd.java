@@ -223,8 +223,8 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
 
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ObvaDexLogUtil.d("TT Video  onError: s:" + s + "  code值为："+ i );
+            public void onError(int code, String message) {
+                ObvaDexLogUtil.d("TT Video  onError: s:" + message + "  code值为："+ code );
                 // Every SDK callback returns early once the activity is destroyed. Nothing is then
                 // sent to the listener or the transfer interface, and no event is dispatched.
                 if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
@@ -238,20 +238,20 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                 // adInfoList and index. After that, the error goes to the app listener instead.
                 if (callbackDone) {
                     if (listener != null) {
-                        listener.onError(i, s);
+                        listener.onError(code, message);
                     }
                 } else {
                     if (transferInterface != null) {
-                        transferInterface.onErrorRewardVideo(adInfoList, index, i, s, extraTag,obvaDexAd.getPositionid());
+                        transferInterface.onErrorRewardVideo(adInfoList, index, code, message, extraTag,obvaDexAd.getPositionid());
                     }
                 }
-                // The dispatched code is always "100014", whatever error code i the SDK gave. The
+                // The dispatched code is always "100014", whatever error code the SDK gave. The
                 // file log labels this failure "radfe".
-                dispatchEvent(activity,  "rade",obvaDexAd,currentData, "100014", "" + s,extraTag,extraInfo);
+                dispatchEvent(activity,  "rade",obvaDexAd,currentData, "100014", "" + message,extraTag,extraInfo);
 
                 LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("TT 激励视频返回错误:")
                         .append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe")
-                        .append(" 错误信息：").append(s).append("__").toString());
+                        .append(" 错误信息：").append(message).append("__").toString());
             }
 
             @Override
