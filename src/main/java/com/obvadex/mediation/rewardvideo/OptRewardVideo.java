@@ -55,43 +55,6 @@ public class OptRewardVideo extends AdBaseAdapter {
     public String extraInfo;
     public boolean reported = false; // 广告是否响应过上报.
 
-    public static Activity getActivity(OptRewardVideo video) {
-        return video.activity;
-    }
-
-    public static boolean isReported(OptRewardVideo video) {
-        return video.reported;
-    }
-
-    public static boolean setReported(OptRewardVideo video, boolean z) {
-        video.reported = z;
-        return z;
-    }
-
-    public static String getRequestId(OptRewardVideo video) {
-        return video.requestId;
-    }
-
-    public static String getExtraInfo(OptRewardVideo video) {
-        return video.extraInfo;
-    }
-
-    public static NewAdInfo.DataBean getAdInfo(OptRewardVideo video) {
-        return video.adInfo;
-    }
-
-    public static List getAdList(OptRewardVideo video) {
-        return video.adList;
-    }
-
-    public static int getAdIndex(OptRewardVideo video) {
-        return video.adIndex;
-    }
-
-    public static DonewAdTransferInferface getTransferCallback(OptRewardVideo video) {
-        return video.transferCallback;
-    }
-
     @Override
     public void excute(String tag, Object extra) {
 
@@ -155,7 +118,7 @@ public class OptRewardVideo extends AdBaseAdapter {
                         DnGlobal.getInstance().initOptSuccess = false;
                         // An init failure sends this event with the SDK's own error code. The load
                         // below has already been started.
-                        dispatchEvent(getActivity(OptRewardVideo.this), "adep", null, null,
+                        dispatchEvent(activity, "adep", null, null,
                                 errCode + "", errMsg, requestId, extraInfo);
                     }
                 });
@@ -180,10 +143,10 @@ public class OptRewardVideo extends AdBaseAdapter {
 
                     // Callbacks that arrive after the activity is destroyed are only logged. No
                     // listener call or event is made, and the reported flag is left as it is.
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
 
-                        dispatchEvent(getActivity(OptRewardVideo.this), "rads", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "rads", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "rads", " 请求成功_");
                     } else {
@@ -200,14 +163,14 @@ public class OptRewardVideo extends AdBaseAdapter {
                 public void onAdShow() {
                     ObvaDexLogUtil.d("OPT onAdShow ");
 
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
 
                         if (rewardListener != null) {
                             rewardListener.onAdShow();
                         }
-                        dispatchEvent(getActivity(OptRewardVideo.this), "exads", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "exads", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.createLog("OPT 激励视频:")
                                 .append(adData.getPositionid())
                                 .append(":")
@@ -227,15 +190,15 @@ public class OptRewardVideo extends AdBaseAdapter {
                     ObvaDexLogUtil.d("OPT onAdExposure");
                     // Unlike the other callbacks, this one sets the reported flag without checking
                     // whether the activity is destroyed.
-                    setReported(OptRewardVideo.this, true);
+                    reported = true;
                 }
 
                 @Override
                 public void onAdReward() {
                     ObvaDexLogUtil.d("OPT onAdReward");
 
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
                         if (rewardListener != null) {
                             rewardListener.onRewardVerify(true);
                         }
@@ -249,14 +212,14 @@ public class OptRewardVideo extends AdBaseAdapter {
 
                     ObvaDexLogUtil.d("OPT onAdVideoCompleted");
 
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
                         if (rewardListener != null) {
                             rewardListener.onVideoComplete();
                         }
 
-                        dispatchEvent(getActivity(OptRewardVideo.this), "exadvs", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "exadvs", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "exadvs", " 播放完成_");
                     } else {
@@ -267,13 +230,13 @@ public class OptRewardVideo extends AdBaseAdapter {
                 @Override
                 public void onAdDismissed() {
                     ObvaDexLogUtil.d("OPT onAdDismissed");
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
                         if (rewardListener != null) {
                             rewardListener.onAdClose();
                         }
-                        dispatchEvent(getActivity(OptRewardVideo.this), "adclose", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "adclose", adData, adInfo,
+                                "", "", requestId, extraInfo);
 
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "adclose", " 关闭_");
@@ -285,14 +248,14 @@ public class OptRewardVideo extends AdBaseAdapter {
                 @Override
                 public void onAdClicked() {
                     ObvaDexLogUtil.d("OPT onAdClicked");
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
 
                         if (rewardListener != null) {
                             rewardListener.onAdVideoBarClick();
                         }
-                        dispatchEvent(getActivity(OptRewardVideo.this), "ckads", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "ckads", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "ckads", " 发生了点击__");
                     } else {
@@ -302,7 +265,7 @@ public class OptRewardVideo extends AdBaseAdapter {
 
                 @Override
                 public void onAdError(AdError adError) {
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
 
                         // The reported flag decides where an error goes. Once any show, exposure,
                         // reward, completion, close or click callback has run, the error goes to
@@ -310,14 +273,14 @@ public class OptRewardVideo extends AdBaseAdapter {
                         // the transfer callback again. Before any of those callbacks, the error
                         // goes to the transfer callback with the ad list and the index of this
                         // entry.
-                        if (isReported(OptRewardVideo.this)) {
+                        if (reported) {
                             if (rewardListener != null) {
                                 rewardListener.onError(adError.getErrorCode(), adError.getErrorMessage() + "");
                             }
-                            setReported(OptRewardVideo.this, false);
+                            reported = false;
                         } else {
-                            getTransferCallback(OptRewardVideo.this).onErrorRewardVideo(getAdList(OptRewardVideo.this), getAdIndex(OptRewardVideo.this),
-                                    adError.getErrorCode(), adError.getErrorMessage(), getRequestId(OptRewardVideo.this), adData.getPositionid());
+                            transferCallback.onErrorRewardVideo(adList, adIndex,
+                                    adError.getErrorCode(), adError.getErrorMessage(), requestId, adData.getPositionid());
                         }
 
                         String log = AdLogBuilder.createLog("OPT video 广告出错了：errcode:")
@@ -330,8 +293,8 @@ public class OptRewardVideo extends AdBaseAdapter {
                         // The error code sent with this event is always "100014", whatever code
                         // the SDK reported. The SDK code only goes into the log and to the
                         // listener or the transfer callback.
-                        dispatchEvent(getActivity(OptRewardVideo.this), "rade", adData, getAdInfo(OptRewardVideo.this),
-                                "100014", adError.getErrorMessage() + "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "rade", adData, adInfo,
+                                "100014", adError.getErrorMessage() + "", requestId, extraInfo);
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.createLog("OPT 激励视频返回错误:")
                                 .append(adData.getPositionid())
