@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.GdtRewardVideoCache;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -86,7 +87,7 @@ public class GDTRewardVideoCache extends AdBaseAdapter {
             boolean check = AdLogBuilder.create("GDTRewardVideoCache:", throwMessage).check(activity);
             if (!check) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100059, throwMessage, cacheTag, adData.getPositionid(),
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKGDTREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
                             cacheListener, myAdNative);
                 }
             }

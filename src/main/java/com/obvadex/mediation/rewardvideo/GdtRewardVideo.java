@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -234,7 +235,7 @@ public class GdtRewardVideo extends AdBaseAdapter {
             String error = StackTraceUtil.getStackTraceString(e);
             if (!AdLogBuilder.logAndGetDeviceUtils("GDTRewardVideo:", error).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideo(adList, adIndex, 100052, error, sourceTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(adList, adIndex, AdErrorCode.SDKGDTREWARDEXP, error, sourceTag, obvaDexAd.getPositionid());
                 }
             }
             // Unlike the transfer-interface call above, these two events are dispatched even when

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -270,11 +271,11 @@ public class KsRewardVideoTask extends AdBaseAdapter {
             // The "rade" and "adep" events below are dispatched either way.
             if (!AdLogBuilder.logAndGetActivityChecker("KSRewardVideo:", msg).isActivityDestroyed(activity)) {
                 if (transferInterface != null)
-                    transferInterface.onErrorRewardVideo(dataList, index, 100057, msg, reportKey, obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.SDKKSREWARDEXP, msg, reportKey, obvaDexAd.getPositionid());
             }
-            dispatchEvent(activity, "rade", obvaDexAd, currentData, 100057 + "", msg, reportKey, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, currentData, AdErrorCode.SDKKSREWARDEXP + "", msg, reportKey, extraInfo);
             //上报代码
-            dispatchEvent(activity, "adep", null, null, 100057 + "", msg, reportKey, extraInfo);
+            dispatchEvent(activity, "adep", null, null, AdErrorCode.SDKKSREWARDEXP + "", msg, reportKey, extraInfo);
         }
     }
 }

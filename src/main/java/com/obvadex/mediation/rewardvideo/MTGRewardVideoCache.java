@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.MtgRewardVideoPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -89,7 +90,7 @@ public class MTGRewardVideoCache extends AdBaseAdapter {
             if (!check) {
 
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100062, throwMessage, cacheTag, adData.getPositionid(),
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKMTGREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
                             cacheListener, myAdNative);
                 }
             }

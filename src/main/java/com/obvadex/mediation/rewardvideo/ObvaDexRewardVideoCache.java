@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.RewardAdPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -84,7 +85,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
             boolean check = AdLogBuilder.create("ZKRewardVideoCache:", throwMessage).check(activity);
             if (!check) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100058, throwMessage, cacheTag, adData.getPositionid(),
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKZKREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
                             cacheListener, myAdNative);
                 }
             }

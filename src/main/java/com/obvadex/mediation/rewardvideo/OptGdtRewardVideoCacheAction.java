@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.OptGdtRewardVideoLoader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -89,7 +90,7 @@ public class OptGdtRewardVideoCacheAction extends AdBaseAdapter {
             // 100060 marks a Throwable raised in this method, such as a bad cast or index.
             if (!adLogBuilder.logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100060, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKOPTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events are sent even when the error report above was skipped.

@@ -11,6 +11,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -327,7 +328,7 @@ public class OptRewardVideo extends AdBaseAdapter {
             if (!record) {
                 if (transferCallback != null) {
                     transferCallback.onErrorRewardVideo(adList, adIndex,
-                            100053, stackTrace, requestId, adData.getPositionid());
+                            AdErrorCode.SDKOPTREWARDEXP, stackTrace, requestId, adData.getPositionid());
                 }
             }
 

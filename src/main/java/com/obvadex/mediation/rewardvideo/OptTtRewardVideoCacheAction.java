@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.RewardVideoPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -98,7 +99,7 @@ public class OptTtRewardVideoCacheAction extends AdBaseAdapter {
             // 100060 covers any Throwable raised in this method.
             if (!adLogBuilder.logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100060, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKOPTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events go out whether or not the error report was sent.

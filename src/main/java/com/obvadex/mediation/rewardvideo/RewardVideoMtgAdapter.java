@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -145,7 +146,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                             // to rewardListener, not to transferInterface a second time.
                             displayed = true;
                             int errCode = 100014;
-                            transferInterface.onErrorRewardVideo(dataList, index, 100021, "MTG Not load Ready", sourceTag, obvaDexAd.getPositionid());
+                            transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "MTG Not load Ready", sourceTag, obvaDexAd.getPositionid());
                             dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(errCode), "MTG Not load Ready", sourceTag, extraInfo);
                             AdLogBuilder.writeAdLog(obvaDexAd, AdLogBuilder.createBuilder("MTG 激励视频:"), ":", "rade", " mtgnoread_");
                         }
@@ -263,7 +264,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 // transferInterface is still null if the exception came from parsing params before
                 // it was assigned.
                 if (transferInterface != null)
-                    transferInterface.onErrorRewardVideo(dataList, index, 100055, log, sourceTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.SDKMTGREWARDEXP, log, sourceTag, obvaDexAd.getPositionid());
             }
             dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100055", log, sourceTag, extraInfo);
             // "adep" is sent without the ad or data bean, so it does not depend on how far parsing

@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.SigMobRewardVideoCache;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -96,7 +97,7 @@ public class SigMobRewardVideoCacheAction extends AdBaseAdapter {
             // 100063 marks any Throwable raised in this method.
             if (!adLogBuilder.logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100063, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKSIGREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events are sent even when the error report was skipped.

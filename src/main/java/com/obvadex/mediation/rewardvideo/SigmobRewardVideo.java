@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -104,7 +105,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                                 // Code 100021 is shared with onVideoAdPreLoadFail, so both cache
                                 // failures look the same to the caller.
                                 if (transferListener != null)
-                                    transferListener.onErrorRewardVideo(dataList, index, 100021, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
+                                    transferListener.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
 
                                 dispatchEvent(activity, "rade", obvaDexAd, adData, "100021", "SigMbo RewardVideo Cache Fail", sourceTag, extraInfo);
                                 LogFileUtils.writeLogAsync("sigmob 激励视频缓存失败:"
@@ -246,7 +247,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                         // Reported with the same code and message as a load success whose ad is
                         // not ready.
                         if (transferListener != null)
-                            transferListener.onErrorRewardVideo(dataList, index, 100021, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
+                            transferListener.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
 
                         dispatchEvent(activity, "rade", obvaDexAd, adData, "100021", "SigMbo RewardVideo Cache Fail", sourceTag, extraInfo);
                         AdLogBuilder.appendEventAndLog(obvaDexAd, AdLogBuilder.createBuilder("sigmob 激励视频缓存失败:"),
@@ -308,7 +309,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
             // while the Activity is alive.
             if (!AdLogBuilder.logAndGetDeviceUtils("SigMobRewardVideo:", stackTrace).isActivityDestroyed(activity)) {
                 if (transferListener != null) {
-                    transferListener.onErrorRewardVideo(dataList, index, 100056, stackTrace, sourceTag, obvaDexAd.getPositionid());
+                    transferListener.onErrorRewardVideo(dataList, index, AdErrorCode.SDKSIGREWARDEXP, stackTrace, sourceTag, obvaDexAd.getPositionid());
                 }
             }
 

@@ -12,6 +12,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -193,7 +194,7 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
             // dispatch events below are sent in every case.
             if (!AdLogBuilder.createErrorLog("TTRewardVideo:", error).report(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideo(adInfoList, index, 100054, error, extraTag,obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(adInfoList, index, AdErrorCode.SDKTTREWARDEXP, error, extraTag,obvaDexAd.getPositionid());
                 }
             }
             dispatchEvent(activity,"rade",obvaDexAd,currentData,"100054",error,extraTag,extraInfo);
@@ -340,11 +341,11 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                         // the same way as load errors.
                         if (callbackDone) {
                             if (listener != null) {
-                                listener.onError(100014, "onVideoError");
+                                listener.onError(AdErrorCode.ERROR_VIDEO, "onVideoError");
                             }
                         } else {
                             if (transferInterface != null) {
-                                transferInterface.onErrorRewardVideo(adInfoList, index, 100014, "onVideoError", extraTag,obvaDexAd.getPositionid());
+                                transferInterface.onErrorRewardVideo(adInfoList, index, AdErrorCode.ERROR_VIDEO, "onVideoError", extraTag,obvaDexAd.getPositionid());
                             }
                         }
                         dispatchEvent(activity, "rade", obvaDexAd,currentData,"100014", "Video is Error",extraTag,extraInfo);

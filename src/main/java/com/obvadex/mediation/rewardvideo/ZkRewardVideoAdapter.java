@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -215,7 +216,7 @@ public class ZkRewardVideoAdapter extends AdBaseAdapter {
             // events below are sent either way.
             if (!AdLogBuilder.logError("ZKRewardVideo:", errorInfo).isActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideo(adList, adIndex, 100051, errorInfo, sourceTag, adData.getPositionid());
+                    transferInterface.onErrorRewardVideo(adList, adIndex, AdErrorCode.SDKZKREWARDEXP, errorInfo, sourceTag, adData.getPositionid());
                 }
             }
             dispatchEvent(activity, "rade", adData, adInfo, "100051", errorInfo, sourceTag, extraInfo);
