@@ -84,8 +84,7 @@ public class GDTRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100059.
-            boolean check = AdLogBuilder.create("GDTRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("GDTRewardVideoCache:", throwMessage).check(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKGDTREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
                             cacheListener, myAdNative);

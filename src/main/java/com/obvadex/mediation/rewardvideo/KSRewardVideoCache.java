@@ -89,8 +89,7 @@ public class KSRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100064.
-            boolean check = AdLogBuilder.create("KSRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("KSRewardVideoCache:", throwMessage).check(activity)) {
 
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKKSREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),

@@ -86,8 +86,7 @@ public class MTGRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100062.
-            boolean check = AdLogBuilder.create("MTGRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("MTGRewardVideoCache:", throwMessage).check(activity)) {
 
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKMTGREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),

@@ -82,8 +82,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100058.
-            boolean check = AdLogBuilder.create("ZKRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("ZKRewardVideoCache:", throwMessage).check(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKZKREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
                             cacheListener, myAdNative);

@@ -86,9 +86,8 @@ public class OptGdtRewardVideoCacheAction extends AdBaseAdapter {
             dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", tag, extraInfo);
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("OPTGDTRewardVideoCache:", message);
             // 100060 marks a Throwable raised in this method, such as a bad cast or index.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("OPTGDTRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKOPTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }

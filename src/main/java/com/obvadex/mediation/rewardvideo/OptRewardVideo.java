@@ -323,9 +323,7 @@ public class OptRewardVideo extends AdBaseAdapter {
             // The transfer callback is told of the failure only when record returns false. Both
             // events below are sent in either case. The callback is still null if the failure
             // happened before it was read from the arguments.
-            boolean record = AdLogBuilder.createLogMessage("OptRewardVideo:", stackTrace).record(activity);
-
-            if (!record) {
+            if (!AdLogBuilder.createLogMessage("OptRewardVideo:", stackTrace).record(activity)) {
                 if (transferCallback != null) {
                     transferCallback.onErrorRewardVideo(adList, adIndex,
                             AdErrorCode.SDKOPTREWARDEXP, stackTrace, requestId, adData.getPositionid());

@@ -95,9 +95,8 @@ public class OptTtRewardVideoCacheAction extends AdBaseAdapter {
             dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", tag, extraInfo);
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("OPT TTRewardVideoCache:", message);
             // 100060 covers any Throwable raised in this method.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("OPT TTRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKOPTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }

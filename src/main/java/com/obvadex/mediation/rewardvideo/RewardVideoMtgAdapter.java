@@ -106,11 +106,10 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onShowFail(String s) {
-                    ObvaDexLogUtil.d("MTG onShowFail: " + s);
+                public void onShowFail(String errMsg) {
+                    ObvaDexLogUtil.d("MTG onShowFail: " + errMsg);
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         int errCode = 100021;
-                        String errMsg = s;
                         // Before display, the failure is handed to transferInterface with the same
                         // list and index. After display, the listener gets it instead.
                         if (displayed) {
@@ -145,9 +144,8 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                             // Setting displayed here too means any later load or show failure goes
                             // to rewardListener, not to transferInterface a second time.
                             displayed = true;
-                            int errCode = 100014;
                             transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "MTG Not load Ready", sourceTag, obvaDexAd.getPositionid());
-                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(errCode), "MTG Not load Ready", sourceTag, extraInfo);
+                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100014", "MTG Not load Ready", sourceTag, extraInfo);
                             AdLogBuilder.writeAdLog(obvaDexAd, AdLogBuilder.createBuilder("MTG 激励视频:"), ":", "rade", " mtgnoread_");
                         }
                     } else {
@@ -156,12 +154,11 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoLoadFail(String errorMsg) {
-                    ObvaDexLogUtil.d("MTG onVideoLoadFail errorMsg: " + errorMsg);
+                public void onVideoLoadFail(String errMsg) {
+                    ObvaDexLogUtil.d("MTG onVideoLoadFail errorMsg: " + errMsg);
 
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         int errCode = 100021;
-                        String errMsg = errorMsg;
                         if (displayed) {
                             if (rewardListener != null)
                                 rewardListener.onError(errCode, "" + errMsg);
@@ -259,8 +256,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
             String log = StackTraceUtil.getStackTraceString(e);
             // Failures are forwarded to transferInterface only while the activity is alive. The
             // reporting events below are sent either way.
-            boolean destroyActivity = AdLogBuilder.createChecker("MTGRewardVideo:", log).isActivityDestroyed(activity);
-            if (!destroyActivity) {
+            if (!AdLogBuilder.createChecker("MTGRewardVideo:", log).isActivityDestroyed(activity)) {
                 // transferInterface is still null if the exception came from parsing params before
                 // it was assigned.
                 if (transferInterface != null)

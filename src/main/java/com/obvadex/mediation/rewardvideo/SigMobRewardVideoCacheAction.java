@@ -93,9 +93,8 @@ public class SigMobRewardVideoCacheAction extends AdBaseAdapter {
 
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("SigMobRewardVideoCache:", message);
             // 100063 marks any Throwable raised in this method.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("SigMobRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
                     transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKSIGREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
