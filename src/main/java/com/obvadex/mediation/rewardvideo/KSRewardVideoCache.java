@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.KsRewardVideoCache;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -27,7 +28,7 @@ public class KSRewardVideoCache extends AdBaseAdapter {
     public MyObvaDexAdNative myAdNative;
     public Activity         activity;
     public ObvaDexAD                         adData;
-    public ObvaDexAdNative.RewardVideoAdCacheListener voidAdListener;
+    public ObvaDexAdNative.RewardVideoAdCacheListener cacheListener;
     public DonewAdTransferInferface transferInterface;
     public List<NewAdInfo.DataBean> adList;
     public int               index        = 0;
@@ -37,8 +38,8 @@ public class KSRewardVideoCache extends AdBaseAdapter {
     public Object[]          args;
 
     @Override
-    public void excute(String method, Object params) {
-        super.excute(method, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
         ObvaDexLogUtil.d("excute: " + "CacheKSRewardVideo ");
 
         try {
@@ -55,13 +56,13 @@ public class KSRewardVideoCache extends AdBaseAdapter {
             // sends no error report.
             index = (Integer) args[4];
             adInfo = adList.get(index);
-            voidAdListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
+            cacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
             transferInterface = (DonewAdTransferInferface) args[5];
             cacheTag = (String) args[6];
             myAdNative = (MyObvaDexAdNative) args[7];
             extraInfo = adInfo.getExtra_info();
 
-            KsRewardVideoCache.getInstance().loadAd(activity, adData, adInfo, cacheTag, myAdNative, voidAdListener, new CacheCallBack() {
+            KsRewardVideoCache.getInstance().loadAd(activity, adData, adInfo, cacheTag, myAdNative, cacheListener, new CacheCallBack() {
                 @Override
                 public void success() {
 
@@ -76,7 +77,7 @@ public class KSRewardVideoCache extends AdBaseAdapter {
                     // only while the activity is alive.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         transferInterface.onErrorRewardVideoCache(adList, index, 100014, msg, cacheTag, adData.getPositionid(),
-                                voidAdListener, myAdNative);
+                                cacheListener, myAdNative);
                     } else {
                         ObvaDexLogUtil.d("KS 激励视频缓存失败 当前Activity已经被销毁！ ");
                     }
@@ -88,12 +89,11 @@ public class KSRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100064.
-            boolean check = AdLogBuilder.create("KSRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("KSRewardVideoCache:", throwMessage).check(activity)) {
 
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100064, throwMessage, cacheTag, adData.getPositionid(),
-                            voidAdListener, myAdNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKKSREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
+                            cacheListener, myAdNative);
                 }
             }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -22,7 +23,7 @@ import java.util.List;
 
 public class KsRewardVideoTask extends AdBaseAdapter {
     public static final String TAG_NAME = "ShowTouTiaoRewardVideo";
-    public Object[] adList;
+    public Object[] params;
     public Activity activity;
     public NewAdInfo.DataBean currentData;
     //广告位ID
@@ -39,24 +40,24 @@ public class KsRewardVideoTask extends AdBaseAdapter {
     public String extraInfo;
 
     @Override
-    public void excute(String positionid, Object model) {
+    public void excute(String tag, Object extra) {
         // The base class runs first, so its setup is in place before the fields below are filled
-        // from the model.
-        super.excute(positionid, model);
+        // from extra.
+        super.excute(tag, extra);
         ObvaDexLogUtil.d("excute: ShowKSRewardVideo ");
         try {
             //对象数组 第一个是Activity 第二个是DoNewsAD 第三个广告数据 第四个广告监听事件 第五个位置下标 第六个中转回调 第七个上报标识
-            adList = (Object[]) model;
-            activity = (Activity) adList[0];
-            obvaDexAd = (ObvaDexAD) adList[1];
-            dataList = (List<NewAdInfo.DataBean>) adList[2];
-            index = (int) adList[4];
+            params = (Object[]) extra;
+            activity = (Activity) params[0];
+            obvaDexAd = (ObvaDexAD) params[1];
+            dataList = (List<NewAdInfo.DataBean>) params[2];
+            index = (int) params[4];
             // currentData is the list entry at index. An index outside the list throws, and the
             // catch block handles it the same way.
             currentData = dataList.get(index);
-            rewardListener = (ObvaDexAdNative.RewardVideoAdListener) adList[3];
-            transferInterface = (DonewAdTransferInferface) adList[5];
-            reportKey = (String) adList[6];
+            rewardListener = (ObvaDexAdNative.RewardVideoAdListener) params[3];
+            transferInterface = (DonewAdTransferInferface) params[5];
+            reportKey = (String) params[6];
             positionId = currentData.getUnionInfo().getPositionId();
             extraInfo = currentData.getExtra_info();
             // The SDK is set up once per process, with the app id of the entry that happens to run
@@ -270,11 +271,11 @@ public class KsRewardVideoTask extends AdBaseAdapter {
             // The "rade" and "adep" events below are dispatched either way.
             if (!AdLogBuilder.logAndGetActivityChecker("KSRewardVideo:", msg).isActivityDestroyed(activity)) {
                 if (transferInterface != null)
-                    transferInterface.onErrorRewardVideo(dataList, index, 100057, msg, reportKey, obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.SDKKSREWARDEXP, msg, reportKey, obvaDexAd.getPositionid());
             }
-            dispatchEvent(activity, "rade", obvaDexAd, currentData, 100057 + "", msg, reportKey, extraInfo);
+            dispatchEvent(activity, "rade", obvaDexAd, currentData, AdErrorCode.SDKKSREWARDEXP + "", msg, reportKey, extraInfo);
             //上报代码
-            dispatchEvent(activity, "adep", null, null, 100057 + "", msg, reportKey, extraInfo);
+            dispatchEvent(activity, "adep", null, null, AdErrorCode.SDKKSREWARDEXP + "", msg, reportKey, extraInfo);
         }
     }
 }

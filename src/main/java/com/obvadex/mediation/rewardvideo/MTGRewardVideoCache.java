@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.MtgRewardVideoPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -37,9 +38,9 @@ public class MTGRewardVideoCache extends AdBaseAdapter {
     public Object[]          args;
 
     @Override
-    public void excute(String method, Object params) {
+    public void excute(String tag, Object params) {
 
-        super.excute(method, params);
+        super.excute(tag, params);
         try {
             // params must be an Object[] of at least eight: activity, ad, list, listener, Integer
             // index, transfer interface, tag, native. A wrong type, a short array or an
@@ -85,11 +86,10 @@ public class MTGRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100062.
-            boolean check = AdLogBuilder.create("MTGRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("MTGRewardVideoCache:", throwMessage).check(activity)) {
 
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100062, throwMessage, cacheTag, adData.getPositionid(),
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKMTGREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
                             cacheListener, myAdNative);
                 }
             }

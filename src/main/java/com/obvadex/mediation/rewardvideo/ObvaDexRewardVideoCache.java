@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.RewardAdPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -26,7 +27,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
     public MyObvaDexAdNative myAdNative;
     public Activity         activity;
     public ObvaDexAD                         adData;
-    public ObvaDexAdNative.RewardVideoAdCacheListener voidAdListener;
+    public ObvaDexAdNative.RewardVideoAdCacheListener cacheListener;
     public DonewAdTransferInferface                  transferInterface;
     public List<NewAdInfo.DataBean>                  adList;
     public int               index        = 0;
@@ -35,8 +36,8 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
     public NewAdInfo.DataBean        adInfo;
     public Object[]          args;
     @Override
-    public void excute(String method, Object params) {
-        super.excute(method, params);
+    public void excute(String tag, Object params) {
+        super.excute(tag, params);
         ObvaDexLogUtil.d("excute: " + "CacheObvadexRewardVideo ");
         try {
             // params must be an Object[] of at least eight: activity, ad, list, listener, Integer
@@ -52,11 +53,11 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
             index = (Integer) args[4];
             adInfo = adList.get(index);
             extraInfo = adInfo.getExtra_info();
-            voidAdListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
+            cacheListener = (ObvaDexAdNative.RewardVideoAdCacheListener) args[3];
             transferInterface = (DonewAdTransferInferface) args[5];
             cacheTag = (String) args[6];
             myAdNative = (MyObvaDexAdNative) args[7];
-            RewardAdPreloader.getInstance().preLoadRewardAd(activity, adData, adInfo, cacheTag, myAdNative, voidAdListener, new CacheCallBack() {
+            RewardAdPreloader.getInstance().preLoadRewardAd(activity, adData, adInfo, cacheTag, myAdNative, cacheListener, new CacheCallBack() {
                 @Override
                 public void success() {
                     ObvaDexLogUtil.d("ZK Video 缓存成功！");
@@ -69,7 +70,7 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
                     // only while the activity is alive.
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         transferInterface.onErrorRewardVideoCache(adList, index, 100014, msg, cacheTag, adData.getPositionid(),
-                                voidAdListener, myAdNative);
+                                cacheListener, myAdNative);
                     } else {
                         ObvaDexLogUtil.d("ZK 激励视频缓存失败 当前Activity已经被销毁！ ");
                     }
@@ -81,11 +82,10 @@ public class ObvaDexRewardVideoCache extends AdBaseAdapter {
             String throwMessage = StackTraceUtil.getStackTrace(e);
             // The transfer interface is told only when check returns false. Both events below are
             // sent either way, all under 100058.
-            boolean check = AdLogBuilder.create("ZKRewardVideoCache:", throwMessage).check(activity);
-            if (!check) {
+            if (!AdLogBuilder.create("ZKRewardVideoCache:", throwMessage).check(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100058, throwMessage, cacheTag, adData.getPositionid(),
-                            voidAdListener, myAdNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKZKREWARDCACHEEXP, throwMessage, cacheTag, adData.getPositionid(),
+                            cacheListener, myAdNative);
                 }
             }
 

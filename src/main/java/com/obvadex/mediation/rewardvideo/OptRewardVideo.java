@@ -11,6 +11,7 @@ import com.obvadex.b.DnGlobal;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -55,54 +56,17 @@ public class OptRewardVideo extends AdBaseAdapter {
     public String extraInfo;
     public boolean reported = false; // 广告是否响应过上报.
 
-    public static Activity getActivity(OptRewardVideo video) {
-        return video.activity;
-    }
-
-    public static boolean isReported(OptRewardVideo video) {
-        return video.reported;
-    }
-
-    public static boolean setReported(OptRewardVideo video, boolean z) {
-        video.reported = z;
-        return z;
-    }
-
-    public static String getRequestId(OptRewardVideo video) {
-        return video.requestId;
-    }
-
-    public static String getExtraInfo(OptRewardVideo video) {
-        return video.extraInfo;
-    }
-
-    public static NewAdInfo.DataBean getAdInfo(OptRewardVideo video) {
-        return video.adInfo;
-    }
-
-    public static List getAdList(OptRewardVideo video) {
-        return video.adList;
-    }
-
-    public static int getAdIndex(OptRewardVideo video) {
-        return video.adIndex;
-    }
-
-    public static DonewAdTransferInferface getTransferCallback(OptRewardVideo video) {
-        return video.transferCallback;
-    }
-
     @Override
-    public void excute(String action, Object o) {
+    public void excute(String tag, Object extra) {
 
-        super.excute(action, o);
+        super.excute(tag, extra);
         ObvaDexLogUtil.d("excute: ShowOptRewardVideo ");
         try {
             // The argument must be an Object[] with at least seven entries: 0 Activity, 1
             // ObvaDexAD, 2 ad list, 3 reward listener, 4 index (Integer), 5 transfer callback, 6
             // request id. A wrong type, a short array or an index outside the list throws, and the
             // catch block below handles it.
-            params = (Object[]) o;
+            params = (Object[]) extra;
             activity = (Activity) params[0];
             adData = (ObvaDexAD) params[1];
             adList = (List) params[2];
@@ -155,7 +119,7 @@ public class OptRewardVideo extends AdBaseAdapter {
                         DnGlobal.getInstance().initOptSuccess = false;
                         // An init failure sends this event with the SDK's own error code. The load
                         // below has already been started.
-                        dispatchEvent(getActivity(OptRewardVideo.this), "adep", null, null,
+                        dispatchEvent(activity, "adep", null, null,
                                 errCode + "", errMsg, requestId, extraInfo);
                     }
                 });
@@ -180,10 +144,10 @@ public class OptRewardVideo extends AdBaseAdapter {
 
                     // Callbacks that arrive after the activity is destroyed are only logged. No
                     // listener call or event is made, and the reported flag is left as it is.
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
 
-                        dispatchEvent(getActivity(OptRewardVideo.this), "rads", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "rads", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "rads", " 请求成功_");
                     } else {
@@ -200,14 +164,14 @@ public class OptRewardVideo extends AdBaseAdapter {
                 public void onAdShow() {
                     ObvaDexLogUtil.d("OPT onAdShow ");
 
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
 
                         if (rewardListener != null) {
                             rewardListener.onAdShow();
                         }
-                        dispatchEvent(getActivity(OptRewardVideo.this), "exads", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "exads", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         LogFileUtils.writeLogAsync(AdLogBuilder.createLog("OPT 激励视频:")
                                 .append(adData.getPositionid())
                                 .append(":")
@@ -227,15 +191,15 @@ public class OptRewardVideo extends AdBaseAdapter {
                     ObvaDexLogUtil.d("OPT onAdExposure");
                     // Unlike the other callbacks, this one sets the reported flag without checking
                     // whether the activity is destroyed.
-                    setReported(OptRewardVideo.this, true);
+                    reported = true;
                 }
 
                 @Override
                 public void onAdReward() {
                     ObvaDexLogUtil.d("OPT onAdReward");
 
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
                         if (rewardListener != null) {
                             rewardListener.onRewardVerify(true);
                         }
@@ -249,14 +213,14 @@ public class OptRewardVideo extends AdBaseAdapter {
 
                     ObvaDexLogUtil.d("OPT onAdVideoCompleted");
 
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
                         if (rewardListener != null) {
                             rewardListener.onVideoComplete();
                         }
 
-                        dispatchEvent(getActivity(OptRewardVideo.this), "exadvs", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "exadvs", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "exadvs", " 播放完成_");
                     } else {
@@ -267,13 +231,13 @@ public class OptRewardVideo extends AdBaseAdapter {
                 @Override
                 public void onAdDismissed() {
                     ObvaDexLogUtil.d("OPT onAdDismissed");
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
                         if (rewardListener != null) {
                             rewardListener.onAdClose();
                         }
-                        dispatchEvent(getActivity(OptRewardVideo.this), "adclose", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "adclose", adData, adInfo,
+                                "", "", requestId, extraInfo);
 
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "adclose", " 关闭_");
@@ -285,14 +249,14 @@ public class OptRewardVideo extends AdBaseAdapter {
                 @Override
                 public void onAdClicked() {
                     ObvaDexLogUtil.d("OPT onAdClicked");
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
-                        setReported(OptRewardVideo.this, true);
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
+                        reported = true;
 
                         if (rewardListener != null) {
                             rewardListener.onAdVideoBarClick();
                         }
-                        dispatchEvent(getActivity(OptRewardVideo.this), "ckads", adData, getAdInfo(OptRewardVideo.this),
-                                "", "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "ckads", adData, adInfo,
+                                "", "", requestId, extraInfo);
                         StringBuilder builder = AdLogBuilder.createLog("OPT 激励视频:");
                         AdLogBuilder.logEvent(adData, builder, ":", "ckads", " 发生了点击__");
                     } else {
@@ -302,7 +266,7 @@ public class OptRewardVideo extends AdBaseAdapter {
 
                 @Override
                 public void onAdError(AdError adError) {
-                    if (!DeviceUtils.getInstance().isActivityDestroyed(getActivity(OptRewardVideo.this))) {
+                    if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
 
                         // The reported flag decides where an error goes. Once any show, exposure,
                         // reward, completion, close or click callback has run, the error goes to
@@ -310,14 +274,14 @@ public class OptRewardVideo extends AdBaseAdapter {
                         // the transfer callback again. Before any of those callbacks, the error
                         // goes to the transfer callback with the ad list and the index of this
                         // entry.
-                        if (isReported(OptRewardVideo.this)) {
+                        if (reported) {
                             if (rewardListener != null) {
                                 rewardListener.onError(adError.getErrorCode(), adError.getErrorMessage() + "");
                             }
-                            setReported(OptRewardVideo.this, false);
+                            reported = false;
                         } else {
-                            getTransferCallback(OptRewardVideo.this).onErrorRewardVideo(getAdList(OptRewardVideo.this), getAdIndex(OptRewardVideo.this),
-                                    adError.getErrorCode(), adError.getErrorMessage(), getRequestId(OptRewardVideo.this), adData.getPositionid());
+                            transferCallback.onErrorRewardVideo(adList, adIndex,
+                                    adError.getErrorCode(), adError.getErrorMessage(), requestId, adData.getPositionid());
                         }
 
                         String log = AdLogBuilder.createLog("OPT video 广告出错了：errcode:")
@@ -330,8 +294,8 @@ public class OptRewardVideo extends AdBaseAdapter {
                         // The error code sent with this event is always "100014", whatever code
                         // the SDK reported. The SDK code only goes into the log and to the
                         // listener or the transfer callback.
-                        dispatchEvent(getActivity(OptRewardVideo.this), "rade", adData, getAdInfo(OptRewardVideo.this),
-                                "100014", adError.getErrorMessage() + "", getRequestId(OptRewardVideo.this), getExtraInfo(OptRewardVideo.this));
+                        dispatchEvent(activity, "rade", adData, adInfo,
+                                "100014", adError.getErrorMessage() + "", requestId, extraInfo);
 
                         LogFileUtils.writeLogAsync(AdLogBuilder.createLog("OPT 激励视频返回错误:")
                                 .append(adData.getPositionid())
@@ -359,12 +323,10 @@ public class OptRewardVideo extends AdBaseAdapter {
             // The transfer callback is told of the failure only when record returns false. Both
             // events below are sent in either case. The callback is still null if the failure
             // happened before it was read from the arguments.
-            boolean record = AdLogBuilder.createLogMessage("OptRewardVideo:", stackTrace).record(activity);
-
-            if (!record) {
+            if (!AdLogBuilder.createLogMessage("OptRewardVideo:", stackTrace).record(activity)) {
                 if (transferCallback != null) {
                     transferCallback.onErrorRewardVideo(adList, adIndex,
-                            100053, stackTrace, requestId, adData.getPositionid());
+                            AdErrorCode.SDKOPTREWARDEXP, stackTrace, requestId, adData.getPositionid());
                 }
             }
 

@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.RewardVideoPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -52,8 +53,8 @@ public class OptTtRewardVideoCacheAction extends AdBaseAdapter {
      * the catch.
      */
     @Override
-    public void excute(String act, Object params) {
-        super.excute(act, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
         try {
             this.params = (Object[]) params;
             this.activity = (Activity) this.params[0];
@@ -94,11 +95,10 @@ public class OptTtRewardVideoCacheAction extends AdBaseAdapter {
             dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", tag, extraInfo);
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("OPT TTRewardVideoCache:", message);
             // 100060 covers any Throwable raised in this method.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("OPT TTRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100060, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKOPTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events go out whether or not the error report was sent.

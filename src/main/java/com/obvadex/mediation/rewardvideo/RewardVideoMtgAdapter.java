@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -49,13 +50,13 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
     public boolean displayed = false;
 
     @Override
-    public void excute(String event, Object obj) {
-        super.excute(event, obj);
+    public void excute(String tag, Object extra) {
+        super.excute(tag, extra);
         try {
-            // Expects obj to be an Object[] of at least 7 items: activity, ObvaDexAD, data list,
+            // Expects extra to be an Object[] of at least 7 items: activity, ObvaDexAD, data list,
             // listener, index, transfer interface, source tag. A bad cast or index lands in the
             // catch below.
-            params = (Object[]) obj;
+            params = (Object[]) extra;
             activity = (Activity) params[0];
             obvaDexAd = (ObvaDexAD) params[1];
             dataList = (List) params[2];
@@ -105,11 +106,10 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onShowFail(String s) {
-                    ObvaDexLogUtil.d("MTG onShowFail: " + s);
+                public void onShowFail(String errMsg) {
+                    ObvaDexLogUtil.d("MTG onShowFail: " + errMsg);
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         int errCode = 100021;
-                        String errMsg = s;
                         // Before display, the failure is handed to transferInterface with the same
                         // list and index. After display, the listener gets it instead.
                         if (displayed) {
@@ -129,7 +129,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoLoadSuccess(String s, String s1) {
+                public void onVideoLoadSuccess(String placementId, String unitId) {
                     ObvaDexLogUtil.d("MTG onVideoLoadSuccess: ");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
 
@@ -144,9 +144,8 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                             // Setting displayed here too means any later load or show failure goes
                             // to rewardListener, not to transferInterface a second time.
                             displayed = true;
-                            int errCode = 100014;
-                            transferInterface.onErrorRewardVideo(dataList, index, 100021, "MTG Not load Ready", sourceTag, obvaDexAd.getPositionid());
-                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, String.valueOf(errCode), "MTG Not load Ready", sourceTag, extraInfo);
+                            transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "MTG Not load Ready", sourceTag, obvaDexAd.getPositionid());
+                            dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100014", "MTG Not load Ready", sourceTag, extraInfo);
                             AdLogBuilder.writeAdLog(obvaDexAd, AdLogBuilder.createBuilder("MTG 激励视频:"), ":", "rade", " mtgnoread_");
                         }
                     } else {
@@ -155,12 +154,11 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoLoadFail(String errorMsg) {
-                    ObvaDexLogUtil.d("MTG onVideoLoadFail errorMsg: " + errorMsg);
+                public void onVideoLoadFail(String errMsg) {
+                    ObvaDexLogUtil.d("MTG onVideoLoadFail errorMsg: " + errMsg);
 
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         int errCode = 100021;
-                        String errMsg = errorMsg;
                         if (displayed) {
                             if (rewardListener != null)
                                 rewardListener.onError(errCode, "" + errMsg);
@@ -177,7 +175,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoAdClicked(String s, String s1) {
+                public void onVideoAdClicked(String placementId, String unitId) {
                     ObvaDexLogUtil.d("onVideoAdClicked : ");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         displayed = true;
@@ -191,7 +189,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onVideoComplete(String s, String s1) {
+                public void onVideoComplete(String placementId, String unitId) {
                     ObvaDexLogUtil.d("MTG onVideoComplete : ");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         displayed = true;
@@ -206,7 +204,7 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onEndcardShow(String s, String s1) {
+                public void onEndcardShow(String placementId, String unitId) {
                     // Unlike the other callbacks, this one is not gated on the activity, so
                     // displayed changes even after destruction.
                     displayed = true;
@@ -214,14 +212,14 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
                 }
 
                 @Override
-                public void onAdClose(boolean b, String s, float v) {
+                public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         displayed = true;
-                        ObvaDexLogUtil.d("MTG rewardvideo :  isCompleteView：" + b);
+                        ObvaDexLogUtil.d("MTG rewardvideo :  isCompleteView：" + isCompleteView);
                         // The reward is confirmed only when the close reports a complete view. In
                         // that case onRewardVerify(true) fires before onAdClose. Both branches
                         // report the same "adclose" event.
-                        if (b) {
+                        if (isCompleteView) {
                             if (rewardListener != null) {
                                 rewardListener.onRewardVerify(true);
                                 rewardListener.onAdClose();
@@ -258,12 +256,11 @@ public class RewardVideoMtgAdapter extends AdBaseAdapter {
             String log = StackTraceUtil.getStackTraceString(e);
             // Failures are forwarded to transferInterface only while the activity is alive. The
             // reporting events below are sent either way.
-            boolean destroyActivity = AdLogBuilder.createChecker("MTGRewardVideo:", log).isActivityDestroyed(activity);
-            if (!destroyActivity) {
+            if (!AdLogBuilder.createChecker("MTGRewardVideo:", log).isActivityDestroyed(activity)) {
                 // transferInterface is still null if the exception came from parsing params before
                 // it was assigned.
                 if (transferInterface != null)
-                    transferInterface.onErrorRewardVideo(dataList, index, 100055, log, sourceTag, obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(dataList, index, AdErrorCode.SDKMTGREWARDEXP, log, sourceTag, obvaDexAd.getPositionid());
             }
             dispatchEvent(activity, "rade", obvaDexAd, dataBean, "100055", log, sourceTag, extraInfo);
             // "adep" is sent without the ad or data bean, so it does not depend on how far parsing

@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.SigMobRewardVideoCache;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -49,8 +50,8 @@ public class SigMobRewardVideoCacheAction extends AdBaseAdapter {
      * the catch.
      */
     @Override
-    public void excute(String action, Object params) {
-        super.excute(action, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
 
         try {
 
@@ -92,11 +93,10 @@ public class SigMobRewardVideoCacheAction extends AdBaseAdapter {
 
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("SigMobRewardVideoCache:", message);
             // 100063 marks any Throwable raised in this method.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("SigMobRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100063, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKSIGREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events are sent even when the error report was skipped.

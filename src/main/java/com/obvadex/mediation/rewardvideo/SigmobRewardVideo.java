@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -44,7 +45,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
     public String extraInfo;
     public Object[] objects;
     // 广告展示、点击、播放完成或关闭后置为true，之后的错误直接回调给rewardListener
-    public boolean isRewarded = false;
+    public boolean adInteracted = false;
 
     @Override
     public void excute(String tag, Object object) {
@@ -104,7 +105,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                                 // Code 100021 is shared with onVideoAdPreLoadFail, so both cache
                                 // failures look the same to the caller.
                                 if (transferListener != null)
-                                    transferListener.onErrorRewardVideo(dataList, index, 100021, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
+                                    transferListener.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
 
                                 dispatchEvent(activity, "rade", obvaDexAd, adData, "100021", "SigMbo RewardVideo Cache Fail", sourceTag, extraInfo);
                                 LogFileUtils.writeLogAsync("sigmob 激励视频缓存失败:"
@@ -134,7 +135,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                         // After the ad has been shown, clicked, completed or closed, the error
                         // goes straight to the reward listener instead of handing the entry back
                         // through transferListener.
-                        if (isRewarded) {
+                        if (adInteracted) {
                             if (rewardListener != null) {
                                 rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
                             }
@@ -161,7 +162,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         // Set when play starts, so any later play error is reported to
                         // rewardListener rather than through transferListener.
-                        isRewarded = true;
+                        adInteracted = true;
                         if(rewardListener != null){
                             rewardListener.onAdShow();
                         }
@@ -183,8 +184,8 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                             .toString());
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
                         // The same routing as in onVideoAdLoadError. The playback events that set
-                        // isRewarded decide which listener is told.
-                        if (isRewarded) {
+                        // adInteracted decide which listener is told.
+                        if (adInteracted) {
                             if (rewardListener != null) {
                                 rewardListener.onError(error.getErrorCode(), "" + error.getMessage());
                             }
@@ -208,7 +209,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                 public void onVideoAdPlayEnd(String placementId) {
                     ObvaDexLogUtil.d("SigMob RewardVideo onVideoComplete");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        isRewarded = true;
+                        adInteracted = true;
                         if(rewardListener != null){
                             rewardListener.onVideoComplete();
                         }
@@ -226,7 +227,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                 public void onVideoAdClicked(String placementId) {
                     ObvaDexLogUtil.d("SigMob RewardVideo onAdClicked");
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        isRewarded = true;
+                        adInteracted = true;
                         if (rewardListener != null) {
                             rewardListener.onAdVideoBarClick();
                         }
@@ -246,7 +247,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                         // Reported with the same code and message as a load success whose ad is
                         // not ready.
                         if (transferListener != null)
-                            transferListener.onErrorRewardVideo(dataList, index, 100021, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
+                            transferListener.onErrorRewardVideo(dataList, index, AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail", sourceTag, obvaDexAd.getPositionid());
 
                         dispatchEvent(activity, "rade", obvaDexAd, adData, "100021", "SigMbo RewardVideo Cache Fail", sourceTag, extraInfo);
                         AdLogBuilder.appendEventAndLog(obvaDexAd, AdLogBuilder.createBuilder("sigmob 激励视频缓存失败:"),
@@ -261,7 +262,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
                 @Override
                 public void onVideoAdClosed(WindRewardInfo info, String placementId) {
                     if (!DeviceUtils.getInstance().isActivityDestroyed(activity)) {
-                        isRewarded = true;
+                        adInteracted = true;
                         //广告关闭有奖励则发   onRewardVerify成功  没有奖励则不发
                         if (info.isComplete()) {
 
@@ -308,7 +309,7 @@ public class SigmobRewardVideo extends AdBaseAdapter {
             // while the Activity is alive.
             if (!AdLogBuilder.create("SigMobRewardVideo:", stackTrace).isActivityDestroyed(activity)) {
                 if (transferListener != null) {
-                    transferListener.onErrorRewardVideo(dataList, index, 100056, stackTrace, sourceTag, obvaDexAd.getPositionid());
+                    transferListener.onErrorRewardVideo(dataList, index, AdErrorCode.SDKSIGREWARDEXP, stackTrace, sourceTag, obvaDexAd.getPositionid());
                 }
             }
 

@@ -12,6 +12,7 @@ import com.obvadex.b.main.ObvaDexAdNative;
 import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
@@ -70,8 +71,8 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
 
 
     @Override
-    public void excute(String method, Object data) {
-        super.excute(method, data);
+    public void excute(String tag, Object data) {
+        super.excute(tag, data);
         ObvaDexLogUtil.d("excute: " + SHOW_TAG_NAME + " ");
         try {
             // The params layout is fixed: [0] Activity, [1] ObvaDexAD, [2] adInfoList, [3]
@@ -193,7 +194,7 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
             // dispatch events below are sent in every case.
             if (!AdLogBuilder.createErrorLog("TTRewardVideo:", error).report(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideo(adInfoList, index, 100054, error, extraTag,obvaDexAd.getPositionid());
+                    transferInterface.onErrorRewardVideo(adInfoList, index, AdErrorCode.SDKTTREWARDEXP, error, extraTag,obvaDexAd.getPositionid());
                 }
             }
             dispatchEvent(activity,"rade",obvaDexAd,currentData,"100054",error,extraTag,extraInfo);
@@ -223,8 +224,8 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
 
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                ObvaDexLogUtil.d("TT Video  onError: s:" + s + "  code值为："+ i );
+            public void onError(int code, String message) {
+                ObvaDexLogUtil.d("TT Video  onError: s:" + message + "  code值为："+ code );
                 // Every SDK callback returns early once the activity is destroyed. Nothing is then
                 // sent to the listener or the transfer interface, and no event is dispatched.
                 if (DeviceUtils.getInstance().isActivityDestroyed(activity)) {
@@ -238,20 +239,20 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                 // adInfoList and index. After that, the error goes to the app listener instead.
                 if (callbackDone) {
                     if (listener != null) {
-                        listener.onError(i, s);
+                        listener.onError(code, message);
                     }
                 } else {
                     if (transferInterface != null) {
-                        transferInterface.onErrorRewardVideo(adInfoList, index, i, s, extraTag,obvaDexAd.getPositionid());
+                        transferInterface.onErrorRewardVideo(adInfoList, index, code, message, extraTag,obvaDexAd.getPositionid());
                     }
                 }
-                // The dispatched code is always "100014", whatever error code i the SDK gave. The
+                // The dispatched code is always "100014", whatever error code the SDK gave. The
                 // file log labels this failure "radfe".
-                dispatchEvent(activity,  "rade",obvaDexAd,currentData, "100014", "" + s,extraTag,extraInfo);
+                dispatchEvent(activity,  "rade",obvaDexAd,currentData, "100014", "" + message,extraTag,extraInfo);
 
                 LogFileUtils.writeLogAsync(AdLogBuilder.newBuilder("TT 激励视频返回错误:")
                         .append(obvaDexAd.getPositionid()).append("_BI代码_").append("radfe")
-                        .append(" 错误信息：").append(s).append("__").toString());
+                        .append(" 错误信息：").append(message).append("__").toString());
             }
 
             @Override
@@ -340,11 +341,11 @@ public class TouTiaoRewardVideoAd extends AdBaseAdapter {
                         // the same way as load errors.
                         if (callbackDone) {
                             if (listener != null) {
-                                listener.onError(100014, "onVideoError");
+                                listener.onError(AdErrorCode.ERROR_VIDEO, "onVideoError");
                             }
                         } else {
                             if (transferInterface != null) {
-                                transferInterface.onErrorRewardVideo(adInfoList, index, 100014, "onVideoError", extraTag,obvaDexAd.getPositionid());
+                                transferInterface.onErrorRewardVideo(adInfoList, index, AdErrorCode.ERROR_VIDEO, "onVideoError", extraTag,obvaDexAd.getPositionid());
                             }
                         }
                         dispatchEvent(activity, "rade", obvaDexAd,currentData,"100014", "Video is Error",extraTag,extraInfo);

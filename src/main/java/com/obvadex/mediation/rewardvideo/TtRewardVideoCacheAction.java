@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.RewardVideoPreloader2;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -52,8 +53,8 @@ public class TtRewardVideoCacheAction extends AdBaseAdapter {
      * the catch.
      */
     @Override
-    public void excute(String act, Object params) {
-        super.excute(act, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
 
         // Logged before the try, so it appears even when reading params fails.
         ObvaDexLogUtil.d("excute: RewardVideoCacheTT ");
@@ -100,11 +101,10 @@ public class TtRewardVideoCacheAction extends AdBaseAdapter {
             dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", tag, extraInfo);
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("TTRewardVideoCache:", message);
             // 100061 marks any Throwable raised in this method. Async load failures use 100014.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("TTRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100061, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKTTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events go out whether or not the error report was sent.

@@ -7,6 +7,7 @@ import com.obvadex.b.main.info.ObvaDexAD;
 import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode.AdErrorCode;
 import com.obvadex.interfaces.DonewAdTransferInferface;
 import com.obvadex.mediation.adcache.OptGdtRewardVideoLoader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
@@ -18,7 +19,7 @@ import com.obvadex.sdkutils.ObvaDexLogUtil;
 import java.util.List;
 
 // 广点通
-public class GdtRewardVideoCacheAction extends AdBaseAdapter {
+public class OptGdtRewardVideoCacheAction extends AdBaseAdapter {
     public Activity activity;
     //必选参数：Ad
     public ObvaDexAD obvaDexAd;
@@ -44,8 +45,8 @@ public class GdtRewardVideoCacheAction extends AdBaseAdapter {
      * when it was created.
      */
     @Override
-    public void excute(String act, Object params) {
-        super.excute(act, params);
+    public void excute(String className, Object params) {
+        super.excute(className, params);
         try {
             this.params = (Object[]) params;
             this.activity = (Activity) this.params[0];
@@ -85,11 +86,10 @@ public class GdtRewardVideoCacheAction extends AdBaseAdapter {
             dispatchEvent(activity, "radac", obvaDexAd, adData, "", "", tag, extraInfo);
         } catch (Throwable e) {
             String message = StackTraceUtil.getStackTrace(e);
-            AdLogBuilder adLogBuilder = AdLogBuilder.create("OPTGDTRewardVideoCache:", message);
             // 100060 marks a Throwable raised in this method, such as a bad cast or index.
-            if (!adLogBuilder.logIfActivityDestroyed(activity)) {
+            if (!AdLogBuilder.create("OPTGDTRewardVideoCache:", message).logIfActivityDestroyed(activity)) {
                 if (transferInterface != null) {
-                    transferInterface.onErrorRewardVideoCache(adList, index, 100060, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
+                    transferInterface.onErrorRewardVideoCache(adList, index, AdErrorCode.SDKOPTREWARDCACHEEXP, message, tag, obvaDexAd.getPositionid(), cacheListener, adNative);
                 }
             }
             // Both events are sent even when the error report above was skipped.
