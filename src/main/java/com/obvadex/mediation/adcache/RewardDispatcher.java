@@ -20,12 +20,12 @@ public class RewardDispatcher {
                                 MyObvaDexAdNative myObvaDexAdNative, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack back) {
     }
 
-    public void dispatch(Context context, String reqId, ObvaDexAD sourceAd, NewAdInfo.DataBean ad, String source, String event, String adType, String userId) {
+    public void dispatch(Context context, String actName, ObvaDexAD obvaDexAD, NewAdInfo.DataBean bean, String errorCode, String errorMessage, String reqId, String extraInfo) {
 
         // Any exception thrown while dispatching is printed and swallowed, so callers never see
         // the failure.
         try {
-            ObvaDexDispatcher.dispatcher(BiUploader.class, context, reqId, sourceAd, ad, source, event, adType, userId);
+            ObvaDexDispatcher.dispatcher(BiUploader.class, context, actName, obvaDexAD, bean, errorCode, errorMessage, reqId, extraInfo);
         }catch (Exception e){e.printStackTrace();}
     }
 }
