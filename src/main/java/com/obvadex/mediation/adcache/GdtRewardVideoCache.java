@@ -48,7 +48,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
     /**
      * 预加载广点通激励视频广告
      */
-    public void loadCache(final Activity activity, final ObvaDexAD obvaDexAD, final NewAdInfo.DataBean bean, final String codeId, final MyObvaDexAdNative callBackApi, final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack callBack) {
+    public void loadCache(final Activity activity, final ObvaDexAD obvaDexAD, final NewAdInfo.DataBean bean, final String requestId, final MyObvaDexAdNative callBackApi, final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack callBack) {
         // The bean and its union info are read outside the try block, so a null here throws to the
         // caller instead of being swallowed.
         ObvaDexLogUtil.d(true, AdLogBuilder.start("appId:").append(bean.getUnionInfo().getAppId()).toString());
@@ -74,7 +74,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(callBackApi)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
                             entry.listener.onADLoad();
-                            GdtRewardVideoCache.this.dispatch(activity, "rads", callBackApi.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "rads", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         // This report runs even when no cache entry exists. In onVideoCached and
                         // onReward the report is inside the entry check.
@@ -127,7 +127,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(callBackApi)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
                             entry.listener.onAdShow();
-                            GdtRewardVideoCache.this.dispatch(activity, "exads", callBackApi.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "exads", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
                         AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "exads", " 曝光成功__");
@@ -148,7 +148,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(callBackApi)) {
                             entry = QqAdCache.getInstance().get(callBackApi);
                             entry.listener.onAdVideoBarClick();
-                            GdtRewardVideoCache.this.dispatch(activity, "ckads", callBackApi.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "ckads", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
                         AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "ckads", " 发生了点击__");
@@ -168,7 +168,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(callBackApi)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
                             entry.listener.onVideoComplete();
-                            GdtRewardVideoCache.this.dispatch(activity, "exadvs", callBackApi.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "exadvs", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
                         AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "exadvs", " 播放完成_");
@@ -207,7 +207,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(callBackApi)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
                             entry.listener.onAdClose();
-                            GdtRewardVideoCache.this.dispatch(activity, "adclose", callBackApi.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "adclose", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                             // After a close, the entry is gone and removeCache resets
                             // isPreLoadSuccess, so a later showCache waits for a new onADLoad.
                             QqAdCache.getInstance().remove(callBackApi);
@@ -247,7 +247,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                             } else {
                                 callBack.fail(error.getErrorMsg());
                             }
-                            GdtRewardVideoCache.this.dispatch(activity, "rade", callBackApi.obvaDexAD, entry.bean, "100014", error.getErrorMsg(), entry.codeId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "rade", callBackApi.obvaDexAD, entry.bean, "100014", error.getErrorMsg(), entry.requestId, entry.bean.getExtra_info());
                             QqAdCache.getInstance().remove(callBackApi);
                         } else {
                             callBack.fail(error.getErrorMsg());
@@ -269,7 +269,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
             QqAdCache.QqCacheEntry entry = new QqAdCache.QqCacheEntry();
             entry.bean = bean;
             entry.listener = cacheListener;
-            entry.codeId = codeId;
+            entry.requestId = requestId;
             entry.ad = rewardVideoAD;
             QqAdCache.getInstance().put(callBackApi, entry);
         } catch (Throwable e) {

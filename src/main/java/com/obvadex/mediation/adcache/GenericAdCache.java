@@ -41,7 +41,7 @@ public class GenericAdCache {
         public int priority;
         public AdRequest request;
         public NewAdInfo.DataBean bean;
-        public String codeId;
+        public String requestId;
 
     }
 

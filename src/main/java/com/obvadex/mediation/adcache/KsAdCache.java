@@ -31,7 +31,7 @@ public class KsAdCache {
         public ObvaDexAdNative.RewardVideoAdCacheListener listener;
         public KsRewardVideoAd ad;
         public NewAdInfo.DataBean bean;
-        public String codeId;
+        public String requestId;
     }
 
     public boolean contains(MyObvaDexAdNative key) {

@@ -48,13 +48,13 @@ public class KsRewardVideoCache extends RewardDispatcher {
         return SingletonHolder.getInstance();
     }
 
-    public void loadAd(Activity activity, ObvaDexAD obvaDexAD, NewAdInfo.DataBean dataBean, String codeIds, MyObvaDexAdNative myObvaDexAdNative, ObvaDexAdNative.RewardVideoAdCacheListener listener, CacheCallBack cacheCallBack) {
-        // The entry carries the bean, listener and code id through the async load. It goes into
+    public void loadAd(Activity activity, ObvaDexAD obvaDexAD, NewAdInfo.DataBean dataBean, String requestId, MyObvaDexAdNative myObvaDexAdNative, ObvaDexAdNative.RewardVideoAdCacheListener listener, CacheCallBack cacheCallBack) {
+        // The entry carries the bean, listener and request id through the async load. It goes into
         // KsAdCache only on a successful load.
         KsAdCache.KsCacheEntry entry = new KsAdCache.KsCacheEntry();
         entry.bean = dataBean;
         entry.listener = listener;
-        entry.codeId = codeIds;
+        entry.requestId = requestId;
 
         // The SDK is initialised with the union app id before the load manager is used, and only
         // once per AdSdkManager.
@@ -150,11 +150,11 @@ public class KsRewardVideoCache extends RewardDispatcher {
                         callBack.fail(msg);
                     }
 
-                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", msg + "", entry.codeId, entry.bean.getExtra_info());
+                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", msg + "", entry.requestId, entry.bean.getExtra_info());
                     KsAdCache.getInstance().remove(mdnan);
                 } else {
                     callBack.fail(msg);
-                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", msg + "", entry.codeId, entry.bean.getExtra_info());
+                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", msg + "", entry.requestId, entry.bean.getExtra_info());
                 }
 
                 LogFileUtils.writeLogAsync(AdLogBuilder.start("KS Cache激励视频返回错误:").append(ad.getPositionid()).append("_BI代码_").append("radfe").append(" 错误信息：").append(msg).append("__").toString());
@@ -173,7 +173,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     cache.rewardVideoAd = adList.get(0);
                 } else {
                     callBack.fail("服务器返回的开屏数据为null!");
-                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", "list 为null", entry.codeId, entry.bean.getExtra_info());
+                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", "list 为null", entry.requestId, entry.bean.getExtra_info());
                     return;
                 }
 
@@ -199,11 +199,11 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     entry.ad.setRewardAdInteractionListener(new RewardInteractionListener(this));
                     entry.listener.onADLoad();
                     entry.listener.onVideoCached();
-                    cache.dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    cache.dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     AdLogBuilder.logEvent(mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "rads", " 请求成功_");
                 } else {
                     callBack.fail("服务器返回的开屏数据为null!");
-                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", "list 为null", entry.codeId, entry.bean.getExtra_info());
+                    cache.dispatch(activity, "rade", ad, entry.bean, "100014", "list 为null", entry.requestId, entry.bean.getExtra_info());
                 }
             } else {
                 ObvaDexLogUtil.d("KS CacheVideo  onADLoad Activity 已经被销毁！");
@@ -228,7 +228,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     if (KsAdCache.getInstance().contains(loadListener.mdnan)) {
                         KsAdCache.KsCacheEntry entry = KsAdCache.getInstance().get(loadListener.mdnan);
                         entry.listener.onAdVideoBarClick();
-                        loadListener.cache.dispatch(loadListener.activity, "ckads", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        loadListener.cache.dispatch(loadListener.activity, "ckads", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
 
                     AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "ckads", " 发生了点击__");
@@ -244,7 +244,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     if (KsAdCache.getInstance().contains(loadListener.mdnan)) {
                         KsAdCache.KsCacheEntry entry = KsAdCache.getInstance().get(loadListener.mdnan);
                         entry.listener.onAdClose();
-                        loadListener.cache.dispatch(loadListener.activity, "adclose", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        loadListener.cache.dispatch(loadListener.activity, "adclose", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         // The entry is dropped on dismiss, so the same native can show this ad
                         // only once. A later showCachedAd finds nothing.
                         KsAdCache.getInstance().remove(loadListener.mdnan);
@@ -279,7 +279,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     if (KsAdCache.getInstance().contains(loadListener.mdnan)) {
                         KsAdCache.KsCacheEntry entry = KsAdCache.getInstance().get(loadListener.mdnan);
                         entry.listener.onVideoComplete();
-                        loadListener.cache.dispatch(loadListener.activity, "exadvs", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        loadListener.cache.dispatch(loadListener.activity, "exadvs", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
 
                     AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "exadvs", " 播放完成_");
@@ -307,7 +307,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                             loadListener.callBack.fail(extra + "");
                         }
 
-                        loadListener.cache.dispatch(loadListener.activity, "rade", loadListener.mdnan.obvaDexAD, entry.bean, "100014", extra + "", entry.codeId, entry.bean.getExtra_info());
+                        loadListener.cache.dispatch(loadListener.activity, "rade", loadListener.mdnan.obvaDexAD, entry.bean, "100014", extra + "", entry.requestId, entry.bean.getExtra_info());
                         KsAdCache.getInstance().remove(loadListener.mdnan);
                     } else {
                         loadListener.callBack.fail(extra + "");
@@ -327,7 +327,7 @@ public class KsRewardVideoCache extends RewardDispatcher {
                     if (KsAdCache.getInstance().contains(loadListener.mdnan)) {
                         KsAdCache.KsCacheEntry entry = KsAdCache.getInstance().get(loadListener.mdnan);
                         entry.listener.onAdShow();
-                        loadListener.cache.dispatch(loadListener.activity, "exads", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        loadListener.cache.dispatch(loadListener.activity, "exads", loadListener.mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
 
                     AdLogBuilder.logEvent(loadListener.mdnan.obvaDexAD, AdLogBuilder.start("KS Cache激励视频:"), ":", "exads", " 曝光成功__");

@@ -30,7 +30,7 @@ public class MintegralAdCache {
         public ObvaDexAdNative.RewardVideoAdCacheListener listener;
         public MTGRewardVideoHandler ad;
         public NewAdInfo.DataBean bean;
-        public String codeId;
+        public String requestId;
     }
 
     /**

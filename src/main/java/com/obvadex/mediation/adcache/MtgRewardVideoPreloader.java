@@ -61,7 +61,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
      * cacheCallBack (load outcome) or to rewardCacheAdListener (ad events).
      */
     public void preLoad(Activity activity, ObvaDexAD obvaDexAD, NewAdInfo.DataBean bean,
-                        String codeId, MyObvaDexAdNative mdnan, ObvaDexAdNative.RewardVideoAdCacheListener rewardCacheAdListener, CacheCallBack cacheCallBack) {
+                        String requestId, MyObvaDexAdNative mdnan, ObvaDexAdNative.RewardVideoAdCacheListener rewardCacheAdListener, CacheCallBack cacheCallBack) {
 
         // These logs run outside the try block, so a null bean or union info throws to the caller
         // instead of being swallowed below.
@@ -96,7 +96,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                         if (MintegralAdCache.getInstance().contains(mdnan)) {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onAdShow();
-                            dispatch(activity, "exads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "exads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder sb = AdLogBuilder.createLog("MTG Cache激励视频:");
                         AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ":", "exads", " 曝光成功__");
@@ -124,7 +124,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             }
                             // The entry was read above, so it can still be reported before it is
                             // removed from the cache.
-                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", errorMsg, entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", errorMsg, entry.requestId, entry.bean.getExtra_info());
                             MintegralAdCache.getInstance().remove(mdnan);
                         } else {
                             cacheCallBack.fail(errorMsg);
@@ -157,7 +157,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onADLoad();
                             entry.listener.onVideoCached();
-                            dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                             StringBuilder sb2 = AdLogBuilder.createLog("MTG Cache激励视频:");
                             AdLogBuilder.appendLog(mdnan.obvaDexAD, sb2, ": 缓存成功_");
                         }
@@ -181,7 +181,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             } else {
                                 cacheCallBack.fail("SigMbo RewardVideo Cache Fail");
                             }
-                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", "SigMbo RewardVideo Cache Fail", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", "SigMbo RewardVideo Cache Fail", entry.requestId, entry.bean.getExtra_info());
                             MintegralAdCache.getInstance().remove(mdnan);
                         } else {
                             cacheCallBack.fail("SigMbo RewardVideo Cache Fail");
@@ -204,7 +204,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                         if (MintegralAdCache.getInstance().contains(mdnan)) {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onAdVideoBarClick();
-                            dispatch(activity, "ckads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "ckads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder sb = AdLogBuilder.createLog("SigMob Cache激励视频:");
                         AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ":", "ckads", " 发生了点击__");
@@ -219,7 +219,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                         if (MintegralAdCache.getInstance().contains(mdnan)) {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onVideoComplete();
-                            dispatch(activity, "exadvs", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "exadvs", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder sb = AdLogBuilder.createLog("MTG Cache激励视频:");
                         AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ":", "exadvs", " 播放完成_");
@@ -240,7 +240,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                                 MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                                 entry.listener.onRewardVerify(true);
                                 entry.listener.onAdClose();
-                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                                 MintegralAdCache.getInstance().remove(mdnan);
                                 StringBuilder sb = new StringBuilder("MTG Cache激励视频:");
                                 AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ": 奖励成功并且关闭了界面__");
@@ -251,7 +251,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             if (MintegralAdCache.getInstance().contains(mdnan)) {
                                 MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                                 entry.listener.onAdClose();
-                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                                 MintegralAdCache.getInstance().remove(mdnan);
                             }
                             removeCache(mdnan);
@@ -270,7 +270,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
             MintegralCacheEntry entry = new MintegralCacheEntry();
             entry.bean = bean;
             entry.listener = rewardCacheAdListener;
-            entry.codeId = codeId;
+            entry.requestId = requestId;
             entry.ad = mHandler;
             // The entry must be stored before load(), because every callback looks it up by mdnan
             // and skips forwarding when it is missing.

@@ -36,7 +36,7 @@ public class ObvadexAdCache {
         public RewardVideoAdListener videoListener;
         public AdRequest request;
         public NewAdInfo.DataBean bean;
-        public String codeId;
+        public String requestId;
     }
 
     public boolean contains(MyObvaDexAdNative key) {

@@ -149,7 +149,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdVideoBarClick();
-                    dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
                 StringBuilder builder = AdLogBuilder.startLog("OPT GDTCache激励视频:");
                 AdLogBuilder.logAction(myObvaDexAdNative.obvaDexAD, builder, ":", "ckads", " 发生了点击__");
@@ -179,7 +179,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                         back.fail(adError.errorMessage);
                     }
                     dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD,
-                            entry.bean, "100014", adError.getErrorMessage(), entry.codeId, entry.bean.getExtra_info());
+                            entry.bean, "100014", adError.getErrorMessage(), entry.requestId, entry.bean.getExtra_info());
                     // After this the entry is gone, so a later show logs the preload-first message
                     // instead of playing.
                     ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
@@ -245,7 +245,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onADLoad();
                     dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD,
-                            entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
                 StringBuilder builder = AdLogBuilder.startLog("OPT GDTCache 激励视频:");
                 AdLogBuilder.logAction(myObvaDexAdNative.obvaDexAD, builder, ":", "rads", " 请求成功_");
@@ -266,7 +266,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdShow();
-                    dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
                 LogFileUtils.writeLogAsync(AdLogBuilder.startLog("OPT GDTCache激励视频:")
                         .append(myObvaDexAdNative.obvaDexAD.getPositionid()).append(":展示成功__").toString());
@@ -285,7 +285,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdClose();
-                    dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
                 }
                 removeCache(myObvaDexAdNative);
@@ -303,7 +303,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onVideoComplete();
-                    dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
 
                 StringBuilder builder = AdLogBuilder.startLog("Opt GDTCache激励视频:");
@@ -312,14 +312,13 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
         };
 
         // The entry is registered before the load starts, so any callback, even one fired during
-        // loadRewardVideoAdData, finds it. codeId holds the request id, and that is what every
-        // dispatch receives as its code id.
+        // loadRewardVideoAdData, finds it. Every dispatch receives the entry's request id.
         ObvadexAdCache.ObvadexCacheEntry cacheEntry = new ObvadexAdCache.ObvadexCacheEntry();
         cacheEntry.request = adRequest;
         cacheEntry.bean = data;
         cacheEntry.cacheListener = cacheListener;
         cacheEntry.videoListener = rewardVideoAdListener;
-        cacheEntry.codeId = requestId;
+        cacheEntry.requestId = requestId;
         ObvadexAdCache.getInstance().put(myObvaDexAdNative, cacheEntry);
         ADSDK.loadRewardVideoAdData(adRequest, rewardVideoAdListener);
 

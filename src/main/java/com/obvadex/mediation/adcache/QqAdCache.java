@@ -31,7 +31,7 @@ public class QqAdCache {
         public ObvaDexAdNative.RewardVideoAdCacheListener listener;
         public RewardVideoAD ad;
         public NewAdInfo.DataBean bean;
-        public String codeId;
+        public String requestId;
     }
 
     public boolean contains(MyObvaDexAdNative key) {

@@ -56,13 +56,13 @@ public class RewardAdPreloader extends RewardDispatcher {
      * @param activity       当前的Activity
      * @param obvaDexAD       DN 传递的广告对象信息
      * @param newAdBean      与此广告绑定的广告配置信息
-     * @param filePath       随缓存保存、上报事件时使用的代码位标识
+     * @param requestId      随缓存保存、上报事件时使用的请求标识
      * @param ad             和预加载的广告对象有关的封装类
      * @param listener       广告结果的回调
      * @param obvaDexCallBack 预加载结果的回调
      */
     public void preLoadRewardAd(final Activity activity, ObvaDexAD obvaDexAD,
-                                final NewAdInfo.DataBean newAdBean, final String filePath,
+                                final NewAdInfo.DataBean newAdBean, final String requestId,
                                 final MyObvaDexAdNative ad, final ObvaDexAdNative.RewardVideoAdCacheListener listener,
                                 final CacheCallBack obvaDexCallBack) {
         // The position id comes from the obvaDexAD argument, while the events below use
@@ -100,7 +100,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                             obvaDexCallBack.fail(errorsMsg);
                         }
                         //上报错误事件
-                        dispatch(activity, "rade", ad.obvaDexAD, entry.bean, errorCode + "", errorsMsg, entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "rade", ad.obvaDexAD, entry.bean, errorCode + "", errorsMsg, entry.requestId, entry.bean.getExtra_info());
                         //出错后清除缓存
                         ZkAdCache.getInstance().remove(ad);
                     } else {
@@ -136,7 +136,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                         ZkAdCache.ZkCacheEntry zkEntry = ZkAdCache.getInstance().get(ad);
                         zkEntry.listener.onADLoad();
                         // 上报事件。
-                        dispatch(activity, "rads", ad.obvaDexAD, zkEntry.bean, "", "", zkEntry.codeId,
+                        dispatch(activity, "rads", ad.obvaDexAD, zkEntry.bean, "", "", zkEntry.requestId,
                                 zkEntry.bean.getExtra_info());
                     }
                     // This log is written even when no cache entry exists for the ad.
@@ -199,7 +199,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                         entry.listener.onAdVideoBarClick();
                         //上报点击事件
                         dispatch(activity, "ckads", ad.obvaDexAD,
-                                entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
                     StringBuilder builder = AdLogBuilder.create("ZK Cache激励视频:");
                     AdLogBuilder.logEvent(ad.obvaDexAD, builder, ":", "ckads", " 发生了点击__");
@@ -218,7 +218,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                         entry.listener.onAdClose();
                         //上报关闭事件
                         dispatch(activity, "adclose", ad.obvaDexAD,
-                                entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         //关闭后清除缓存
                         ZkAdCache.getInstance().remove(ad);
                     }
@@ -245,7 +245,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                         entry.listener.onAdShow();
                         //上报曝光事件
                         dispatch(activity, "exads", ad.obvaDexAD,
-                                entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
                     StringBuilder builder = AdLogBuilder.create("ZK Cache激励视频:");
                     AdLogBuilder.logEvent(ad.obvaDexAD, builder, ":", "exads", " 曝光成功__");
@@ -263,7 +263,7 @@ public class RewardAdPreloader extends RewardDispatcher {
                         ZkAdCache.ZkCacheEntry entry = ZkAdCache.getInstance().get(ad);
                         entry.listener.onVideoComplete();
                         dispatch(activity, "exadvs",
-                                ad.obvaDexAD, entry.bean, "", "", entry.codeId,
+                                ad.obvaDexAD, entry.bean, "", "", entry.requestId,
                                 entry.bean.getExtra_info());
                     }
                     StringBuilder builder = AdLogBuilder.create("ZK Cache激励视频:");
@@ -277,7 +277,7 @@ public class RewardAdPreloader extends RewardDispatcher {
         ZkAdCache.ZkCacheEntry entry = new ZkAdCache.ZkCacheEntry();
         entry.listener = listener;
         entry.bean = newAdBean;
-        entry.codeId = filePath;
+        entry.requestId = requestId;
         // The same native object that loaded the ad is kept here, and showRewardAd plays through
         // it.
         entry.ad = ZkAd;

@@ -151,7 +151,7 @@ public class RewardVideoPreloader extends RewardDispatcher {
                     if (GenericAdCache.getInstance().contains(myObvaDexAdNative)) {
                         GenericAdCache.GenericCacheEntry entry = GenericAdCache.getInstance().get(myObvaDexAdNative);
                         entry.cacheListener.onAdShow();
-                        dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
                     LogFileUtils.writeLogAsync(AdLogBuilder.start("OPT TT" + "cache激励视频:").append(myObvaDexAdNative.obvaDexAD.getPositionid()).append(": 展示成功__").toString());
                     AdLogBuilder.log(myObvaDexAdNative.obvaDexAD, new StringBuilder().append("OPT TT" + "cache激励视频:"), ":", "exads", " 曝光成功__");
@@ -180,7 +180,7 @@ public class RewardVideoPreloader extends RewardDispatcher {
                     if (GenericAdCache.getInstance().contains(myObvaDexAdNative)) {
                         GenericAdCache.GenericCacheEntry entry = GenericAdCache.getInstance().get(myObvaDexAdNative);
                         entry.cacheListener.onVideoComplete();
-                        dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
                     AdLogBuilder.log(myObvaDexAdNative.obvaDexAD, AdLogBuilder.start("Opt TT" + "cache激励视频:"), ":", "exadvs", " 播放完成_");
                 } else {
@@ -195,7 +195,7 @@ public class RewardVideoPreloader extends RewardDispatcher {
                     if (GenericAdCache.getInstance().contains(myObvaDexAdNative)) {
                         GenericAdCache.GenericCacheEntry entry = GenericAdCache.getInstance().get(myObvaDexAdNative);
                         entry.cacheListener.onAdClose();
-                        dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         // Closing ends this entry. The entry and all preload flags are dropped, so
                         // the next show needs a new preload.
                         GenericAdCache.getInstance().remove(myObvaDexAdNative);
@@ -220,7 +220,7 @@ public class RewardVideoPreloader extends RewardDispatcher {
                     if (GenericAdCache.getInstance().contains(myObvaDexAdNative)) {
                         GenericAdCache.GenericCacheEntry entry = GenericAdCache.getInstance().get(myObvaDexAdNative);
                         entry.cacheListener.onADLoad();
-                        dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
                     AdLogBuilder.log(myObvaDexAdNative.obvaDexAD, AdLogBuilder.start("OPT TT" + "cache 激励视频:"), ":", "rads", " 请求成功_");
                 } else {
@@ -252,7 +252,7 @@ public class RewardVideoPreloader extends RewardDispatcher {
                         } else {
                             callBack.fail(adError.getErrorMessage());
                         }
-                        dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD, entry.bean, "100014", adError.getErrorMessage(), entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD, entry.bean, "100014", adError.getErrorMessage(), entry.requestId, entry.bean.getExtra_info());
                         // Any error drops the cache entry, whether it came from loading or from
                         // showing.
                         GenericAdCache.getInstance().remove(myObvaDexAdNative);
@@ -294,7 +294,7 @@ public class RewardVideoPreloader extends RewardDispatcher {
                     if (GenericAdCache.getInstance().contains(myObvaDexAdNative)) {
                         GenericAdCache.GenericCacheEntry entry = GenericAdCache.getInstance().get(myObvaDexAdNative);
                         entry.cacheListener.onAdVideoBarClick();
-                        dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                        dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     }
                     AdLogBuilder.log(myObvaDexAdNative.obvaDexAD, AdLogBuilder.start("OPT TT" + "cache激励视频:"), ":", "ckads", " 发生了点击__");
                 } else {
@@ -308,9 +308,8 @@ public class RewardVideoPreloader extends RewardDispatcher {
         cacheEntry.bean = bean;
         cacheEntry.cacheListener = cacheListener;
         cacheEntry.videoListener = rewardVideoAdListener;
-        // codeId holds the requestId. Every dispatch from the callbacks passes it in that
-        // position.
-        cacheEntry.codeId = requestId;
+        // Every dispatch from the callbacks passes this requestId.
+        cacheEntry.requestId = requestId;
         // Every listener callback finds its entry through myObvaDexAdNative, so the entry must be
         // stored before loading starts. Any callback that arrives without an entry skips
         // cacheListener and dispatch.

@@ -33,7 +33,7 @@ public class ZkAdCache {
         public ObvaDexAdNative.RewardVideoAdCacheListener listener;
         public ZKAdNative ad;
         public NewAdInfo.DataBean bean;
-        public String codeId;
+        public String requestId;
     }
 
     public boolean contains(MyObvaDexAdNative key) {
