@@ -26,7 +26,7 @@ import com.obvadex.mediation.adcache.MtgRewardVideoPreloader;
 import com.obvadex.mediation.adcache.OptGdtRewardVideoLoader;
 import com.obvadex.mediation.adcache.RewardAdPreloader;
 import com.obvadex.mediation.adcache.RewardVideoPreloader;
-import com.obvadex.mediation.adcache.RewardVideoPreloader2;
+import com.obvadex.mediation.adcache.TtRewardVideoPreloader;
 import com.obvadex.mediation.adcache.SigMobRewardVideoCache;
 import com.obvadex.sdkutils.ObvaDexLogUtil;
 
@@ -177,7 +177,7 @@ public class ObvaDexMainSDK {
                 switch (ObvaDexGlobal.preAdTypeMap.get(adNative)) {
                     case "TT":
                         ObvaDexLogUtil.d(true,"调用头条的show 方法");
-                        RewardVideoPreloader2.getInstance().showRewardVideo(context, obvaDexAD, adNative);
+                        TtRewardVideoPreloader.getInstance().showRewardVideo(context, obvaDexAD, adNative);
                         break;
                     case "GDT":
                         ObvaDexLogUtil.d(true,"调用广点通的show 方法");

@@ -8,7 +8,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.interfaces.CacheCallBack;
 import com.obvadex.interfaces.DonewAdTransferInferface;
-import com.obvadex.mediation.adcache.RewardVideoPreloader2;
+import com.obvadex.mediation.adcache.TtRewardVideoPreloader;
 import com.obvadex.mediation.ad.base.AdBaseAdapter;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -79,7 +79,7 @@ public class TtRewardVideoCacheAction extends AdBaseAdapter {
             ObvaDexLogUtil.d(true, "TT appid:" + adData.getUnionInfo().getAppId());
             ObvaDexLogUtil.d(true, "TT position:" + adData.getUnionInfo().getPositionId());
 
-            RewardVideoPreloader2.getInstance().loadRewardVideo(activity, obvaDexAd, adData, tag, adNative, cacheListener, new CacheCallBack() {
+            TtRewardVideoPreloader.getInstance().loadRewardVideo(activity, obvaDexAd, adData, tag, adNative, cacheListener, new CacheCallBack() {
                 @Override
                 public void fail(String error) {
                     ObvaDexLogUtil.d("TT Video 缓存失败:" + error);

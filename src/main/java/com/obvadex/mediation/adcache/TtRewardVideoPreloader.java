@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 激励视频
  */
-public class RewardVideoPreloader2 extends RewardDispatcher {
+public class TtRewardVideoPreloader extends RewardDispatcher {
     public static final String TAG = "DnPreLoadAdGlobal";
     /**
      * This map is static, so every instance and every load share it. True means a load or cache
@@ -35,23 +35,23 @@ public class RewardVideoPreloader2 extends RewardDispatcher {
      */
     public static Map<ObvaDexAdNative, Boolean> preLoadStatus = new HashMap<>();
 
-    public RewardVideoPreloader2() {
+    public TtRewardVideoPreloader() {
     }
 
-    public static class RewardVideoPreloaderHolder {
+    public static class TtRewardVideoPreloaderHolder {
         /**
          * The instance is created on first access to the holder class, which the class loader
          * initialises once.
          */
-        public static final RewardVideoPreloader2 INSTANCE = new RewardVideoPreloader2();
+        public static final TtRewardVideoPreloader INSTANCE = new TtRewardVideoPreloader();
 
-        public static RewardVideoPreloader2 getInstance() {
+        public static TtRewardVideoPreloader getInstance() {
             return INSTANCE;
         }
     }
 
-    public static RewardVideoPreloader2 getInstance() {
-        return RewardVideoPreloaderHolder.getInstance();
+    public static TtRewardVideoPreloader getInstance() {
+        return TtRewardVideoPreloaderHolder.getInstance();
     }
 
     /**
