@@ -9,6 +9,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.mediation.adcache.MintegralAdCache.MintegralCacheEntry;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -115,7 +116,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             // cacheCallBack.
                             if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(mdnan) != null) {
                                 if (preLoadSuccessMap.get(mdnan)) {
-                                    entry.listener.onError(100021, errorMsg);
+                                    entry.listener.onError(CallBackErrorCode.AdErrorCode.REWARDVIDEO_CACHEFAIL, errorMsg);
                                 } else {
                                     cacheCallBack.fail(errorMsg);
                                 }
@@ -174,7 +175,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(mdnan) != null) {
                                 if (preLoadSuccessMap.get(mdnan)) {
-                                    entry.listener.onError(100021, "SigMbo RewardVideo Cache Fail");
+                                    entry.listener.onError(CallBackErrorCode.AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail");
                                 } else {
                                     cacheCallBack.fail("SigMbo RewardVideo Cache Fail");
                                 }

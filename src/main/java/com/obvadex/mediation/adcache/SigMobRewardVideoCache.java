@@ -9,6 +9,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.mediation.adcache.RewardCacheStore.RewardCacheEntry;
 import com.obvadex.mediation.util.DeviceUtils;
 import com.obvadex.mediation.util.LogFileUtils;
@@ -118,7 +119,7 @@ public class SigMobRewardVideoCache extends BaseRewardVideoCache {
                             // load never succeeded, and the failure goes to callBack instead.
                             if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(obvaDexAdNative) != null) {
                                 if (preLoadSuccessMap.get(obvaDexAdNative)) {
-                                    entry.listener.onError(100021, "SigMbo RewardVideo Cache Fail");
+                                    entry.listener.onError(CallBackErrorCode.AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail");
                                 } else {
                                     callBack.fail("SigMbo RewardVideo Cache Fail");
                                 }

@@ -13,6 +13,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.CsjSdkHelper;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -342,7 +343,7 @@ public class TtRewardVideoPreloader extends RewardDispatcher {
                     }
                     // Playback errors use the same 100014 code as load errors, with a fixed
                     // message.
-                    cache.listener.onError(100014, "头条激励视频回调错误");
+                    cache.listener.onError(CallBackErrorCode.AdErrorCode.ERROR_VIDEO, "头条激励视频回调错误");
                     dispatch(activity, "rade", adN.obvaDexAD, cache.adInfo, "100014", "Video is Error", cache.requestId, cache.adInfo.getExtra_info());
                     StringBuilder builder = AdLogBuilder.begin("TT 激励视频缓存返回错误:");
                     AdLogBuilder.logEvent(adN.obvaDexAD, builder, "_BI代码_", "radfe", " 发生了错误：__");
