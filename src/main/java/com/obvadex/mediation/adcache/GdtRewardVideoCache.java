@@ -48,7 +48,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
     /**
      * 预加载广点通激励视频广告
      */
-    public void loadCache(final Activity activity, final ObvaDexAD obvaDexAD, final NewAdInfo.DataBean bean, final String requestId, final MyObvaDexAdNative callBackApi, final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack callBack) {
+    public void loadCache(final Activity activity, final ObvaDexAD obvaDexAD, final NewAdInfo.DataBean bean, final String requestId, final MyObvaDexAdNative myObvaDexAdNative, final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack callBack) {
         // The bean and its union info are read outside the try block, so a null here throws to the
         // caller instead of being swallowed.
         ObvaDexLogUtil.d(true, AdLogBuilder.start("appId:").append(bean.getUnionInfo().getAppId()).toString());
@@ -66,20 +66,20 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
                         callBack.success();
-                        preLoadSuccessMap.put(callBackApi, true);
-                        ObvaDexGlobal.preAdTypeMap.put(callBackApi, "GDT");
+                        preLoadSuccessMap.put(myObvaDexAdNative, true);
+                        ObvaDexGlobal.preAdTypeMap.put(myObvaDexAdNative, "GDT");
                         // Only onADLoad sets this flag, and showCache refuses to play until it is
                         // set. onVideoCached alone is not enough.
-                        callBackApi.isPreLoadSuccess = true;
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+                        myObvaDexAdNative.isPreLoadSuccess = true;
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onADLoad();
-                            GdtRewardVideoCache.this.dispatch(activity, "rads", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         // This report runs even when no cache entry exists. In onVideoCached and
                         // onReward the report is inside the entry check.
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
-                        AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "rads", " 请求成功_");
+                        AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "rads", " 请求成功_");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo  onADLoad Activity 已经被销毁！");
                     }
@@ -95,15 +95,15 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
 
                     if (!destroyed) {
-                        preLoadSuccessMap.put(callBackApi, true);
+                        preLoadSuccessMap.put(myObvaDexAdNative, true);
                         // This marks the channel as ready but does not set isPreLoadSuccess. Only
                         // onADLoad does that.
-                        DnGlobal.getInstance().preLoadChannelMap.put(callBackApi, true);
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+                        DnGlobal.getInstance().preLoadChannelMap.put(myObvaDexAdNative, true);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onVideoCached();
                             StringBuilder s = new StringBuilder().append("GDT Cache激励视频:");
-                            AdLogBuilder.report(callBackApi.obvaDexAD, s, ": 缓存成功_");
+                            AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ": 缓存成功_");
                         }
 
                     } else {
@@ -124,13 +124,13 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     ObvaDexLogUtil.d("GDT Video  Cache onADExpose");
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onAdShow();
-                            GdtRewardVideoCache.this.dispatch(activity, "exads", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
-                        AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "exads", " 曝光成功__");
+                        AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "exads", " 曝光成功__");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo  onADExpose Activity 已经被销毁！");
                     }
@@ -145,13 +145,13 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
                         QqAdCache.QqCacheEntry entry;
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            entry = QqAdCache.getInstance().get(callBackApi);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onAdVideoBarClick();
-                            GdtRewardVideoCache.this.dispatch(activity, "ckads", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
-                        AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "ckads", " 发生了点击__");
+                        AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "ckads", " 发生了点击__");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo onADClick Activity 已经被销毁！");
                     }
@@ -165,13 +165,13 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     ObvaDexLogUtil.d("GDT Video  Cache onVideoComplete");
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onVideoComplete();
-                            GdtRewardVideoCache.this.dispatch(activity, "exadvs", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
-                        AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "exadvs", " 播放完成_");
+                        AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "exadvs", " 播放完成_");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo onVideoComplete Activity 已经被销毁！");
                     }
@@ -185,11 +185,11 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     ObvaDexLogUtil.d("GDT Video  Cache onReward");
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onRewardVerify(true);
                             StringBuilder s = new StringBuilder().append("GDT Cache激励视频:");
-                            AdLogBuilder.report(callBackApi.obvaDexAD, s, ": 奖励成功__");
+                            AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ": 奖励成功__");
                         }
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo onReward Activity 已经被销毁！");
@@ -204,19 +204,19 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     ObvaDexLogUtil.d("GDT Video  Cache onADClose");
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onAdClose();
-                            GdtRewardVideoCache.this.dispatch(activity, "adclose", callBackApi.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            GdtRewardVideoCache.this.dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                             // After a close, the entry is gone and removeCache resets
                             // isPreLoadSuccess, so a later showCache waits for a new onADLoad.
-                            QqAdCache.getInstance().remove(callBackApi);
+                            QqAdCache.getInstance().remove(myObvaDexAdNative);
                         }
                         // This runs on close whether or not an entry was found. It clears the
-                        // three maps keyed by callBackApi and its isPreLoadSuccess.
-                        GdtRewardVideoCache.this.removeCache(callBackApi);
+                        // three maps keyed by myObvaDexAdNative and its isPreLoadSuccess.
+                        GdtRewardVideoCache.this.removeCache(myObvaDexAdNative);
                         StringBuilder s = new StringBuilder().append("GDT Cache激励视频:");
-                        AdLogBuilder.report(callBackApi.obvaDexAD, s, ":", "adclose", " 关闭_");
+                        AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "adclose", " 关闭_");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo onADClose Activity 已经被销毁！");
                     }
@@ -231,15 +231,15 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                     boolean destroyed = DeviceUtils.getInstance().isActivityDestroyed(activity);
                     if (!destroyed) {
                         QqAdCache.QqCacheEntry entry;
-                        if (QqAdCache.getInstance().contains(callBackApi)) {
-                            entry = QqAdCache.getInstance().get(callBackApi);
+                        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+                            entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             // A true flag in preLoadSuccessMap means onADLoad or onVideoCached
                             // already ran, so the error goes to the cache listener. Without it the
                             // error is a load failure and goes to callBack.fail. The null check
                             // comes first because unboxing a missing Boolean would throw.
-                            if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(callBackApi) != null) {
+                            if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(myObvaDexAdNative) != null) {
 
-                                if (preLoadSuccessMap.get(callBackApi)) {
+                                if (preLoadSuccessMap.get(myObvaDexAdNative)) {
                                     entry.listener.onError(error.getErrorCode(), error.getErrorMsg());
                                 } else {
                                     callBack.fail(error.getErrorMsg());
@@ -247,15 +247,15 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                             } else {
                                 callBack.fail(error.getErrorMsg());
                             }
-                            GdtRewardVideoCache.this.dispatch(activity, "rade", callBackApi.obvaDexAD, entry.bean, "100014", error.getErrorMsg(), entry.requestId, entry.bean.getExtra_info());
-                            QqAdCache.getInstance().remove(callBackApi);
+                            GdtRewardVideoCache.this.dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD, entry.bean, "100014", error.getErrorMsg(), entry.requestId, entry.bean.getExtra_info());
+                            QqAdCache.getInstance().remove(myObvaDexAdNative);
                         } else {
                             callBack.fail(error.getErrorMsg());
                         }
                         // Every error path clears the maps. The cache entry is removed only in the
                         // branch where it existed.
-                        GdtRewardVideoCache.this.removeCache(callBackApi);
-                        LogFileUtils.writeLogAsync("GDT Cache激励视频返回错误:" + callBackApi.obvaDexAD.getPositionid() + "_" + "BI代码_" + "radfe" + " " + "失败信息：" + error.getErrorMsg() + "__");
+                        GdtRewardVideoCache.this.removeCache(myObvaDexAdNative);
+                        LogFileUtils.writeLogAsync("GDT Cache激励视频返回错误:" + myObvaDexAdNative.obvaDexAD.getPositionid() + "_" + "BI代码_" + "radfe" + " " + "失败信息：" + error.getErrorMsg() + "__");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo onError Activity 已经被销毁！");
                     }
@@ -263,7 +263,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
             });
 
             // The cache entry is stored only after loadAD returns. Every callback looks it up by
-            // callBackApi, and any callback that runs before the put skips the listener and
+            // myObvaDexAdNative, and any callback that runs before the put skips the listener and
             // dispatch steps.
             rewardVideoAD.loadAD();
             QqAdCache.QqCacheEntry entry = new QqAdCache.QqCacheEntry();
@@ -271,7 +271,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
             entry.listener = cacheListener;
             entry.requestId = requestId;
             entry.ad = rewardVideoAD;
-            QqAdCache.getInstance().put(callBackApi, entry);
+            QqAdCache.getInstance().put(myObvaDexAdNative, entry);
         } catch (Throwable e) {
             e.printStackTrace();
             callBack.fail(String.valueOf(e));
@@ -279,19 +279,19 @@ public class GdtRewardVideoCache extends RewardDispatcher {
     }
 
 
-    public void showCache(Activity activity, ObvaDexAD obvaDexAD, MyObvaDexAdNative callBackApi) {
+    public void showCache(Activity activity, ObvaDexAD obvaDexAD, MyObvaDexAdNative myObvaDexAdNative) {
         // The type tag is removed before the success check, so even a refused show clears it.
         if (ObvaDexGlobal.preAdTypeMap != null && ObvaDexGlobal.getInstance().preAdTypeMap.size() > 0) {
-            ObvaDexGlobal.preAdTypeMap.remove(callBackApi);
+            ObvaDexGlobal.preAdTypeMap.remove(myObvaDexAdNative);
         }
         // The flag comes from onADLoad. The cache entry comes from the put after loadAD, and both
         // are needed to play.
-        if (!callBackApi.isPreLoadSuccess) {
+        if (!myObvaDexAdNative.isPreLoadSuccess) {
             ObvaDexLogUtil.d(true, "GDTCache Video 没有缓存成功,暂不能show,");
             return;
         }
-        if (QqAdCache.getInstance().contains(callBackApi)) {
-            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(callBackApi);
+        if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
+            QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
             entry.ad.showAD();
 
         } else {
@@ -302,14 +302,14 @@ public class GdtRewardVideoCache extends RewardDispatcher {
     }
 
     /**
-     * This clears the maps and resets callBackApi.isPreLoadSuccess. The QqAdCache entry is left
+     * This clears the maps and resets myObvaDexAdNative.isPreLoadSuccess. The QqAdCache entry is left
      * untouched.
      */
-    public void removeCache(MyObvaDexAdNative callBackApi) {
-        callBackApi.isPreLoadSuccess = false;
-        preLoadSuccessMap.remove(callBackApi);
-        ObvaDexGlobal.preAdTypeMap.remove(callBackApi);
-        DnGlobal.getInstance().preLoadChannelMap.remove(callBackApi);
+    public void removeCache(MyObvaDexAdNative myObvaDexAdNative) {
+        myObvaDexAdNative.isPreLoadSuccess = false;
+        preLoadSuccessMap.remove(myObvaDexAdNative);
+        ObvaDexGlobal.preAdTypeMap.remove(myObvaDexAdNative);
+        DnGlobal.getInstance().preLoadChannelMap.remove(myObvaDexAdNative);
     }
 
 
