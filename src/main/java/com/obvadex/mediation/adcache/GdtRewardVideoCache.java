@@ -74,7 +74,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onADLoad();
-                            GdtRewardVideoCache.this.dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         // This report runs even when no cache entry exists. In onVideoCached and
                         // onReward the report is inside the entry check.
@@ -127,7 +127,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onAdShow();
-                            GdtRewardVideoCache.this.dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
                         AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "exads", " 曝光成功__");
@@ -148,7 +148,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
                             entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onAdVideoBarClick();
-                            GdtRewardVideoCache.this.dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
                         AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "ckads", " 发生了点击__");
@@ -168,7 +168,7 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onVideoComplete();
-                            GdtRewardVideoCache.this.dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder s = AdLogBuilder.start("GDT Cache激励视频:");
                         AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "exadvs", " 播放完成_");
@@ -207,14 +207,14 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                         if (QqAdCache.getInstance().contains(myObvaDexAdNative)) {
                             QqAdCache.QqCacheEntry entry = QqAdCache.getInstance().get(myObvaDexAdNative);
                             entry.listener.onAdClose();
-                            GdtRewardVideoCache.this.dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                             // After a close, the entry is gone and removeCache resets
                             // isPreLoadSuccess, so a later showCache waits for a new onADLoad.
                             QqAdCache.getInstance().remove(myObvaDexAdNative);
                         }
                         // This runs on close whether or not an entry was found. It clears the
                         // three maps keyed by myObvaDexAdNative and its isPreLoadSuccess.
-                        GdtRewardVideoCache.this.removeCache(myObvaDexAdNative);
+                        removeCache(myObvaDexAdNative);
                         StringBuilder s = new StringBuilder().append("GDT Cache激励视频:");
                         AdLogBuilder.report(myObvaDexAdNative.obvaDexAD, s, ":", "adclose", " 关闭_");
                     } else {
@@ -247,14 +247,14 @@ public class GdtRewardVideoCache extends RewardDispatcher {
                             } else {
                                 callBack.fail(error.getErrorMsg());
                             }
-                            GdtRewardVideoCache.this.dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD, entry.bean, "100014", error.getErrorMsg(), entry.requestId, entry.bean.getExtra_info());
+                            dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD, entry.bean, "100014", error.getErrorMsg(), entry.requestId, entry.bean.getExtra_info());
                             QqAdCache.getInstance().remove(myObvaDexAdNative);
                         } else {
                             callBack.fail(error.getErrorMsg());
                         }
                         // Every error path clears the maps. The cache entry is removed only in the
                         // branch where it existed.
-                        GdtRewardVideoCache.this.removeCache(myObvaDexAdNative);
+                        removeCache(myObvaDexAdNative);
                         LogFileUtils.writeLogAsync("GDT Cache激励视频返回错误:" + myObvaDexAdNative.obvaDexAD.getPositionid() + "_" + "BI代码_" + "radfe" + " " + "失败信息：" + error.getErrorMsg() + "__");
                     } else {
                         ObvaDexLogUtil.d("GDT CacheVideo onError Activity 已经被销毁！");
