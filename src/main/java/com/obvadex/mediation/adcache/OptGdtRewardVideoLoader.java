@@ -60,7 +60,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
     public void loadRewardVideo(final Activity activity, ObvaDexAD obvaDexAD, final NewAdInfo.DataBean data,
                                 final String requestId, final MyObvaDexAdNative myObvaDexAdNative,
                                 final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener,
-                                final CacheCallBack back) {
+                                final CacheCallBack callBack) {
 
         ObvaDexLogUtil.d(true, AdLogBuilder.startLog("opt GDTVideo appId:")
                 .append(data.getUnionInfo().getAppId()).toString());
@@ -167,16 +167,16 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     // The error goes to the cache listener only when a load or cache success was
-                    // already recorded for this key. Otherwise it goes to back.fail. With no cache
-                    // entry at all, back.fail is always used.
+                    // already recorded for this key. Otherwise it goes to callBack.fail. With no cache
+                    // entry at all, callBack.fail is always used.
                     if (loadResults.size() > 0 && loadResults.get(myObvaDexAdNative) != null) {
                         if (loadResults.get(myObvaDexAdNative)) {
                             entry.cacheListener.onError(adError.getErrorCode(), adError.getErrorMessage());
                         } else {
-                            back.fail(adError.errorMessage);
+                            callBack.fail(adError.errorMessage);
                         }
                     } else {
-                        back.fail(adError.errorMessage);
+                        callBack.fail(adError.errorMessage);
                     }
                     dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD,
                             entry.bean, "100014", adError.getErrorMessage(), entry.requestId, entry.bean.getExtra_info());
@@ -184,7 +184,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     // instead of playing.
                     ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
                 } else {
-                    back.fail(adError.errorMessage);
+                    callBack.fail(adError.errorMessage);
                 }
                 removeCache(myObvaDexAdNative);
                 LogFileUtils.writeLogAsync("OPT GDTCache激励视频返回错误:" + myObvaDexAdNative.obvaDexAD.getPositionid() + "_BI代码_radfe "
@@ -235,9 +235,9 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdLoaded 当前Activity已经被销毁！ ");
                     return;
                 }
-                // back.success fires even if the cache entry has already been removed. The "rads"
+                // callBack.success fires even if the cache entry has already been removed. The "rads"
                 // stat is sent only when the entry exists.
-                back.success();
+                callBack.success();
                 loadResults.put(myObvaDexAdNative, true);
                 ObvaDexGlobal.preAdTypeMap.put(myObvaDexAdNative, "OptGDT");
                 myObvaDexAdNative.isPreLoadSuccess = true;

@@ -17,7 +17,7 @@ public class RewardDispatcher {
      * Preloads a reward video for the app's MyObvaDexAdNative; a network's loader overrides it.
      */
     public void loadRewardVideo(Activity activity, ObvaDexAD obvaDexAD, NewAdInfo.DataBean data, String requestId,
-                                MyObvaDexAdNative myObvaDexAdNative, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack back) {
+                                MyObvaDexAdNative myObvaDexAdNative, ObvaDexAdNative.RewardVideoAdCacheListener cacheListener, CacheCallBack callBack) {
     }
 
     public void dispatch(Context context, String actName, ObvaDexAD obvaDexAD, NewAdInfo.DataBean bean, String errorCode, String errorMessage, String reqId, String extraInfo) {
