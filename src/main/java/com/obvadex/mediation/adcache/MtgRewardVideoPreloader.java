@@ -159,8 +159,8 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             entry.listener.onADLoad();
                             entry.listener.onVideoCached();
                             dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
-                            StringBuilder sb2 = AdLogBuilder.createLog("MTG Cache激励视频:");
-                            AdLogBuilder.appendLog(mdnan.obvaDexAD, sb2, ": 缓存成功_");
+                            StringBuilder sb = AdLogBuilder.createLog("MTG Cache激励视频:");
+                            AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ": 缓存成功_");
                         }
 
                     } else {
@@ -278,9 +278,9 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
             MintegralAdCache.getInstance().put(mdnan, entry);
             mHandler.load();
             LogFileUtils.writeLogAsync("MTG 激励视频:" + obvaDexAD.getPositionid() + ":" + "radac 开始拉取广告__");
-        } catch (Throwable t2) {
-            t2.printStackTrace();
-            cacheCallBack.fail(String.valueOf(t2));
+        } catch (Throwable e) {
+            e.printStackTrace();
+            cacheCallBack.fail(String.valueOf(e));
         }
     }
 

@@ -72,9 +72,9 @@ public class RewardAdPreloader extends RewardDispatcher {
                 .build();
         // A new native object is created for each preload call, so each wrapper has its own
         // request.
-        final ZKAdNative ZkAd = ZKAdManagerHolder.get().createZKAdNative();
+        final ZKAdNative zkAd = ZKAdManagerHolder.get().createZKAdNative();
         //开始请求
-        ZkAd.loadRewardAd(activity, adRequest, new ZKAdNative.RewardVideoAdListener() {
+        zkAd.loadRewardAd(activity, adRequest, new ZKAdNative.RewardVideoAdListener() {
             @Override
             public void onAdError(int errorCode, String errorsMsg) {
                 ObvaDexLogUtil.d(TAG, "Zk RewardVideo onAdError：" + errorsMsg);
@@ -280,7 +280,7 @@ public class RewardAdPreloader extends RewardDispatcher {
         entry.requestId = requestId;
         // The same native object that loaded the ad is kept here, and showRewardAd plays through
         // it.
-        entry.ad = ZkAd;
+        entry.ad = zkAd;
         // The entry is stored only after the request has started. Any callback that arrives before
         // this line finds no entry, so an early error goes to obvaDexCallBack, and other early
         // events reach no listener.
