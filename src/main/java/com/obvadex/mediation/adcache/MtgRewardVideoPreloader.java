@@ -9,6 +9,7 @@ import com.obvadex.b.start.MyObvaDexAdNative;
 import com.obvadex.bean.NewAdInfo;
 import com.obvadex.global.ObvaDexGlobal;
 import com.obvadex.interfaces.CacheCallBack;
+import com.obvadex.interfaces.CallBackErrorCode;
 import com.obvadex.mediation.adcache.MintegralAdCache.MintegralCacheEntry;
 import com.obvadex.mediation.ad.log.AdLogBuilder;
 import com.obvadex.mediation.util.DeviceUtils;
@@ -61,7 +62,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
      * cacheCallBack (load outcome) or to rewardCacheAdListener (ad events).
      */
     public void preLoad(Activity activity, ObvaDexAD obvaDexAD, NewAdInfo.DataBean bean,
-                        String codeId, MyObvaDexAdNative mdnan, ObvaDexAdNative.RewardVideoAdCacheListener rewardCacheAdListener, CacheCallBack cacheCallBack) {
+                        String requestId, MyObvaDexAdNative mdnan, ObvaDexAdNative.RewardVideoAdCacheListener rewardCacheAdListener, CacheCallBack cacheCallBack) {
 
         // These logs run outside the try block, so a null bean or union info throws to the caller
         // instead of being swallowed below.
@@ -96,7 +97,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                         if (MintegralAdCache.getInstance().contains(mdnan)) {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onAdShow();
-                            dispatch(activity, "exads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "exads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder sb = AdLogBuilder.createLog("MTG Cache激励视频:");
                         AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ":", "exads", " 曝光成功__");
@@ -115,7 +116,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             // cacheCallBack.
                             if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(mdnan) != null) {
                                 if (preLoadSuccessMap.get(mdnan)) {
-                                    entry.listener.onError(100021, errorMsg);
+                                    entry.listener.onError(CallBackErrorCode.AdErrorCode.REWARDVIDEO_CACHEFAIL, errorMsg);
                                 } else {
                                     cacheCallBack.fail(errorMsg);
                                 }
@@ -124,7 +125,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             }
                             // The entry was read above, so it can still be reported before it is
                             // removed from the cache.
-                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", errorMsg, entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", errorMsg, entry.requestId, entry.bean.getExtra_info());
                             MintegralAdCache.getInstance().remove(mdnan);
                         } else {
                             cacheCallBack.fail(errorMsg);
@@ -157,9 +158,9 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onADLoad();
                             entry.listener.onVideoCached();
-                            dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
-                            StringBuilder sb2 = AdLogBuilder.createLog("MTG Cache激励视频:");
-                            AdLogBuilder.appendLog(mdnan.obvaDexAD, sb2, ": 缓存成功_");
+                            dispatch(activity, "rads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
+                            StringBuilder sb = AdLogBuilder.createLog("MTG Cache激励视频:");
+                            AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ": 缓存成功_");
                         }
 
                     } else {
@@ -174,14 +175,14 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             if (preLoadSuccessMap.size() > 0 && preLoadSuccessMap.get(mdnan) != null) {
                                 if (preLoadSuccessMap.get(mdnan)) {
-                                    entry.listener.onError(100021, "SigMbo RewardVideo Cache Fail");
+                                    entry.listener.onError(CallBackErrorCode.AdErrorCode.REWARDVIDEO_CACHEFAIL, "SigMbo RewardVideo Cache Fail");
                                 } else {
                                     cacheCallBack.fail("SigMbo RewardVideo Cache Fail");
                                 }
                             } else {
                                 cacheCallBack.fail("SigMbo RewardVideo Cache Fail");
                             }
-                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", "SigMbo RewardVideo Cache Fail", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "rade", mdnan.obvaDexAD, entry.bean, "100014", "SigMbo RewardVideo Cache Fail", entry.requestId, entry.bean.getExtra_info());
                             MintegralAdCache.getInstance().remove(mdnan);
                         } else {
                             cacheCallBack.fail("SigMbo RewardVideo Cache Fail");
@@ -204,7 +205,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                         if (MintegralAdCache.getInstance().contains(mdnan)) {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onAdVideoBarClick();
-                            dispatch(activity, "ckads", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "ckads", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder sb = AdLogBuilder.createLog("SigMob Cache激励视频:");
                         AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ":", "ckads", " 发生了点击__");
@@ -219,7 +220,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                         if (MintegralAdCache.getInstance().contains(mdnan)) {
                             MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                             entry.listener.onVideoComplete();
-                            dispatch(activity, "exadvs", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            dispatch(activity, "exadvs", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                         }
                         StringBuilder sb = AdLogBuilder.createLog("MTG Cache激励视频:");
                         AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ":", "exadvs", " 播放完成_");
@@ -240,7 +241,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                                 MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                                 entry.listener.onRewardVerify(true);
                                 entry.listener.onAdClose();
-                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                                 MintegralAdCache.getInstance().remove(mdnan);
                                 StringBuilder sb = new StringBuilder("MTG Cache激励视频:");
                                 AdLogBuilder.appendLog(mdnan.obvaDexAD, sb, ": 奖励成功并且关闭了界面__");
@@ -251,7 +252,7 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
                             if (MintegralAdCache.getInstance().contains(mdnan)) {
                                 MintegralCacheEntry entry = MintegralAdCache.getInstance().get(mdnan);
                                 entry.listener.onAdClose();
-                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                                dispatch(activity, "adclose", mdnan.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                                 MintegralAdCache.getInstance().remove(mdnan);
                             }
                             removeCache(mdnan);
@@ -270,16 +271,16 @@ public class MtgRewardVideoPreloader extends RewardDispatcher {
             MintegralCacheEntry entry = new MintegralCacheEntry();
             entry.bean = bean;
             entry.listener = rewardCacheAdListener;
-            entry.codeId = codeId;
+            entry.requestId = requestId;
             entry.ad = mHandler;
             // The entry must be stored before load(), because every callback looks it up by mdnan
             // and skips forwarding when it is missing.
             MintegralAdCache.getInstance().put(mdnan, entry);
             mHandler.load();
             LogFileUtils.writeLogAsync("MTG 激励视频:" + obvaDexAD.getPositionid() + ":" + "radac 开始拉取广告__");
-        } catch (Throwable t2) {
-            t2.printStackTrace();
-            cacheCallBack.fail(String.valueOf(t2));
+        } catch (Throwable e) {
+            e.printStackTrace();
+            cacheCallBack.fail(String.valueOf(e));
         }
     }
 

@@ -60,7 +60,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
     public void loadRewardVideo(final Activity activity, ObvaDexAD obvaDexAD, final NewAdInfo.DataBean data,
                                 final String requestId, final MyObvaDexAdNative myObvaDexAdNative,
                                 final ObvaDexAdNative.RewardVideoAdCacheListener cacheListener,
-                                final CacheCallBack back) {
+                                final CacheCallBack callBack) {
 
         ObvaDexLogUtil.d(true, AdLogBuilder.startLog("opt GDTVideo appId:")
                 .append(data.getUnionInfo().getAppId()).toString());
@@ -149,7 +149,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdVideoBarClick();
-                    dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "ckads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
                 StringBuilder builder = AdLogBuilder.startLog("OPT GDTCache激励视频:");
                 AdLogBuilder.logAction(myObvaDexAdNative.obvaDexAD, builder, ":", "ckads", " 发生了点击__");
@@ -167,24 +167,24 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     // The error goes to the cache listener only when a load or cache success was
-                    // already recorded for this key. Otherwise it goes to back.fail. With no cache
-                    // entry at all, back.fail is always used.
+                    // already recorded for this key. Otherwise it goes to callBack.fail. With no cache
+                    // entry at all, callBack.fail is always used.
                     if (loadResults.size() > 0 && loadResults.get(myObvaDexAdNative) != null) {
                         if (loadResults.get(myObvaDexAdNative)) {
                             entry.cacheListener.onError(adError.getErrorCode(), adError.getErrorMessage());
                         } else {
-                            back.fail(adError.errorMessage);
+                            callBack.fail(adError.errorMessage);
                         }
                     } else {
-                        back.fail(adError.errorMessage);
+                        callBack.fail(adError.errorMessage);
                     }
                     dispatch(activity, "rade", myObvaDexAdNative.obvaDexAD,
-                            entry.bean, "100014", adError.getErrorMessage(), entry.codeId, entry.bean.getExtra_info());
+                            entry.bean, "100014", adError.getErrorMessage(), entry.requestId, entry.bean.getExtra_info());
                     // After this the entry is gone, so a later show logs the preload-first message
                     // instead of playing.
                     ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
                 } else {
-                    back.fail(adError.errorMessage);
+                    callBack.fail(adError.errorMessage);
                 }
                 removeCache(myObvaDexAdNative);
                 LogFileUtils.writeLogAsync("OPT GDTCache激励视频返回错误:" + myObvaDexAdNative.obvaDexAD.getPositionid() + "_BI代码_radfe "
@@ -235,9 +235,9 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvaDexLogUtil.d("OptGdt Videocache onAdLoaded 当前Activity已经被销毁！ ");
                     return;
                 }
-                // back.success fires even if the cache entry has already been removed. The "rads"
+                // callBack.success fires even if the cache entry has already been removed. The "rads"
                 // stat is sent only when the entry exists.
-                back.success();
+                callBack.success();
                 loadResults.put(myObvaDexAdNative, true);
                 ObvaDexGlobal.preAdTypeMap.put(myObvaDexAdNative, "OptGDT");
                 myObvaDexAdNative.isPreLoadSuccess = true;
@@ -245,7 +245,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onADLoad();
                     dispatch(activity, "rads", myObvaDexAdNative.obvaDexAD,
-                            entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                            entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
                 StringBuilder builder = AdLogBuilder.startLog("OPT GDTCache 激励视频:");
                 AdLogBuilder.logAction(myObvaDexAdNative.obvaDexAD, builder, ":", "rads", " 请求成功_");
@@ -266,7 +266,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdShow();
-                    dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "exads", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
                 LogFileUtils.writeLogAsync(AdLogBuilder.startLog("OPT GDTCache激励视频:")
                         .append(myObvaDexAdNative.obvaDexAD.getPositionid()).append(":展示成功__").toString());
@@ -285,7 +285,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onAdClose();
-                    dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "adclose", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                     ObvadexAdCache.getInstance().remove(myObvaDexAdNative);
                 }
                 removeCache(myObvaDexAdNative);
@@ -303,7 +303,7 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
                 if (ObvadexAdCache.getInstance().contains(myObvaDexAdNative)) {
                     ObvadexAdCache.ObvadexCacheEntry entry = ObvadexAdCache.getInstance().get(myObvaDexAdNative);
                     entry.cacheListener.onVideoComplete();
-                    dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.codeId, entry.bean.getExtra_info());
+                    dispatch(activity, "exadvs", myObvaDexAdNative.obvaDexAD, entry.bean, "", "", entry.requestId, entry.bean.getExtra_info());
                 }
 
                 StringBuilder builder = AdLogBuilder.startLog("Opt GDTCache激励视频:");
@@ -312,14 +312,13 @@ public class OptGdtRewardVideoLoader extends RewardDispatcher {
         };
 
         // The entry is registered before the load starts, so any callback, even one fired during
-        // loadRewardVideoAdData, finds it. codeId holds the request id, and that is what every
-        // dispatch receives as its code id.
+        // loadRewardVideoAdData, finds it. Every dispatch receives the entry's request id.
         ObvadexAdCache.ObvadexCacheEntry cacheEntry = new ObvadexAdCache.ObvadexCacheEntry();
         cacheEntry.request = adRequest;
         cacheEntry.bean = data;
         cacheEntry.cacheListener = cacheListener;
         cacheEntry.videoListener = rewardVideoAdListener;
-        cacheEntry.codeId = requestId;
+        cacheEntry.requestId = requestId;
         ObvadexAdCache.getInstance().put(myObvaDexAdNative, cacheEntry);
         ADSDK.loadRewardVideoAdData(adRequest, rewardVideoAdListener);
 
